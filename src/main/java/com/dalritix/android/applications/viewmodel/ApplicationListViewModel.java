@@ -1,0 +1,121 @@
+package com.dalritix.android.applications.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.q;
+
+import com.dalritix.android.applications.api.ApplicationApi;
+import com.dalritix.android.applications.model.ApplicationItem;
+import com.dalritix.android.viewmodel.RetrofitViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Loads the applications of one building page by page, starting at page 1. All loaded pages are
+ * kept in one list.
+ */
+public class ApplicationListViewModel extends RetrofitViewModel {
+
+    private final long buildingId;
+    private final int listType;
+    private final ApplicationApi api;
+    private final List<ApplicationItem> applications = new ArrayList<>();
+    private final q<List<ApplicationItem>> applicationsLiveData = new q<>();
+    private final q<Boolean> loadingState = new q<>();
+    private int page = 1;
+    // -1 until the first page reports the number of pages
+    private int totalPages = -1;
+    /**
+     * Null before the first request; the guard in loadNextPage treats null the same as false.
+     */
+    private Boolean loading;
+
+
+
+    public ApplicationListViewModel(Application application, long buildingId, int listType) {
+        super(application);
+        this.buildingId = buildingId;
+        this.listType = listType;
+        this.api = createService(ApplicationApi.class);
+
+        // The first page is requested as soon as the model is built, so observers get data without
+        // calling loadNextPage.
+        loadNextPage();
+    }
+
+    private void onRequestFinished() {
+        loadingState.b(false);
+        clearLoading();
+    }
+
+    private void clearLoading() {
+        loading = false;
+    }
+
+    /**
+     * Starts paging over from page 1 and publishes the emptied list first. Clearing the flag keeps
+     * the busy guard from skipping the new first-page request.
+     */
+    public void reset() {
+        applications.clear();
+        applicationsLiveData.b(applications);
+
+        page = 1;
+        totalPages = -1;
+        clearLoading();
+
+        loadNextPage();
+    }
+
+    public q<List<ApplicationItem>> getApplications() {
+        return applicationsLiveData;
+    }
+
+    public q<Boolean> getLoadingState() {
+        return loadingState;
+    }
+
+    public void loadNextPage() {
+        if (loading != null && loading) {
+            return;
+        }
+        // Example: with totalPages 3, loading page 3 sets page to 4, and every later call stops
+        // here. While totalPages is still -1, this check never stops a request.
+        if (page > totalPages && totalPages != -1) {
+            return;
+        }
+        loading = true;
+        api.fetchApplications(new HashMap<String, String>() {{
+            put("page", String.valueOf(page));
+            // A listType of 0 means "my"; any other value means "partner".
+            put("list_type", listType == 0 ? "my" : "partner");
+            put("building_id", String.valueOf(buildingId));
+        }})
+                .b(f.a.p.a.b())
+                .a(f.a.k.a.a.a())
+                .a(disposable -> loadingState.b(true))
+                .a(this::onRequestFinished)
+                .a(response -> {
+                    int currentPage = page;
+                    if (response.isOk()) {
+                        // Only the first successful page sets the page count. Counts reported on
+                        // later pages are ignored until reset.
+                        if (totalPages == -1) {
+                            totalPages = response.getPayload().getTotalPages();
+                        }
+                        page = currentPage + 1;
+                        applications.addAll(response.getPayload().getApplicationList());
+                        // The same list instance is published every time, with the new items
+                        // appended.
+                        applicationsLiveData.b(applications);
+                    }
+                }, error -> {
+                    // Only clearing the flag lets a later call retry the same page, because page
+                    // is left unchanged.
+                    error.printStackTrace();
+                    clearLoading();
+                });
+    }
+}

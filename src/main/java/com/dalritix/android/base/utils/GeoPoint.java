@@ -1,0 +1,28 @@
+package com.dalritix.android.base.utils;
+
+import com.google.gson.x.b_2;
+
+public class GeoPoint {
+
+  public GeoPoint(double lat, double lng) {
+    latitude = lat;
+    longitude = lng;
+  }
+
+  @b_2("lat")
+  private Double latitude;
+
+  /**
+   * Missing "lat" or "lng" values read as 0.0, so the getters never return null.
+   */
+  public Double getLatitude() {
+    return this.latitude != null ? this.latitude : 0.0D;
+  }
+
+  @b_2("lng")
+  private Double longitude;
+
+  public Double getLongitude() {
+    return this.longitude != null ? this.longitude : 0.0D;
+  }
+}

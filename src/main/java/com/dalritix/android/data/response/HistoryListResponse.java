@@ -1,0 +1,21 @@
+package com.dalritix.android.data.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.dalritix.android.model.BaseResponse;
+import com.dalritix.android.tech.db.entity.Issue;
+
+import java.util.List;
+
+import lombok.Getter;
+
+/**
+ * Maps the "payload" array of the body to Issue entries.
+ */
+public class HistoryListResponse extends BaseResponse {
+
+    @SerializedName("payload")
+    @Getter
+    private List<Issue> history;
+
+
+}

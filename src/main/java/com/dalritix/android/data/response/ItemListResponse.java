@@ -1,0 +1,21 @@
+package com.dalritix.android.data.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.dalritix.android.model.BaseResponse;
+import com.dalritix.android.tech.db.entity.Message;
+
+import java.util.List;
+
+import lombok.Getter;
+
+/**
+ * Maps the "payload" array of the body to Message entries.
+ */
+public class ItemListResponse extends BaseResponse {
+
+    @SerializedName("payload")
+    @Getter
+    private List<Message> items;
+
+
+}

@@ -1,0 +1,20 @@
+package com.dalritix.android.data.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.dalritix.android.model.BaseResponse;
+import com.dalritix.android.tech.db.entity.StatusInfo;
+
+import java.util.List;
+
+import lombok.Getter;
+
+/**
+ * Maps the "payload" array of the body to StatusInfo entries.
+ */
+public class PersonListResponse extends BaseResponse {
+
+    @SerializedName("payload")
+    @Getter
+    private List<StatusInfo> persons;
+
+}

@@ -1,0 +1,128 @@
+package com.dalritix.android.mng.equipment.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.dalritix.android.R;
+import com.dalritix.android.base.utils.HPRecyclerView;
+import com.dalritix.android.api.ApiService;
+import com.dalritix.android.equipment.adapter.EquipmentListAdapter;
+import com.dalritix.android.equipment.viewmodel.EquipmentViewModel;
+import com.dalritix.android.equipment.viewmodel.factory.EquipmentViewModelFactory;
+
+/**
+ * Paged equipment list for one building and type, both read from the arguments built by
+ * newInstance.
+ */
+public class TabEquipmentList extends Fragment {
+
+    private Unbinder unbinder;
+    private long buildingId;
+    private int type;
+
+    @BindView(R.id.swiperefresh)
+    SwipeRefreshLayout swiperefresh;
+
+    @BindView(R.id.recyclerView)
+    HPRecyclerView recyclerView;
+
+    @BindView(R.id.listStub)
+    AppCompatTextView listStub;
+
+    private EquipmentViewModel viewModel;
+
+    @Override
+    public void V() {
+        super.V();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // Without arguments, buildingId and type stay 0. With arguments, absent keys also read as
+        // 0.
+        if (n() != null) {
+            buildingId = n().getLong("TabEquipmentListarg.building.id");
+            type = n().getInt("TabEquipmentListarg.type");
+        }
+
+        EquipmentViewModelFactory listViewModelFactory = new EquipmentViewModelFactory(l().getApplication(), buildingId, type);
+        FragmentActivity activity = l();
+        // The key varies with buildingId only, e.g. "TabEquipmentList42".
+        viewModel = c_2.a(activity, listViewModelFactory).a(TabEquipmentList.class.getSimpleName()+buildingId, EquipmentViewModel.class);
+    }
+
+    /**
+     * Returns only the arguments Bundle, not a fragment. Its keys must match the ones read in b().
+     */
+    public static Bundle newInstance(long id, int type) {
+        Bundle args = new Bundle();
+        args.putLong("TabEquipmentListarg.building.id", id);
+        args.putInt("TabEquipmentListarg.type", type);
+        return args;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_mng_tab_equipment_list, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        EquipmentListAdapter mAdapter = new EquipmentListAdapter();
+
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setEmptyView(listStub);
+        recyclerView.bindAdapter(mAdapter);
+
+        // Requests the next page once the end of the list is reached
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Uses the same itemCount - 1 threshold, but the next page is requested only while
+                // the host activity implements ApiService.
+                if (layoutManager.B() >= mAdapter.getItemCount() - 1 && TabEquipmentList.this.l() instanceof ApiService){
+                    viewModel.loadNextPage();
+                }
+            }
+        });
+
+        this.swiperefresh.a(R.color.colorAccent);
+
+        // Pull to refresh calls reload. The indicator then follows the loading LiveData observed
+        // below.
+        this.swiperefresh.a(() -> viewModel.reload());
+
+        viewModel.getLoadingLiveData().observe(this, this::setRefreshing);
+        viewModel.getEquipmentLiveData().observe(this, mAdapter::setItems);
+    }
+
+    /**
+     * Null is treated as not refreshing.
+     */
+    private void setRefreshing(Boolean refreshing) {
+        swiperefresh.a(refreshing != null && refreshing);
+    }
+}

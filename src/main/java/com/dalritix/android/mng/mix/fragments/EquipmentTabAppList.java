@@ -1,0 +1,139 @@
+package com.dalritix.android.mng.mix.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.gson.Gson;
+import com.dalritix.android.R;
+import com.dalritix.android.base.utils.HPRecyclerView;
+import com.dalritix.android.api.ApiService;
+import com.dalritix.android.viewmodel.ScreenViewModel;
+import com.dalritix.android.adapter.application.ApplicationItemAdapter;
+import com.dalritix.android.callback.TasksCallback;
+import com.dalritix.android.api.response.EquipmentInfo;
+import com.dalritix.android.api.response.Task;
+
+import java.util.List;
+
+/**
+ * Lists tasks for one equipment item. It requests them through the host ApiService and receives
+ * them in onTasksLoaded.
+ */
+public class EquipmentTabAppList extends Fragment implements TasksCallback {
+
+    private ScreenViewModel viewModel;
+    private Unbinder unbinder;
+    private EquipmentInfo equipmentInfo;
+    private String eqInfo;
+    private ApplicationItemAdapter adapter;
+
+    @BindView(R.id.swipe1)
+    SwipeRefreshLayout mSwipeRefresh;
+
+    @BindView(R.id.list1)
+    HPRecyclerView mRecyclerView;
+
+    @BindView(R.id.stub1)
+    View mListStub;
+
+
+    public static Bundle newInstance(String eqInfo) {
+        Bundle args = new Bundle();
+        args.putString("EquipmentTabAppListparam.eq.info", eqInfo);
+        return args;
+    }
+
+    /**
+     * Relies on unbinder from onCreateView. Unbinding twice throws IllegalStateException.
+     */
+    @Override
+    public void V() {
+        super.V();
+        unbinder.unbind();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.mng_fragment_equipment_app_list, container, false);
+        unbinder =  ButterKnife.bind(this, view);
+        return view;
+    }
+
+    /**
+     * Uses the viewModel assigned in b(). The adapter must exist before any request, because
+     * onTasksLoaded writes into it.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // This key is the same string passed as the tag to reportProblem below.
+        viewModel.getLoadingState("EquipmentTabAppList").observe(this, this::setRefreshing);
+
+        mSwipeRefresh.a(R.color.colorAccent);
+
+        adapter = new ApplicationItemAdapter(null);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        mRecyclerView.bindAdapter(adapter);
+        mRecyclerView.setEmptyView(mListStub);
+
+        // Each pull repeats the request. Nothing is sent unless the host implements ApiService.
+        mSwipeRefresh.a(() -> {
+            if (l() instanceof ApiService){
+                ((ApiService)l()).reportProblem(equipmentInfo.getEquipmentId(), "EquipmentTabAppList", this);
+            }
+        });
+
+
+        // The initial request is issued every time this method runs.
+        if (l() instanceof ApiService){
+            ((ApiService)l()).reportProblem(equipmentInfo.getEquipmentId(), "EquipmentTabAppList", this);
+        }
+    }
+
+    /**
+     * The view model is taken from the activity, so fragments of that activity share one
+     * ScreenViewModel.
+     */
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        d(true);
+        FragmentActivity requireActivity = l();
+        viewModel = new ViewModelProvider(requireActivity).get(ScreenViewModel.class);
+        if (n() != null) {
+            eqInfo = n().getString("EquipmentTabAppListparam.eq.info", null);
+        }
+
+        // Without the argument, equipmentInfo stays null.
+        if (eqInfo != null){
+            equipmentInfo = new Gson().fromJson(eqInfo, EquipmentInfo.class);
+        }
+    }
+
+    private void setRefreshing(Boolean refreshing) {
+        mSwipeRefresh.a(refreshing != null && refreshing);
+    }
+
+    /**
+     * Метод - обработчик окончания выполнения запроса списка работ по запросу по оборудованию
+     *
+     * @param taskList  список работ
+     */
+    @Override
+    public void onTasksLoaded(List<Task> taskList) {
+        adapter.setApplications(taskList);
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalritix.android.quickapp.model;
+
+import com.google.gson.annotations.SerializedName;
+
+@SuppressWarnings("WeakerAccess")
+public class ApiResult {
+    @SerializedName("status")
+    private String status;
+    @SerializedName("text")
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * An empty text counts the same as no text.
+     */
+    public boolean hasText() {
+        return text != null && !text.isEmpty();
+    }
+
+    /**
+     * "ok" matches in any letter case, such as "OK". A null status counts as failure.
+     */
+    public boolean isOk() {
+        return status != null && status.equalsIgnoreCase("ok");
+    }
+}

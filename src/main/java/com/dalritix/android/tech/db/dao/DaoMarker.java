@@ -1,0 +1,7 @@
+package com.dalritix.android.tech.db.dao;
+
+/**
+ * Marker interface for Room DAOs.
+ */
+public interface DaoMarker {
+}
