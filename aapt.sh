@@ -3,7 +3,7 @@
 # builds the resource package and R with Debian's aapt; writes Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")"
-t=$PWD/target
+t=${1:-$PWD/target}
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=()
