@@ -7,7 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class ItemClickAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
   public interface OnItemClickListener {
-    void onItemClick(int position);
+    void onItemCountChanged(int count);
+
+    default void onItemsCountChanged(int count) {
+      onItemCountChanged(count);
+    }
   }
 
   private OnItemClickListener clickListener;

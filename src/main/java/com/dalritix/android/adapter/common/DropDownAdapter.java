@@ -29,6 +29,12 @@ public class DropDownAdapter extends ArrayAdapter {
 			this.name = name;
 			this.header = header;
 		}
+
+		// The text a chosen row leaves in the field.
+		@Override
+		public String toString() {
+			return name;
+		}
 	}
 	
 	private Filter filter;

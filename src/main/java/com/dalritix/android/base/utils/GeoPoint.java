@@ -1,6 +1,6 @@
 package com.dalritix.android.base.utils;
 
-import com.google.gson.x.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GeoPoint {
 
@@ -9,7 +9,7 @@ public class GeoPoint {
     longitude = lng;
   }
 
-  @b_2("lat")
+  @SerializedName("lat")
   private Double latitude;
 
   /**
@@ -19,7 +19,7 @@ public class GeoPoint {
     return this.latitude != null ? this.latitude : 0.0D;
   }
 
-  @b_2("lng")
+  @SerializedName("lng")
   private Double longitude;
 
   public Double getLongitude() {
