@@ -2,16 +2,16 @@ package com.dalritix.android.tech.db.dao;
 
 import androidx.lifecycle.LiveData;
 
-import com.dalritix.android.tech.db.entity.ApparatusEntity;
-import com.dalritix.android.tech.db.entity.ProjectEntity;
-import com.dalritix.android.tech.db.entity.ZoneEntity;
-import com.dalritix.android.tech.db.model.ProjectViewEntity;
+import com.dalritix.android.tech.db.entity.ChecklistItem;
+import com.dalritix.android.tech.db.entity.ResourceRef;
+import com.dalritix.android.tech.db.entity.WorkOrder;
+import com.dalritix.android.tech.db.filter.PhotoCounter;
 
 import java.util.List;
 
 /**
- * Every query takes a project id; most also take a user id, though watchApps takes a zone id
- * instead.
+ * Every query takes an application, building or equipment id; most also take a user id, though
+ * the sync getters take none.
  */
 public abstract class MainDao {
 
@@ -19,56 +19,50 @@ public abstract class MainDao {
      * The watch methods return LiveData, so callers observe changes, while the List getters return
      * one snapshot.
      */
-    public abstract LiveData<ProjectViewEntity> watchProject(Long projectId, long userId);
-
-    public abstract List<ProjectEntity> getAllProjects();
-
-    public abstract LiveData<List<ProjectViewEntity>> watchZones(Long projectId, long userId);
+    public abstract LiveData<PhotoCounter> getApplication(long applicationId, long userId);
 
     /**
-     * Unlike the other watch methods, the second key here is a zone id, not a user id.
+     * Same as getApplication (AppInfo's name for it).
      */
-    public abstract LiveData<List<ProjectViewEntity>> watchApps(Long projectId, long zoneId);
-
-    public abstract LiveData<List<ProjectViewEntity>> watchProjectViews(Long projectId, long userId);
-
-    public abstract List<ApparatusEntity> getApps(long zoneId);
-
-    public abstract int insertProjects(List<ProjectEntity> projectEntities);
-
-    public abstract void insertZones(List<ZoneEntity> productEntities);
-
-    public abstract void replaceProjects(List<ProjectEntity> projectEntities);
-
-    public abstract void replaceZonesAndApps(Long projectId, long userId, List<ZoneEntity> zoneEntities, List<ProjectEntity> itemEntities);
-
-    public abstract void replaceProjectContent(Long projectId, long userId, List<ZoneEntity> zoneEntities, List<ProjectEntity> itemEntities);
-
-    public abstract void insertProject(ProjectEntity projectEntity);
-
-    public abstract void insertZone(ZoneEntity zoneEntity);
-
-    public abstract void insertApp(ApparatusEntity apparatusEntity);
-
-    public abstract void deleteProject(long projectId);
+    public LiveData<PhotoCounter> getPhotoCounter(long applicationId, long userId) {
+        return getApplication(applicationId, userId);
+    }
 
     /**
-     * A zone is addressed by project, zone and user together, not by zone id alone.
+     * Same as getApplication (TabAppChat's name for it).
      */
-    public abstract void deleteZone(long projectId, long zoneId, long userId);
+    public LiveData<PhotoCounter> getCheckinLive(long applicationId, long userId) {
+        return getApplication(applicationId, userId);
+    }
 
-    public abstract void deleteZonesOfProject(long projectId, long userId);
+    public abstract List<ChecklistItem> getDirtyChecklistItems();
 
-    public abstract void deleteApps(long zoneId);
+    public abstract LiveData<List<PhotoCounter>> getActiveApplications(long buildingId, long userId);
 
-    public abstract void deleteZoneApps(long zoneId, long userId);
+    public abstract LiveData<List<PhotoCounter>> getClosedApplications(long buildingId, long userId);
 
-    public abstract void deleteAppsOfZone(long projectId, long zoneId, long userId);
+    public abstract LiveData<List<PhotoCounter>> getApplications(long equipmentId, long userId);
 
-    public abstract void deleteAppsOfProject(long projectId, long userId);
+    public abstract List<ResourceRef> getPendingStatuses();
+
+    abstract void insertChecklistItems(List<ChecklistItem> checklistItems);
+
+    abstract void insertWorkOrders(List<WorkOrder> workOrders);
+
+    public abstract void replaceForBuilding(Long buildingId, long userId, List<WorkOrder> workOrders, List<ChecklistItem> checklistItems);
+
+    public abstract void replaceForEquipment(Long equipmentId, long userId, List<WorkOrder> workOrders, List<ChecklistItem> checklistItems);
+
+    public abstract void insert(ResourceRef resourceRef);
+
+    public abstract void deleteStatus(ResourceRef resourceRef);
+
+    abstract void deleteApplicationsOfBuilding(long buildingId, long userId);
+
+    abstract void deleteApplicationsOfEquipment(long equipmentId, long userId);
 
     /**
-     * Both flags and the nullable timestamp are written together in one call for a single project.
+     * Both flags and the nullable timestamp are written together in one call for a single item.
      */
-    public abstract void updateProjectFlags(Long projectId, boolean synced, boolean pending, Long timestamp);
+    public abstract void updateChecklistItem(Long id, boolean completed, boolean dirty, Long lastTry);
 }

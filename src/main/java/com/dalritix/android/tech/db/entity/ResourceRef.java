@@ -5,7 +5,7 @@ package com.dalritix.android.tech.db.entity;
  */
 public class ResourceRef {
 
-    public Long id;
+    public Long ownerId;
 
     public Long buildingId;
 
