@@ -18,19 +18,19 @@ public abstract class BaseViewModelFragment extends Fragment {
   private SharedPreferences preferences;
 
   @Override
-  public void Y() {
-    super.Y();
+  public void onResume() {
+    super.onResume();
 
     // The subtitle is null if setCurrentKey was never called.
-    viewModel.title.b(getLoadingKey());
-    viewModel.subtitle.b(currentKey);
+    viewModel.title.setValue(getLoadingKey());
+    viewModel.subtitle.setValue(currentKey);
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    viewModel = new ViewModelProvider(this.l()).get(ScreenViewModel.class);
-    preferences = PreferenceManager.getDefaultSharedPreferences(this.t());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    viewModel = new ViewModelProvider(this.requireActivity()).get(ScreenViewModel.class);
+    preferences = PreferenceManager.getDefaultSharedPreferences(this.requireContext());
   }
 
   protected abstract String getLoadingKey();
@@ -48,6 +48,6 @@ public abstract class BaseViewModelFragment extends Fragment {
    */
   protected void setCurrentKey(String currentKey) {
     this.currentKey = currentKey;
-    this.viewModel.subtitle.b(currentKey);
+    this.viewModel.subtitle.setValue(currentKey);
   }
 }

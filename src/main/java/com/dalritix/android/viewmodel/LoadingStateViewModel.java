@@ -1,7 +1,7 @@
 package com.dalritix.android.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Keeps one loading holder per key, so observers and setters share it.
  */
 public class LoadingStateViewModel extends ViewModel {
-  private final Map<String, q<Boolean>> loadingStates;
+  private final Map<String, MutableLiveData<Boolean>> loadingStates;
 
   public LoadingStateViewModel() {
     loadingStates = new HashMap<>();
@@ -20,9 +20,9 @@ public class LoadingStateViewModel extends ViewModel {
    * Creates the holder on first request, so it can be observed before any show or hide. A null key
    * is allowed by HashMap.
    */
-  public q<Boolean> getLoadingState(String dataKey) {
+  public MutableLiveData<Boolean> getLoadingState(String dataKey) {
     if (loadingStates.get(dataKey) == null) {
-      loadingStates.put(dataKey, new q<>());
+      loadingStates.put(dataKey, new MutableLiveData<>());
     }
 
     return loadingStates.get(dataKey);
@@ -31,13 +31,42 @@ public class LoadingStateViewModel extends ViewModel {
   public void hideLoading(String loadingKey) {
     // A null key is ignored rather than stored.
     if (loadingKey != null) {
-      getLoadingState(loadingKey).b(false);
+      getLoadingState(loadingKey).setValue(false);
     }
   }
 
   public void showLoading(String loadingKey) {
     if (loadingKey != null) {
-      getLoadingState(loadingKey).b(true);
+      getLoadingState(loadingKey).setValue(true);
     }
+  }
+
+  // The names the activities and fragments call.
+  public void show(String loadingKey) {
+    showLoading(loadingKey);
+  }
+
+  public void hide(String loadingKey) {
+    hideLoading(loadingKey);
+  }
+
+  public void showProgress(String loadingKey) {
+    showLoading(loadingKey);
+  }
+
+  public void hideProgress(String loadingKey) {
+    hideLoading(loadingKey);
+  }
+
+  public MutableLiveData<Boolean> getLoading(String dataKey) {
+    return getLoadingState(dataKey);
+  }
+
+  public MutableLiveData<Boolean> getLiveData(String dataKey) {
+    return getLoadingState(dataKey);
+  }
+
+  public MutableLiveData<Boolean> isLoading(String dataKey) {
+    return getLoadingState(dataKey);
   }
 }

@@ -1,18 +1,18 @@
 package com.dalritix.android.viewmodel;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * BaseViewModelFragment writes title and subtitle here; count is only declared.
  */
 public class ScreenViewModel extends LoadingStateViewModel {
-  public final q<String> title;
-  public final q<String> subtitle;
-  public final q<Integer> count;
+  public final MutableLiveData<String> title;
+  public final MutableLiveData<String> subtitle;
+  public final MutableLiveData<Integer> count;
 
   public ScreenViewModel() {
-    title = new q<>();
-    subtitle = new q<>();
-    count = new q<>();
+    title = new MutableLiveData<>();
+    subtitle = new MutableLiveData<>();
+    count = new MutableLiveData<>();
   }
 }

@@ -1,13 +1,13 @@
 package com.dalritix.android.viewmodel;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Adds no fields; loading state comes from LoadingStateViewModel.
  */
 public class SettingsViewModel extends LoadingStateViewModel {
     public SettingsViewModel() {
-        new q<>();
-        new q<>();
+        new MutableLiveData<>();
+        new MutableLiveData<>();
     }
 }
