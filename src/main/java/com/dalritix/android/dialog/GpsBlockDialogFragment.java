@@ -14,10 +14,10 @@ import com.dalritix.android.R;
 public class GpsBlockDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.t(), R.style.HpAlertDialogDark);
-        builder.a(R.string.gps_block_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext(), R.style.HpAlertDialogDark);
+        builder.setMessage(R.string.gps_block_message);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // the dialog cannot be dismissed by the user
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

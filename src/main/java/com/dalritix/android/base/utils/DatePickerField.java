@@ -3,9 +3,9 @@ package com.dalritix.android.base.utils;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
 
-import com.wdullaer.materialdatetimepicker.date.g_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,9 +18,9 @@ public class DatePickerField implements View.OnClickListener {
 
   public static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-  private final g_2 datePicker;
+  private final DatePickerDialog datePicker;
   private final AppCompatEditText editText;
-  private final p activity;
+  private final FragmentManager activity;
   private final Calendar calendar;
 
   private final SimpleDateFormat dateFormat;
@@ -30,12 +30,12 @@ public class DatePickerField implements View.OnClickListener {
    */
   private final Date selectedDate = new Date(-1L);
 
-  public DatePickerField(p activity, AppCompatEditText editText, SimpleDateFormat dateFormat) {
+  public DatePickerField(FragmentManager activity, AppCompatEditText editText, SimpleDateFormat dateFormat) {
     this.dateFormat = dateFormat;
     this.activity = activity;
     calendar = Calendar.getInstance();
     datePicker =
-        g_2.a(
+        DatePickerDialog.newInstance(
             (view, year, month, dayOfMonth) -> {
               calendar.set(Calendar.YEAR, year);
               calendar.set(Calendar.MONTH, month);
@@ -62,8 +62,8 @@ public class DatePickerField implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (!datePicker.O()) {
-      datePicker.a(activity, null);
+    if (!datePicker.isAdded()) {
+      datePicker.show(activity, null);
     }
   }
 

@@ -3,9 +3,9 @@ package com.dalritix.android.base.utils;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
 
-import com.wdullaer.materialdatetimepicker.time.r;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,24 +14,24 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public class TimePickerField implements View.OnClickListener {
-  private final r timePicker;
+  private final TimePickerDialog timePicker;
   private final AppCompatEditText editText;
   private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-  private final p activity;
+  private final FragmentManager activity;
   private final Calendar calendar;
 
   // -1 marks that no time has been set.
   private final Date selectedTime = new Date(-1);
 
-  public TimePickerField(p activity, AppCompatEditText editText) {
+  public TimePickerField(FragmentManager activity, AppCompatEditText editText) {
     this.activity = activity;
     calendar = Calendar.getInstance();
     // The picker opens at the current hour and minute.
     final int hour = calendar.get(Calendar.HOUR_OF_DAY);
     final int minute = calendar.get(Calendar.MINUTE);
     timePicker =
-        r
-            .a(
+        TimePickerDialog
+            .newInstance(
                 (view, hourOfDay, minute1, second) -> {
                   calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                   calendar.set(Calendar.MINUTE, minute1);
@@ -59,8 +59,8 @@ public class TimePickerField implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (!timePicker.O()) {
-      timePicker.a(activity, null);
+    if (!timePicker.isAdded()) {
+      timePicker.show(activity, null);
     }
   }
 
