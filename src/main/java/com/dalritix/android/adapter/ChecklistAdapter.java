@@ -39,6 +39,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     ChecklistViewHolder checklistViewHolder = (ChecklistViewHolder) holder;
     ChecklistItem item = this.items.get(position);
+    // A reused holder's forwarder would report the new state under the previous item's id.
+    checklistViewHolder.getCheckBox().setOnCheckedChangeListener(null);
     // State is set on every bind because holders are reused for other items.
     checklistViewHolder.getCheckBox().setChecked(item.isChecked());
     if (item.isHighlighted()) {

@@ -54,11 +54,11 @@ public class ApplicationItemAdapter extends ItemClickAdapter {
 
 
 		// A fixed photo note line comes first when the task has photos.
-		String description = (application.hasPhotos() ? "см. Фото\n" : "") + application.getDescription();
+		String description = (application.hasFiles() ? "см. Фото\n" : "") + application.getDescription();
 		// When the checklist is used, a fixed label and the item titles joined by ", " are
 		// appended. They are separated from the description by a space only if the description is
 		// not empty. For example, "Leak" with titles A and B gives "Leak " + label + "A, B".
-		description += application.getUseChecklist()
+		description += application.isUseChecklist()
 				? ((application.getDescription().length() > 0 ? " " : "") + ("Выполнить задачи: " + application.getChecklistItems().stream().map(ChecklistItem::getTitle).collect(Collectors.joining(", "))))
 				: "";
 

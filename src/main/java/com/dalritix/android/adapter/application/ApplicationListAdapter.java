@@ -52,7 +52,7 @@ public class ApplicationListAdapter extends ItemClickAdapter {
 		final String dateOfExecution = application.getDateOfExecution();
 		// Null and empty dates both hide the group.
 		if (dateOfExecution != null && !dateOfExecution.isEmpty()) {
-			appHolder.executionDate.setText(d.b.a.c.a.a(dateOfExecution));
+			appHolder.executionDate.setText(com.dalritix.android.base.utils.TimeUtils.a(dateOfExecution));
 			appHolder.executionDateGroup.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -48,6 +48,10 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 
 		ChecklistEntry item = items.get(position);
 
+		// A reused row first drops the listeners of the entry it showed before, so loading the new
+		// values below does not write into that entry.
+		viewHolder.unbind();
+
 		// Row numbers start at 1.
 		viewHolder.getPositionView().setText(String.valueOf(position + 1));
 		viewHolder.getDescriptionField().setText(item.getTitle());
@@ -69,7 +73,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 		// A new entry goes into both the payload and the adapter list, and the payload's
 		// management is told.
 		checklist.getItems().add(item);
-		checklist.getManagement().onItemAdded();
+		checklist.getManagement().incrementTotalForms();
 
 		items.add(item);
 		notifyItemInserted(items.size() - 1);
@@ -82,11 +86,11 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 	public void removeItem(int position) {
 		ChecklistEntry item = items.remove(position);
 
-		// An entry without an id is dropped from the payload at the same index. An entry with an
+		// An entry without an id is dropped from the payload (by identity). An entry with an
 		// id stays in the payload and is only marked deleted.
 		if (item.getId() == null) {
-			checklist.getItems().remove(position);
-			checklist.getManagement().onItemRemoved();
+			checklist.getItems().remove(item);
+			checklist.getManagement().decrementTotalForms();
 		}
 		else {
 			item.markDeleted();
@@ -103,6 +107,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 		private final TextView positionView;
 		private final AppCompatEditText descriptionField;
 		private final AppCompatCheckBox captureCheckBox;
+		private TextWatcher watcher;
 
 		public ChecklistViewHolder(@NonNull View itemView) {
 			super(itemView);
@@ -112,9 +117,14 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 			captureCheckBox = itemView.findViewById(R.id.cbPhotoCapture);
 		}
 
+		void unbind() {
+			descriptionField.removeTextChangedListener(watcher);
+			captureCheckBox.setOnCheckedChangeListener(null);
+		}
+
 		public void bind(ChecklistEntry entry) {
 			// Typing and checking write straight into the bound entry.
-			descriptionField.addTextChangedListener(new TextWatcher() {
+			descriptionField.addTextChangedListener(watcher = new TextWatcher() {
 
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
