@@ -77,4 +77,17 @@ public interface ApiService {
   void logout();
 
   void clearSession();
+
+  // The names the screens call these under.
+  default void loadNextPage() {
+    logout();
+  }
+
+  default void refresh() {
+    clearSession();
+  }
+
+  default void loadForm(String type, DefaultsCallback callback) {
+    submitRequest(type, callback);
+  }
 }

@@ -34,6 +34,11 @@ public class AppListResponse extends BaseResponse
             return applications;
         }
 
+        public List<Task> getItems()
+        {
+            return applications;
+        }
+
         public Integer getTotalPages()
         {
             return totalPages;

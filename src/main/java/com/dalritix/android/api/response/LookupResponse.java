@@ -50,6 +50,23 @@ public class LookupResponse extends BaseResponse {
             return typeOfWorkList;
         }
 
+        // The names AppForm, AppCreate and AppEdit read the lists under.
+        public List<NamedItem> getPriorities() {
+            return priorityList;
+        }
+
+        public List<NamedItem> getEquipment() {
+            return equipmentList;
+        }
+
+        public List<NamedItem> getWatchers() {
+            return aguserList;
+        }
+
+        public List<NamedItem> getWorkTypes() {
+            return typeOfWorkList;
+        }
+
     }
 
 }

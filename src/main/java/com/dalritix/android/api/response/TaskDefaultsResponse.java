@@ -147,6 +147,15 @@ public class TaskDefaultsResponse extends BaseResponse {
         public boolean isUseChecklist() {
             return this.useChecklist != null && useChecklist;
         }
+
+        // The names AppForm reads the checklist and the photo flag under.
+        public TasksPayload getChecklist() {
+            return checklistItems;
+        }
+
+        public boolean isPhotoCaptureRequired() {
+            return isPhotoRequired();
+        }
     }
 
     /**
@@ -189,6 +198,23 @@ public class TaskDefaultsResponse extends BaseResponse {
         }
 
         public List<ItemGroup> getWorkTypeOptions() {
+            return workTypeOptions;
+        }
+
+        // The names AppForm and AppEdit read the lists under.
+        public List<ItemGroup> getBuildings() {
+            return buildingOptions;
+        }
+
+        public List<ItemGroup> getBreakdownPlaces() {
+            return breakdownPlaceOptions;
+        }
+
+        public List<ItemGroup> getBreakdownObjects() {
+            return breakdownObjectOptions;
+        }
+
+        public List<ItemGroup> getWorkTypes() {
             return workTypeOptions;
         }
 

@@ -53,6 +53,10 @@ public class TasksPayload {
             return maxForms;
         }
 
+        public Long getMaxNumForms() {
+            return maxForms;
+        }
+
         public Long getMinForms() {
             return minForms;
         }

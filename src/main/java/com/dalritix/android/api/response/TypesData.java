@@ -66,4 +66,33 @@ public class TypesData {
         return workTypes;
     }
 
+    // The names AppFilter reads the lists under.
+    public List<ItemGroup> getPriorities() {
+        return priorityTypes;
+    }
+
+    public List<ItemGroup> getExecutors() {
+        return executorTypes;
+    }
+
+    public List<NamedItem> getContractors() {
+        return contractorTypes;
+    }
+
+    public List<NamedItem> getStatuses() {
+        return statusTypes;
+    }
+
+    public List<NamedItem> getBuildingOwners() {
+        return buildingOwnerTypes;
+    }
+
+    public List<ItemGroup> getBuildings() {
+        return buildingTypes;
+    }
+
+    public List<ItemGroup> getAuthors() {
+        return authorTypes;
+    }
+
 }

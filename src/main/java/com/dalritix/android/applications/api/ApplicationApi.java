@@ -1,6 +1,6 @@
 package com.dalritix.android.applications.api;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import com.dalritix.android.applications.response.ApplicationListResponse;
 
@@ -14,5 +14,5 @@ public interface ApplicationApi {
      * ApplicationListViewModel fills the query map with page, list_type and building_id.
      */
     @GET("v1/mng/applciation/list")
-    f_2<ApplicationListResponse> fetchApplications(@QueryMap Map<String, String> queryParams);
+    Observable<ApplicationListResponse> fetchApplications(@QueryMap Map<String, String> queryParams);
 }

@@ -1,8 +1,10 @@
 package com.dalritix.android.applications.viewmodel;
 
 import android.app.Application;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalritix.android.applications.api.ApplicationApi;
 import com.dalritix.android.applications.model.ApplicationItem;
@@ -22,8 +24,8 @@ public class ApplicationListViewModel extends RetrofitViewModel {
     private final int listType;
     private final ApplicationApi api;
     private final List<ApplicationItem> applications = new ArrayList<>();
-    private final q<List<ApplicationItem>> applicationsLiveData = new q<>();
-    private final q<Boolean> loadingState = new q<>();
+    private final MutableLiveData<List<ApplicationItem>> applicationsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
     private int page = 1;
     // -1 until the first page reports the number of pages
     private int totalPages = -1;
@@ -46,7 +48,7 @@ public class ApplicationListViewModel extends RetrofitViewModel {
     }
 
     private void onRequestFinished() {
-        loadingState.b(false);
+        loadingState.setValue(false);
         clearLoading();
     }
 
@@ -60,7 +62,7 @@ public class ApplicationListViewModel extends RetrofitViewModel {
      */
     public void reset() {
         applications.clear();
-        applicationsLiveData.b(applications);
+        applicationsLiveData.setValue(applications);
 
         page = 1;
         totalPages = -1;
@@ -69,11 +71,11 @@ public class ApplicationListViewModel extends RetrofitViewModel {
         loadNextPage();
     }
 
-    public q<List<ApplicationItem>> getApplications() {
+    public MutableLiveData<List<ApplicationItem>> getApplications() {
         return applicationsLiveData;
     }
 
-    public q<Boolean> getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
@@ -93,11 +95,11 @@ public class ApplicationListViewModel extends RetrofitViewModel {
             put("list_type", listType == 0 ? "my" : "partner");
             put("building_id", String.valueOf(buildingId));
         }})
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> loadingState.b(true))
-                .a(this::onRequestFinished)
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> loadingState.setValue(true))
+                .doFinally(this::onRequestFinished)
+                .subscribe(response -> {
                     int currentPage = page;
                     if (response.isOk()) {
                         // Only the first successful page sets the page count. Counts reported on
@@ -109,7 +111,7 @@ public class ApplicationListViewModel extends RetrofitViewModel {
                         applications.addAll(response.getPayload().getApplicationList());
                         // The same list instance is published every time, with the new items
                         // appended.
-                        applicationsLiveData.b(applications);
+                        applicationsLiveData.setValue(applications);
                     }
                 }, error -> {
                     // Only clearing the flag lets a later call retry the same page, because page

@@ -32,7 +32,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dalritix.android.R;
-import com.dalritix.android.api.response.ListResponse2;
+import com.dalritix.android.api.response.TaskListResponse;
 import com.dalritix.android.api.response.Task;
 import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.adapter.SuggestionAdapter;
@@ -189,7 +189,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
     @Override
     public boolean onNavigationItemSelected(MenuItem item)
     {
-        MenuItem currentItem = navView.a();
+        MenuItem currentItem = navView.getCheckedItem();
         if (currentItem != null && currentItem.getItemId() == item.getItemId())
         {
             return true;
@@ -229,7 +229,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
                 showFragment("AppBuildingsList", false, null);
         }
 
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -242,11 +242,11 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
     {
         if (editable.length() > 0)
         {
-            if (searchInputLayout.f() != TextInputLayout.END_ICON_CUSTOM)
+            if (searchInputLayout.getEndIconMode() != TextInputLayout.END_ICON_CUSTOM)
             {
-                searchInputLayout.b(TextInputLayout.END_ICON_CUSTOM);
-                searchInputLayout.a(R.drawable.ic_search_close);
-                searchInputLayout.a(view -> searchInputText.setText(null));
+                searchInputLayout.setEndIconMode(TextInputLayout.END_ICON_CUSTOM);
+                searchInputLayout.setEndIconDrawable(R.drawable.ic_search_close);
+                searchInputLayout.setEndIconOnClickListener(view -> searchInputText.setText(null));
             }
 
             // Called on every non-empty change with the full current text, not just the typed
@@ -257,7 +257,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         {
             onSearchCleared();
             suggestionAdapter.setSuggestions(new ArrayList<>());
-            searchInputLayout.b(TextInputLayout.END_ICON_NONE);
+            searchInputLayout.setEndIconMode(TextInputLayout.END_ICON_NONE);
         }
     }
 
@@ -270,9 +270,9 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
     @Override
     public void onBackPressed()
     {
-        if (drawerLayout.d(GravityCompat.START))
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            drawerLayout.a(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else
         {
@@ -311,12 +311,12 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         searchInputLayout = findViewById(R.id.searchInputLayout);
         searchInputText = findViewById(R.id.searchInputText);
         searchInputText.addTextChangedListener(this);
-        searchInputLayout.b(view -> clearSearch());
+        searchInputLayout.setStartIconOnClickListener(view -> clearSearch());
 
         new GpsBlockDialogFragment();
         preloader = findViewById(R.id.preloader);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.a(R.style.AppTheme_PopupOverlay_Light);
+        toolbar.setPopupTheme(R.style.AppTheme_PopupOverlay_Light);
 
         setSupportActionBar(toolbar);
 
@@ -326,18 +326,18 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         // the toolbar navigation icon acts as back when the drawer indicator is hidden
         drawerToggle.setToolbarNavigationClickListener(view -> onBackPressed());
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         navView = findViewById(R.id.nav_view);
-        navView.b().clear();
+        navView.getMenu().clear();
         // Drawer content depends on AppHelper.isInGroup5: activity_tech_drawer when true,
         // activity_mng_drawer otherwise. onNavigationItemSelected handles ids from both.
-        navView.b(AppHelper.isInGroup5(prefs) ?
+        navView.inflateMenu(AppHelper.isInGroup5(prefs) ?
                 R.menu.activity_tech_drawer : R.menu.activity_mng_drawer);
         navView.setNavigationItemSelectedListener(this);
 
-        View headerView = navView.a(0);
+        View headerView = navView.getHeaderView(0);
         ImageView userAva = headerView.findViewById(R.id.userAva);
         TextView userName = headerView.findViewById(R.id.userName);
         TextView version = headerView.findViewById(R.id.version);
@@ -358,16 +358,16 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         if (avaFromPrefs != null)
         {
             ((RequestBuilder) Glide.with(this).load(Base64.decode(avaFromPrefs, Base64.DEFAULT)).
-                    a(R.drawable.ava_placeholder)).into(userAva);
+                    placeholder(R.drawable.ava_placeholder)).into(userAva);
         }
 
         if (viewModel != null)
         {
             // The title LiveData carries a screen name, which drives the title, the drawer item
             // and the back configuration. The subtitle value becomes the action bar title text.
-            viewModel.title.a(this, this::updateForScreen);
-            viewModel.subtitle.a(this, this::setActionBarTitle);
-            viewModel.getLiveData("key.preloader.global").a(this, this::setPreloaderVisible);
+            viewModel.title.observe(this, this::updateForScreen);
+            viewModel.subtitle.observe(this, this::setActionBarTitle);
+            viewModel.getLoadingState("key.preloader.global").observe(this, this::setPreloaderVisible);
         }
 
         // Only on first creation. After recreation the fragment manager restores the container, so
@@ -474,7 +474,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         return prefs;
     }
 
-    public long getUserId()
+    public long getAccountUserId()
     {
         return userId;
     }
@@ -519,9 +519,9 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
 
     protected void setActionBarTitle(String screenName)
     {
-        if (o() != null)
+        if (getSupportActionBar() != null)
         {
-            o().a(screenName);
+            getSupportActionBar().setSubtitle(screenName);
         }
     }
 
@@ -532,10 +532,10 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
      */
     protected void updateForScreen(String screen)
     {
-        if(o() == null || drawerToggle == null)return;
+        if(getSupportActionBar() == null || drawerToggle == null)return;
 
-        o().c(titleIds.get(screen));
-        navView.c(menuIds.get(screen));
+        getSupportActionBar().setTitle(titleIds.get(screen));
+        navView.setCheckedItem(menuIds.get(screen));
 
         boolean isNeedToBackButton;
 
@@ -559,15 +559,15 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
 
         if (isNeedToBackButton)
         {
-            drawerToggle.a(false);
-            o().c(true);
-            o().d(true);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         else
         {
-            o().c(false);
-            o().d(false);
-            drawerToggle.a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            drawerToggle.setDrawerIndicatorEnabled(true);
         }
     }
 
@@ -598,7 +598,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         if(!screenName.equals("AppList"))
             inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
-        FragmentTransaction ft = l().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
 
         switch (screenName)
@@ -608,36 +608,36 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
                 break;
             case "EqBuildingInfo":
                 fragment = new EqBuildingInfo();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             case "AppBuildingsList":
                 fragment = new AppBuildingsList();
                 break;
             case "AppBuildingInfo":
                 fragment = new AppBuildingInfo();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             case "AppList":
                 fragment = new AppList();
                 break;
             case "AppItemHolder":
                 fragment = new AppItemHolder();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             case "AppEdit":
                 fragment = new AppEdit();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             case "AppCreate":
                 fragment = new AppCreate();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             case "AppFilter":
                 fragment = new AppFilter();
                 break;
             case "Equipment": {
                 fragment = new Equipment();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             }
             case "NavBuilding": {
@@ -646,30 +646,30 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
             }
             case "BuildingItem": {
                 fragment = new BuildingItem();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             }
             case "EquipmentTabInfo":
                 fragment = new EquipmentInfoFragment();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             case "AppItemHolderTabInfo":
                 fragment = new AppInfo();
-                fragment.h(args);
+                fragment.setArguments(args);
                 break;
             default:
                 fragment = new AppBuildingsList();
                 break;
         }
 
-        ft.a(R.id.container, fragment);
+        ft.replace(R.id.container, fragment);
 
         if (!withBackstack)
         {
-            ft.a(null);
+            ft.addToBackStack(null);
         }
 
-        ft.a();
+        ft.commit();
     }
 
     protected void setPreloaderVisible(boolean visible)
@@ -701,7 +701,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
      * A failed response leaves the current suggestions in place. The spinner is hidden only
      * through hideSearchProgress, never here.
      */
-    protected void handleSearchResult(ListResponse2 response)
+    protected void handleSearchResult(TaskListResponse response)
     {
         if (response.isOk())
         {

@@ -1,6 +1,6 @@
 package com.dalritix.android.buildings.api;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import com.dalritix.android.buildings.response.BuildingInfoResponse;
 
@@ -12,5 +12,5 @@ public interface BuildingInfoApi {
      * Fetches one building by id.
      */
     @GET("v1/mng/building/info")
-    f_2<BuildingInfoResponse> fetchBuilding(@Query("building_id") long buildingId);
+    Observable<BuildingInfoResponse> fetchBuilding(@Query("building_id") long buildingId);
 }

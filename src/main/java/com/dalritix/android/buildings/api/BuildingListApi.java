@@ -1,6 +1,6 @@
 package com.dalritix.android.buildings.api;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import com.dalritix.android.buildings.response.BuildingListResponse;
 
@@ -12,8 +12,8 @@ import retrofit2.http.Query;
  */
 public interface BuildingListApi {
     @GET("v1/mng/building/partner-list")
-    f_2<BuildingListResponse> fetchPartnerList(@Query("page") int page);
+    Observable<BuildingListResponse> fetchPartnerList(@Query("page") int page);
 
     @GET("v1/mng/building/my-list")
-    f_2<BuildingListResponse> fetchMyList(@Query("page") int page);
+    Observable<BuildingListResponse> fetchMyList(@Query("page") int page);
 }

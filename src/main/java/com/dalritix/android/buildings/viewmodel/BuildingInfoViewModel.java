@@ -1,8 +1,10 @@
 package com.dalritix.android.buildings.viewmodel;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Application;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalritix.android.buildings.api.BuildingInfoApi;
 import com.dalritix.android.buildings.model.Building;
@@ -16,8 +18,8 @@ public class BuildingInfoViewModel extends RetrofitViewModel {
 
     private final long buildingId;
     private final BuildingInfoApi api;
-    private final q<Building> building = new q<>();
-    private final q<Boolean> loadingState = new q<>();
+    private final MutableLiveData<Building> building = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
 
     public BuildingInfoViewModel(Application application, long buildingId) {
@@ -27,11 +29,11 @@ public class BuildingInfoViewModel extends RetrofitViewModel {
 
         // Errors are only printed; building is not updated.
         api.fetchBuilding(this.buildingId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> loadingState.b(true))
-                .a(this::onRequestFinished)
-                .a(this::onBuildingResponse, Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> loadingState.setValue(true))
+                .doFinally(this::onRequestFinished)
+                .subscribe(this::onBuildingResponse, Throwable::printStackTrace);
     }
 
     /**
@@ -39,19 +41,19 @@ public class BuildingInfoViewModel extends RetrofitViewModel {
      */
     private void onBuildingResponse(BuildingInfoResponse payload) {
         if (payload.isOk()) {
-            building.b(payload.getPayload());
+            building.setValue(payload.getPayload());
         }
     }
 
     private void onRequestFinished() {
-        loadingState.b(false);
+        loadingState.setValue(false);
     }
 
-    public q<Building> getBuilding() {
+    public MutableLiveData<Building> getBuilding() {
         return building;
     }
 
-    public q<Boolean> getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 }

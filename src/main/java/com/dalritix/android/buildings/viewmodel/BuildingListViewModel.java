@@ -1,8 +1,10 @@
 package com.dalritix.android.buildings.viewmodel;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Application;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalritix.android.buildings.api.BuildingListApi;
 import com.dalritix.android.buildings.model.Building;
@@ -21,8 +23,8 @@ public class BuildingListViewModel extends RetrofitViewModel {
     private final int type;
     private final BuildingListApi api;
     private final List<Building> buildings = new ArrayList<>();
-    private final q<List<Building>> buildingsLiveData = new q<>();
-    private final q<Boolean> loadingState = new q<>();
+    private final MutableLiveData<List<Building>> buildingsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
     private int page = 1;
     // -1 until the first page reports the number of pages
     private int totalPages = -1;
@@ -51,12 +53,12 @@ public class BuildingListViewModel extends RetrofitViewModel {
             page = requestPage + 1;
 
             buildings.addAll(payload.getPayload().getBuildingList());
-            buildingsLiveData.b(buildings);
+            buildingsLiveData.setValue(buildings);
         }
     }
 
     private void onRequestFinished() {
-        loadingState.b(false);
+        loadingState.setValue(false);
         clearLoading();
     }
 
@@ -70,7 +72,7 @@ public class BuildingListViewModel extends RetrofitViewModel {
      */
     public void reset() {
         buildings.clear();
-        buildingsLiveData.b(buildings);
+        buildingsLiveData.setValue(buildings);
 
         page = 1;
         totalPages = -1;
@@ -79,11 +81,11 @@ public class BuildingListViewModel extends RetrofitViewModel {
         loadNextPage();
     }
 
-    public q<List<Building>> getBuildings() {
+    public MutableLiveData<List<Building>> getBuildings() {
         return buildingsLiveData;
     }
 
-    public q<Boolean> getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
@@ -101,11 +103,11 @@ public class BuildingListViewModel extends RetrofitViewModel {
             // Captured before the call, so the handler knows which page this response belongs to.
             int requestPage = page;
             api.fetchPartnerList(requestPage)
-                    .b(f.a.p.a.b())
-                    .a(f.a.k.a.a.a())
-                    .a(disposable -> loadingState.b(true))
-                    .a(this::onRequestFinished)
-                    .a(page -> onPageLoaded(page, requestPage), error -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(disposable -> loadingState.setValue(true))
+                    .doFinally(this::onRequestFinished)
+                    .subscribe(page -> onPageLoaded(page, requestPage), error -> {
                         // Clearing the flag allows a retry; page stays on the page that failed.
                         error.printStackTrace();
                         clearLoading();
@@ -113,11 +115,11 @@ public class BuildingListViewModel extends RetrofitViewModel {
         } else {
             int requestPage = page;
             api.fetchMyList(requestPage)
-                    .b(f.a.p.a.b())
-                    .a(f.a.k.a.a.a())
-                    .a(disposable -> loadingState.b(true))
-                    .a(this::onRequestFinished)
-                    .a(page -> onPageLoaded(page, requestPage), error -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(disposable -> loadingState.setValue(true))
+                    .doFinally(this::onRequestFinished)
+                    .subscribe(page -> onPageLoaded(page, requestPage), error -> {
                         error.printStackTrace();
                         clearLoading();
                     });

@@ -15,7 +15,7 @@ import com.dalritix.android.equipment.model.Equipment2;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.utils.date.format.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 /**
  * Shows Equipment2 rows. It keeps its own copy of the list, so changes to the caller's list show

@@ -1,11 +1,11 @@
 package com.dalritix.android.equipment.api;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import retrofit2.F.e_2;
-import retrofit2.F.s;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import com.dalritix.android.equipment.response.EquipmentListResponse;
 
@@ -14,7 +14,7 @@ public interface EquipmentApi {
     /**
      * EquipmentViewModel passes page, list_type and building_id in options.
      */
-    @e_2("v1/mng/equipment/list")
-    f_2<EquipmentListResponse> fetchEquipment(@s Map<String, String> options);
+    @GET("v1/mng/equipment/list")
+    Observable<EquipmentListResponse> fetchEquipment(@QueryMap Map<String, String> options);
 
 }

@@ -1,8 +1,10 @@
 package com.dalritix.android.equipment.viewmodel;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Application;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalritix.android.viewmodel.RetrofitViewModel;
 import com.dalritix.android.equipment.api.EquipmentApi;
@@ -22,9 +24,9 @@ public class EquipmentViewModel extends RetrofitViewModel {
 
     private final List<Equipment2> equipmentItems = new ArrayList<>();
 
-    private final q<List<Equipment2>> equipmentLiveData = new q<>();
+    private final MutableLiveData<List<Equipment2>> equipmentLiveData = new MutableLiveData<>();
 
-    private final q<Boolean> loadingLiveData = new q<>();
+    private final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
     private final long buildingId;
 
@@ -51,7 +53,7 @@ public class EquipmentViewModel extends RetrofitViewModel {
     }
 
     private void onRequestFinished() {
-        loadingLiveData.b(false);
+        loadingLiveData.setValue(false);
         resetLoading();
     }
 
@@ -65,18 +67,18 @@ public class EquipmentViewModel extends RetrofitViewModel {
      */
     public void reload() {
         equipmentItems.clear();
-        equipmentLiveData.b(equipmentItems);
+        equipmentLiveData.setValue(equipmentItems);
         page = 1;
         totalPages = -1;
         resetLoading();
         loadNextPage();
     }
 
-    public q<List<Equipment2>> getEquipmentLiveData() {
+    public MutableLiveData<List<Equipment2>> getEquipmentLiveData() {
         return equipmentLiveData;
     }
 
-    public q<Boolean> getLoadingLiveData() {
+    public MutableLiveData<Boolean> getLoadingLiveData() {
         return loadingLiveData;
     }
 
@@ -95,11 +97,11 @@ public class EquipmentViewModel extends RetrofitViewModel {
                                 put("building_id", String.valueOf(buildingId));
                             }
                         })
-                        .b(f.a.p.a.b())
-                        .a(f.a.k.a.a.a())
-                        .a(disposable -> loadingLiveData.b(true))
-                        .a(this::onRequestFinished)
-                        .a(response -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(disposable -> loadingLiveData.setValue(true))
+                        .doFinally(this::onRequestFinished)
+                        .subscribe(response -> {
                             int nextPage = page;
                             // page advances only on an ok response, so a failed page is asked for
                             // again on the next call. Example: page 3 of 3 received sets page to
@@ -111,7 +113,7 @@ public class EquipmentViewModel extends RetrofitViewModel {
                                 nextPage++;
                                 page = nextPage;
                                 equipmentItems.addAll(response.getPayload().getEquipmentList());
-                                equipmentLiveData.b(equipmentItems);
+                                equipmentLiveData.setValue(equipmentItems);
                             }
                         }, throwable -> {
                             // Clearing the flag lets a later call retry the same page.

@@ -1,5 +1,9 @@
 package com.dalritix.android.mng.activity;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +30,7 @@ import com.dalritix.android.api.response.ItemListResponse;
 import com.dalritix.android.api.response.ItemResponse;
 import com.dalritix.android.api.response.ListResponse;
 import com.dalritix.android.api.response.LookupResponse;
-import com.dalritix.android.api.response.SearchResponse;
+import com.dalritix.android.api.response.TaskListResponse;
 import com.dalritix.android.api.response.SettingsResponse;
 import com.dalritix.android.api.response.Task;
 import com.dalritix.android.api.response.TaskDefaultsResponse;
@@ -40,7 +44,7 @@ import com.dalritix.android.model.BaseResponse;
 import com.dalritix.android.api.ApiService;
 import com.dalritix.android.api.ResponseCallback;
 import com.dalritix.android.data.response.HistoryListResponse;
-import com.dalritix.android.data.response.MessageListResponse;
+import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.data.response.SingleItemResponse;
 import com.dalritix.android.mng.application.fragment.AppItemHolder;
 import com.dalritix.android.mng.mix.fragments.Equipment;
@@ -52,10 +56,10 @@ import com.dalritix.android.tech.db.entity.Issue;
 import com.dalritix.android.tech.db.entity.Message;
 import com.dalritix.android.tech.service.MessageSyncTask;
 
-import h.A;
-import h.B;
-import h.C;
-import h.G;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,10 +70,10 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.E.b.k;
-import retrofit2.F.r;
-import retrofit2.F.s;
-import retrofit2.z;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.Retrofit;
 
 public class MngActivity extends BaseMainActivity implements ApiService {
 
@@ -85,7 +89,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     private Handler syncHandler;
     private MessageSyncTask syncTask;
 
-    private f.a.l.b_2 requestSubscription;
+    private Disposable requestSubscription;
 
     private ApplicationsListener listener;
 
@@ -157,7 +161,6 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         if (reset) {
             currentPage = 0;
             totalPages = 0;
-            getListState().setPage(0);
         }
 
         // -1 means there is no further page to load.
@@ -188,11 +191,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         final int page = nextPage;
 
         api.getApplications(options)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
 
@@ -260,29 +263,29 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
         final HpDatabase database = HpDatabase.getInstance(this);
 
-        C.b_2 httpClient = new C().l();
+        OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
         // Each of the three client timeouts is 60 seconds.
-        httpClient.b(60L, TimeUnit.SECONDS);
-        httpClient.c(60L, TimeUnit.SECONDS);
-        httpClient.d(60L, TimeUnit.SECONDS);
+        httpClient.connectTimeout(60L, TimeUnit.SECONDS);
+        httpClient.readTimeout(60L, TimeUnit.SECONDS);
+        httpClient.writeTimeout(60L, TimeUnit.SECONDS);
         // A 401 from any request made through this client calls logout2().
-        httpClient.a(new HeaderInterceptor(getApplicationId(), (i, msg) -> {
+        httpClient.addInterceptor(new HeaderInterceptor(getApplicationId(), (i, msg) -> {
             if (i == 401) {
                 logout2();
             }
         }));
 
-        z.b_2 builder = new z.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.a(d.b.a.c.a.a(getPrefs()));
-        builder.a(k.a());
-        builder.a(retrofit2.E.a.a.a());
-        builder.a(retrofit2.adapter.rxjava2.g_2.a());
-        builder.a(httpClient.a());
+        builder.baseUrl(TimeUtils.getBaseUrl(getPrefs()));
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        builder.client(httpClient.build());
 
         // The api must exist before the sync task below is created, because the task is handed
         // this instance.
-        api = builder.a().a(ApplicationApi.class);
+        api = builder.build().create(ApplicationApi.class);
 
         syncThread = new HandlerThread("SyncThread");
         syncThread.start();
@@ -305,16 +308,16 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         syncHandler.post(syncTask);
 
         // Each emission from this observer replaces the filters and reloads the list from page 1.
-        database.messageDao().observeAll().a(this, this::setFilters);
+        database.messageDao().getAllLive().observe(this, this::setFilters);
 
         // Push registration runs only on a fresh start, not when the activity is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            FirebaseInstanceId.l().c().a(this, instanceIdResult -> {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, instanceIdResult -> {
 
-                String deviceToken = instanceIdResult.b();
+                String deviceToken = instanceIdResult.getToken();
 
-                api.registerPush(instanceIdResult.b(), "android").b(f.a.p.a.b()).a(f.a.p.a.b()).a(BaseResponse::isOk, Throwable::printStackTrace);
+                api.registerPush(instanceIdResult.getToken(), "android").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(BaseResponse::isOk, Throwable::printStackTrace);
             });
         }
     }
@@ -349,12 +352,12 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
     @Override
     protected void openQrScanner() {
-        int camera = androidx.core.content.a.a(this, Manifest.permission.CAMERA);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         // Without camera permission this only asks for it. The scanner is then opened from
         // onRequestPermissionsResult once the user grants it.
         if (camera != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.a(this, new String[]{Manifest.permission.CAMERA}, 4852);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 4852);
             return;
         }
 
@@ -366,7 +369,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     // Returns the selected sort order, "created" when none is stored.
-    public String clearSearch() {
+    public String getSort() {
         // When a sort filter exists but its value is null, null is returned, not "created".
         FilterEntity entity = filters.stream().filter(f -> "filter_sort".equals(f.key)).findFirst().orElse(null);
 
@@ -376,11 +379,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void markRead(String progressKey, long appId, ObjectCallback callback) {
         api.finishApplication(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             // The callback receives the response whether or not it is ok. The
                             // history reload only follows an ok response here.
@@ -422,11 +425,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void putForm(String progressKey, Map<String, String> fields, long appId, ObjectCallback callback) {
         api.changeStatus(fields)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
 
@@ -468,11 +471,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void deleteItem(String progressKey, long appId, ObjectCallback callback) {
         api.cancelAgreement(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
                                 addOrUpdateApplication(response.getPayload());
@@ -492,9 +495,9 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void updateChecklistItem(Long id, boolean checked, ObjectCallback callback) {
         api.setChecklistCompleted(id, checked)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
 
@@ -515,11 +518,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void putFormData(String progressKey, Map<String, String> fields, long appId, ObjectCallback callback) {
         api.changeExecutionDate(fields)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
 
@@ -537,11 +540,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void postFormData(String progressKey, Map<String, String> fields, long appId, ObjectCallback callback) {
         api.editApplication(fields)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
 
@@ -560,11 +563,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void postForm(String progressKey, Map<String, String> data, ObjectCallback callback) {
         api.createApplication(data)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         (response) -> {
                             // The list is reloaded from page 1 after any response to the create
                             // request, ok or not.
@@ -581,11 +584,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void updateStatus(String progressKey, long appId, long status, ObjectCallback callback) {
         api.assignExecutor(appId, status)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
                                 addOrUpdateApplication(response.getPayload());
@@ -601,21 +604,21 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
     @Override
     public void submitAccount(String progressKey, CompletionCallback callback) {
-        f.a.f_2<SettingsResponse> request = api.getFilterInfo()
-                .b(f.a.p.a.b());
+        Observable<SettingsResponse> request = api.getFilterInfo()
+                .subscribeOn(Schedulers.io());
 
         // Combines the filter info with the locally stored filters.
-        f.a.m.c_2<SettingsResponse, GroupedItems> mapper =
+        io.reactivex.functions.Function<SettingsResponse, GroupedItems> mapper =
                 response -> new GroupedItems(response, getDatabase().messageDao().getAll());
         // The null check runs on the mapper before the request is built. The database read happens
         // inside the mapper each time a response arrives.
-        f.a.n.b.b_2.a(mapper, "mapper is null");
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper, "mapper is null");
 
-        new f.a.n.e.c.e_2<>(request, mapper)
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+        request.map(mapper)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         result -> {
                             if (callback != null) {
                                 callback.onCompleted(result);
@@ -628,11 +631,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void submitRequest(String progressKey, DefaultsCallback callback) {
         api.getEditInfo()
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (callback != null && response.isOk()) {
                                 callback.onDefaultsLoaded(response);
@@ -644,13 +647,13 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void approveAgreement(String progressKey, long appId, ObjectCallback callback) {
+    public void updateItem(String progressKey, long appId, ObjectCallback callback) {
         api.acceptAgreement(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
                                 addOrUpdateApplication(response.getPayload());
@@ -665,19 +668,19 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void fetchEditInfo(String progressKey, Long appId, boolean paginated, DefaultsCallback callback) {
+    public void sendVote(String progressKey, Long appId, boolean paginated, DefaultsCallback callback) {
         api.getEditInfo(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> {
                     // When paginated is true the progress indicator is left showing. The caller
                     // must hide it under the same key.
                     if (!paginated) {
-                        runOnUiThread(() -> getViewModel().hideProgress(progressKey));
+                        runOnUiThread(() -> getViewModel().hideLoading(progressKey));
                     }
                 })
-                .a(
+                .subscribe(
                         response -> {
                             if (callback != null && response.isOk()) {
                                 callback.onDefaultsLoaded(response);
@@ -691,11 +694,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void fetchDetails(String progressKey, Long id, LookupCallback callback) {
         api.getBuildingInfo(id)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (callback != null) {
                                 callback.onLookupLoaded(response);
@@ -708,11 +711,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void fetchStatus(String progressKey, long appId, SettingsCallback callback) {
         api.getStatusChange(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             // The history reload runs only when a callback was given.
                             if (callback != null) {
@@ -727,20 +730,20 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void registerDevice(String progressKey, long appId) {
         api.getMessages(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             // A not-ok response leaves the stored messages unchanged.
                             if (response.isOk()) {
                                 // Every message is stamped with appId before storing. replaceAll
                                 // then swaps this application's stored messages for the fresh set.
-                                for (Message message : response.getPayload()) {
+                                for (Message message : response.getItems()) {
                                     message.appId = appId;
                                 }
-                                getDatabase().checklistDao().replaceAll(appId, response.getPayload());
+                                getDatabase().checklistDao().insertItemsFor(appId, response.getItems());
                             }
                         },
                         Throwable::printStackTrace
@@ -750,11 +753,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void fetchOrders(String progressKey, long appId, ChecklistCallback callback) {
         api.getContractorAssign(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (callback != null) {
                                 callback.onChecklistLoaded(response);
@@ -767,11 +770,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void sendCheckResult(String progressKey, long appId, long id, ObjectCallback callback) {
         api.assignContractor(appId, id)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
                                 addOrUpdateApplication(response.getPayload());
@@ -788,11 +791,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void fetchProfile(String progressKey, long appId, ListCallback callback) {
         api.getExecutorAssign(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (callback != null) {
                                 callback.onListLoaded(response);
@@ -805,11 +808,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void fetchList(String progressKey, long appId, ObjectCallback callback) {
         api.acceptApplication(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
                                 addOrUpdateApplication(response.getPayload());
@@ -827,9 +830,9 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void deleteApp(long appId) {
         api.getHistory(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(this::saveHistory, Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(this::saveHistory, Throwable::printStackTrace);
     }
 
     private void saveHistory(HistoryListResponse response) {
@@ -838,7 +841,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
             // throws ClassCastException.
             DaoMarker dao = getDatabase().filterDao();
 
-            List<Issue> issues = response.getPayload();
+            List<Issue> issues = response.getHistory();
             ((HistoryDaoImpl) dao).insertAll(issues);
         } else {
             response.hasMessage();
@@ -857,20 +860,20 @@ public class MngActivity extends BaseMainActivity implements ApiService {
             data = new byte[0];
         }
 
-        G body = G.a(A.b("image/jpeg"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), data);
 
         // Each upload gets a random file name, so two uploads of the same image do not share a
         // name.
-        B.b_2 photo = B.b_2.a("file", UUID.randomUUID().toString() + ".jpg", body);
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", body);
         // The part named "timestamp" carries appId.
-        B.b_2 time = B.b_2.a("timestamp", String.valueOf(appId));
+        MultipartBody.Part time = MultipartBody.Part.createFormData("timestamp", String.valueOf(appId));
 
         api.uploadFile(photo, time)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             // The callback is used without a null check, so callers must always
                             // pass one.
@@ -887,11 +890,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     @Override
     public void reportProblem(long itemId, String progressKey, TasksCallback callback) {
         api.getEquipmentApps(itemId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             // Only ok responses reach the callback. Failures are only printed.
                             if (callback != null && response.isOk()) {
@@ -937,19 +940,19 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     protected void onSearchCleared() {
         // Cancels an in-flight search unless it is already disposed. Nothing is delivered for a
         // cancelled search.
-        if (requestSubscription != null && !requestSubscription.d()) {
-            requestSubscription.b();
+        if (requestSubscription != null && !requestSubscription.isDisposed()) {
+            requestSubscription.dispose();
         }
     }
 
     @Override
     public void cancelItem(String progressKey, long appId, ObjectCallback callback) {
         api.cancelApplication(appId)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> getViewModel().showProgress(progressKey))
-                .a(() -> runOnUiThread(() -> getViewModel().hideProgress(progressKey)))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
+                .doFinally(() -> runOnUiThread(() -> getViewModel().hideLoading(progressKey)))
+                .subscribe(
                         response -> {
                             if (response.isOk()) {
                                 addOrUpdateApplication(response.getPayload());
@@ -963,7 +966,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                 );
     }
 
-    public void setListener(ApplicationsListener listener) {
+    public void setApplicationsListener(ApplicationsListener listener) {
         this.listener = listener;
         // A new listener is sent the current items and page counters at once, so it need not wait
         // for the next load. Passing null detaches the listener.
@@ -974,16 +977,16 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
     protected void searchTasks(String term, TaskCallback callback) {
         // Any earlier search is cancelled first, so only the latest term's result is delivered.
-        if (requestSubscription != null && !requestSubscription.d()) {
-            requestSubscription.b();
+        if (requestSubscription != null && !requestSubscription.isDisposed()) {
+            requestSubscription.dispose();
         }
 
         requestSubscription = api.search(term)
-                .b(f.a.p.a.b())
-                .a(f.a.k.a.a.a())
-                .a(disposable -> showLoading(disposable))
-                .a(() -> runOnUiThread(this::hideSearchProgress))
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> showLoading(disposable))
+                .doFinally(() -> runOnUiThread(this::hideSearchProgress))
+                .subscribe(
                         response -> {
                             if (callback != null) {
                                 // With a callback only the first hit is used, and an empty or
@@ -1009,112 +1012,112 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
     public interface ApplicationApi {
 
-        @retrofit2.F.e_2("v1/mng/applications")
-        f.a.f_2<AppListResponse> getApplications(@s Map<String, String> options);
+        @retrofit2.http.GET("v1/mng/applications")
+        Observable<AppListResponse> getApplications(@QueryMap Map<String, String> options);
 
-        @retrofit2.F.m("v1/mng/applications/contractor-assign")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> assignContractor(@retrofit2.F.b_2("app_id") long appId, @retrofit2.F.b_2("contractor_id") long contractorId);
+        @retrofit2.http.POST("v1/mng/applications/contractor-assign")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> assignContractor(@retrofit2.http.Field("app_id") long appId, @retrofit2.http.Field("contractor_id") long contractorId);
 
-        @retrofit2.F.e_2("v1/application-history")
-        f.a.f_2<HistoryListResponse> getHistory(@r("application_id") long appId);
+        @retrofit2.http.GET("v1/application-history")
+        Observable<HistoryListResponse> getHistory(@Query("application_id") long appId);
 
-        @retrofit2.F.m("v1/mng/application/checklist/completed-change")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> setChecklistCompleted(@retrofit2.F.b_2("id") long id, @retrofit2.F.b_2("completed") boolean checked);
+        @retrofit2.http.POST("v1/mng/application/checklist/completed-change")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> setChecklistCompleted(@retrofit2.http.Field("id") long id, @retrofit2.http.Field("completed") boolean checked);
 
-        @retrofit2.F.e_2("v1/mng/applications/contractor-assign")
-        f.a.f_2<GroupListResponse> getContractorAssign(@r("app_id") long appId);
+        @retrofit2.http.GET("v1/mng/applications/contractor-assign")
+        Observable<GroupListResponse> getContractorAssign(@Query("app_id") long appId);
 
-        @retrofit2.F.e_2("v1/application/messages")
-        f.a.f_2<MessageListResponse> getMessages(@r("app_id") long appId);
+        @retrofit2.http.GET("v1/application/messages")
+        Observable<com.dalritix.android.data.response.ItemListResponse> getMessages(@Query("app_id") long appId);
 
-        @retrofit2.F.m("v1/mng/applications/status-change")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> changeStatus(@retrofit2.F.c_2 Map<String, String> params);
+        @retrofit2.http.POST("v1/mng/applications/status-change")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> changeStatus(@retrofit2.http.FieldMap Map<String, String> params);
 
-        @retrofit2.F.m("v1/mng/applications/executor-assign")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> assignExecutor(@retrofit2.F.b_2("app_id") long appId, @retrofit2.F.b_2("executor") long executorId);
+        @retrofit2.http.POST("v1/mng/applications/executor-assign")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> assignExecutor(@retrofit2.http.Field("app_id") long appId, @retrofit2.http.Field("executor") long executorId);
 
-        @retrofit2.F.e_2("v1/mng/applications/filter-info")
-        f.a.f_2<SettingsResponse> getFilterInfo();
+        @retrofit2.http.GET("v1/mng/applications/filter-info")
+        Observable<SettingsResponse> getFilterInfo();
 
-        @retrofit2.F.e_2("v1/mng/applications/status-change")
-        f.a.f_2<ItemListResponse> getStatusChange(@r("app_id") long appId);
+        @retrofit2.http.GET("v1/mng/applications/status-change")
+        Observable<ItemListResponse> getStatusChange(@Query("app_id") long appId);
 
-        @retrofit2.F.m("v1/mng/applications/execution-date-change")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> changeExecutionDate(@retrofit2.F.c_2 Map<String, String> params);
+        @retrofit2.http.POST("v1/mng/applications/execution-date-change")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> changeExecutionDate(@retrofit2.http.FieldMap Map<String, String> params);
 
-        @retrofit2.F.e_2("v1/mng/building/related-info")
-        f.a.f_2<LookupResponse> getBuildingInfo(@r("building_id") long id);
+        @retrofit2.http.GET("v1/mng/building/related-info")
+        Observable<LookupResponse> getBuildingInfo(@Query("building_id") long id);
 
-        @retrofit2.F.e_2("v1/mng/applications/edit-info")
-        f.a.f_2<TaskDefaultsResponse> getEditInfo(@r("app_id") long appId);
+        @retrofit2.http.GET("v1/mng/applications/edit-info")
+        Observable<TaskDefaultsResponse> getEditInfo(@Query("app_id") long appId);
 
-        @retrofit2.F.m("v1/mng/application/agreement-accept")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> acceptAgreement(@retrofit2.F.b_2("app_id") long appId);
+        @retrofit2.http.POST("v1/mng/application/agreement-accept")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> acceptAgreement(@retrofit2.http.Field("app_id") long appId);
 
-        @retrofit2.F.e_2("v1/mng/applications/executor-assign")
-        f.a.f_2<ListResponse> getExecutorAssign(@r("app_id") long appId);
+        @retrofit2.http.GET("v1/mng/applications/executor-assign")
+        Observable<ListResponse> getExecutorAssign(@Query("app_id") long appId);
 
         /**
          * Same endpoint as the overload above, sent without an app_id.
          */
-        @retrofit2.F.e_2("v1/mng/applications/edit-info")
-        f.a.f_2<TaskDefaultsResponse> getEditInfo();
+        @retrofit2.http.GET("v1/mng/applications/edit-info")
+        Observable<TaskDefaultsResponse> getEditInfo();
 
-        @retrofit2.F.m("v1/mng/applications/finish")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> finishApplication(@retrofit2.F.b_2("app_id") long appId);
+        @retrofit2.http.POST("v1/mng/applications/finish")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> finishApplication(@retrofit2.http.Field("app_id") long appId);
 
-        @retrofit2.F.m("v1/mng/application/agreement-cancel")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> cancelAgreement(@retrofit2.F.b_2("app_id") long appId);
+        @retrofit2.http.POST("v1/mng/application/agreement-cancel")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> cancelAgreement(@retrofit2.http.Field("app_id") long appId);
 
-        @retrofit2.F.m("v1/push/register")
-        @retrofit2.F.d_2
-        f.a.f_2<BaseResponse> registerPush(@retrofit2.F.b_2("token") String deviceToken, @retrofit2.F.b_2("os_type") String type);
+        @retrofit2.http.POST("v1/push/register")
+        @retrofit2.http.FormUrlEncoded
+        Observable<BaseResponse> registerPush(@retrofit2.http.Field("token") String deviceToken, @retrofit2.http.Field("os_type") String type);
 
-        @retrofit2.F.m("v1/mng/application/create")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> createApplication(@retrofit2.F.c_2 Map<String, String> data);
+        @retrofit2.http.POST("v1/mng/application/create")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> createApplication(@retrofit2.http.FieldMap Map<String, String> data);
 
-        @retrofit2.F.m("v1/mng/applications/edit")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> editApplication(@retrofit2.F.c_2 Map<String, String> fields);
+        @retrofit2.http.POST("v1/mng/applications/edit")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> editApplication(@retrofit2.http.FieldMap Map<String, String> fields);
 
-        @retrofit2.F.m("v1/mng/applications/search")
-        @retrofit2.F.d_2
-        f.a.f_2<SearchResponse> search(@retrofit2.F.b_2("text") String term);
+        @retrofit2.http.POST("v1/mng/applications/search")
+        @retrofit2.http.FormUrlEncoded
+        Observable<TaskListResponse> search(@retrofit2.http.Field("text") String term);
 
-        @retrofit2.F.m("v1/mng/application/cancel")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> cancelApplication(@retrofit2.F.b_2("app_id") long appId);
+        @retrofit2.http.POST("v1/mng/application/cancel")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> cancelApplication(@retrofit2.http.Field("app_id") long appId);
 
-        @retrofit2.F.m("v1/mng/application/accept")
-        @retrofit2.F.d_2
-        f.a.f_2<ItemResponse> acceptApplication(@retrofit2.F.b_2("app_id") long appId);
+        @retrofit2.http.POST("v1/mng/application/accept")
+        @retrofit2.http.FormUrlEncoded
+        Observable<ItemResponse> acceptApplication(@retrofit2.http.Field("app_id") long appId);
 
         /**
          * The leading slash makes this path resolve against the host root, not the base URL's path
          * like the other endpoints.
          */
-        @retrofit2.F.m("/api/v1/application/problem-files/upload-file")
-        @retrofit2.F.j
-        f.a.f_2<FileResponse> uploadFile(@retrofit2.F.o B.b_2 files, @retrofit2.F.o B.b_2 time);
+        @retrofit2.http.POST("/api/v1/application/problem-files/upload-file")
+        @retrofit2.http.Multipart
+        Observable<FileResponse> uploadFile(@retrofit2.http.Part MultipartBody.Part files, @retrofit2.http.Part MultipartBody.Part time);
 
-        @retrofit2.F.m("v1/application/messages/send-text")
-        @retrofit2.F.d_2
-        retrofit2.d_2<SingleItemResponse> sendText(@retrofit2.F.b_2("app_id") long appId, @retrofit2.F.b_2("message") String message, @retrofit2.F.b_2("timestamp") long timestamp);
+        @retrofit2.http.POST("v1/application/messages/send-text")
+        @retrofit2.http.FormUrlEncoded
+        retrofit2.Call<SingleItemResponse> sendText(@retrofit2.http.Field("app_id") long appId, @retrofit2.http.Field("message") String message, @retrofit2.http.Field("timestamp") long timestamp);
 
-        @retrofit2.F.m("v1/application/messages/send-file")
-        @retrofit2.F.j
-        retrofit2.d_2<SingleItemResponse> sendFile(@retrofit2.F.o B.b_2 appId, @retrofit2.F.o B.b_2 message, @retrofit2.F.o B.b_2 timestamp);
+        @retrofit2.http.POST("v1/application/messages/send-file")
+        @retrofit2.http.Multipart
+        retrofit2.Call<SingleItemResponse> sendFile(@retrofit2.http.Part MultipartBody.Part appId, @retrofit2.http.Part MultipartBody.Part message, @retrofit2.http.Part MultipartBody.Part timestamp);
 
-        @retrofit2.F.e_2("v1/mng/equipment-app-list")
-        f.a.f_2<TasksResponse> getEquipmentApps(@r("equipment_id") long equipmentId);
+        @retrofit2.http.GET("v1/mng/equipment-app-list")
+        Observable<TasksResponse> getEquipmentApps(@Query("equipment_id") long equipmentId);
     }
 }

@@ -2,15 +2,15 @@ package com.dalritix.android.applications.viewmodel.factory;
 
 import android.app.Application;
 
-import androidx.lifecycle.y;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dalritix.android.applications.viewmodel.ApplicationListViewModel;
 
 /**
  * Builds ApplicationListViewModel instances with a fixed building and list type.
  */
-public class ApplicationListViewModelFactory implements z.b_2 {
+public class ApplicationListViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
     private final long buildingId;
@@ -23,7 +23,7 @@ public class ApplicationListViewModelFactory implements z.b_2 {
     }
 
     @Override
-    public <T extends y> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // The cast is unchecked and the requested class is ignored, so this factory is only for
         // ApplicationListViewModel.
         return (T) new ApplicationListViewModel(application, buildingId, listType);

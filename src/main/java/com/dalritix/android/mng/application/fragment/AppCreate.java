@@ -102,7 +102,7 @@ public class AppCreate extends AppForm {
         if (response.isOk()) {
             // Equipment preselection runs only after a successful lookup, and only when an
             // equipment id was passed.
-            workTypeHelper.setSelectedId(response.getPayload().getId());
+            workTypeHelper.setItems(response.getPayload().getWorkTypes());
             if (equipmentId > -1) {
                 // -7362 is the id of the equipment entry
                 breakObjectHelper.selectById(-7362L);

@@ -98,8 +98,8 @@ public class AppEdit extends AppForm {
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         btnSubmit.setText("\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c");
         // The boolean from validateFiles is dropped. The click only triggers validation and

@@ -151,13 +151,13 @@ public class AppFilter extends BaseViewModelFragment implements CompletionCallba
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Dates are read and restored as text through DatePickerField.usDateFormat. Stored text is
         // passed back unchanged, so both sides must use the same format.
-        createdFromFilter = new DatePickerField(getContext(), createdFrom, DatePickerField.usDateFormat);
-        createdTillFilter = new DatePickerField(getContext(), сreatedTill, DatePickerField.usDateFormat);
+        createdFromFilter = new DatePickerField(getParentFragmentManager(), createdFrom, DatePickerField.usDateFormat);
+        createdTillFilter = new DatePickerField(getParentFragmentManager(), сreatedTill, DatePickerField.usDateFormat);
 
         // The controllers wrap the current views and are rebuilt with each new view.
         priorityPicker = new AutoCompleteController(requireContext(), acPriority, acPriorityLayout);

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -39,6 +39,7 @@ import com.dalritix.android.base.activity.NewCameraActivity;
 import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.base.utils.HPAutoCompleteTextView;
 import com.dalritix.android.base.utils.AutoCompleteController;
+import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.adapter.common.DropDownAdapter;
 import com.dalritix.android.adapter.common.PhotoAdapter;
 import com.dalritix.android.callback.DefaultsCallback;
@@ -48,7 +49,7 @@ import com.dalritix.android.api.response.ChecklistEntry;
 import com.dalritix.android.api.response.ItemResponse;
 import com.dalritix.android.api.response.LookupResponse;
 import com.dalritix.android.api.response.TaskDefaultsResponse;
-import com.dalritix.android.data.task.photo.response.UploadResponse;
+import com.dalritix.android.applications.response.FileResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,64 +59,64 @@ import java.util.stream.Collectors;
 public class AppForm extends BaseViewModelFragment implements DefaultsCallback, LookupCallback, ObjectCallback, AutoCompleteController.SelectionListener, ResponseCallback {
     private Unbinder unbinder;
     private PhotoAdapter photoAdapter;
-    @BindView
+    @BindView(R.id.rvPhotoContainer)
     RecyclerView rvPhotoContainer;
 
-    @BindView
+    @BindView(R.id.cbUseChecklist)
     AppCompatCheckBox cbUseChecklist;
-    @BindView
+    @BindView(R.id.blockChecklist)
     LinearLayout blockChecklist;
-    @BindView
+    @BindView(R.id.btnAddChecklistItem)
     AppCompatButton btnAddChecklistItem;
-    @BindView
+    @BindView(R.id.rvChecklistItems)
     RecyclerView rvChecklistItems;
 
-    @BindView
+    @BindView(R.id.cbAgreement)
     AppCompatCheckBox cbAgreement;
-    @BindView
+    @BindView(R.id.cbReqPhoto)
     AppCompatCheckBox cbReqPhoto;
-    @BindView
+    @BindView(R.id.cbReqQR)
     AppCompatCheckBox cbReqQR;
 
-    @BindView
+    @BindView(R.id.btnSubmit)
     AppCompatButton btnSubmit;
 
-    @BindView
+    @BindView(R.id.acBuildingLayout)
     TextInputLayout acBuildingLayout;
-    @BindView
+    @BindView(R.id.acBuilding)
     HPAutoCompleteTextView acBuilding;
 
-    @BindView
+    @BindView(R.id.acPriorityLayout)
     TextInputLayout acPriorityLayout;
-    @BindView
+    @BindView(R.id.acPriority)
     HPAutoCompleteTextView acPriority;
 
-    @BindView
+    @BindView(R.id.acWorkTypeLayout)
     TextInputLayout acWorkTypeLayout;
-    @BindView
+    @BindView(R.id.acWorkType)
     HPAutoCompleteTextView acWorkType;
 
-    @BindView
+    @BindView(R.id.acBreakPlaceLayout)
     TextInputLayout acBreakPlaceLayout;
-    @BindView
+    @BindView(R.id.acBreakPlace)
     HPAutoCompleteTextView acBreakPlace;
 
-    @BindView
+    @BindView(R.id.acBreakObjectLayout)
     TextInputLayout acBreakObjectLayout;
-    @BindView
+    @BindView(R.id.acBreakObject)
     HPAutoCompleteTextView acBreakObject;
 
-    @BindView
+    @BindView(R.id.acEquipmentLayout)
     TextInputLayout acEquipmentLayout;
-    @BindView
+    @BindView(R.id.acEquipment)
     HPAutoCompleteTextView acEquipment;
 
-    @BindView
+    @BindView(R.id.acWatcherLayout)
     TextInputLayout acWatcherLayout;
-    @BindView
+    @BindView(R.id.acWatcher)
     HPAutoCompleteTextView acWatcher;
 
-    @BindView
+    @BindView(R.id.etDescription)
     AppCompatEditText etDescription;
 
     com.dalritix.android.adapter.application.ChecklistAdapter checklistAdapter;
@@ -128,18 +129,18 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
 
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding sets every bound view field to null. Callbacks that touch views after this
         // point must null-check them, as updatePhotoVisibility does.
         unbinder.unbind();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Display display = ((WindowManager)(t().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
+        Display display = ((WindowManager)(getContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // Thumbnail side is half the shorter screen side. For example, a 1080×2340 display gives
@@ -149,23 +150,23 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate( R.layout.mng_fragment_app_form, container, false);
         unbinder = ButterKnife.bind(this, root);
         return root;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        buildingHelper = new AutoCompleteController(t(), acBuilding, acBuildingLayout, this);
-        priorityHelper = new AutoCompleteController(t(), acPriority, acPriorityLayout);
-        workTypeHelper = new AutoCompleteController(t(), acWorkType, acWorkTypeLayout);
-        breakPlaceHelper = new AutoCompleteController(t(), acBreakPlace, acBreakPlaceLayout);
-        breakObjectHelper = new AutoCompleteController(t(), acBreakObject, acBreakObjectLayout, this);
-        equipmentHelper = new AutoCompleteController(t(), acEquipment, acEquipmentLayout);
-        watcherHelper = new AutoCompleteController(t(), acWatcher, acWatcherLayout);
+        buildingHelper = new AutoCompleteController(getContext(), acBuilding, acBuildingLayout, this);
+        priorityHelper = new AutoCompleteController(getContext(), acPriority, acPriorityLayout);
+        workTypeHelper = new AutoCompleteController(getContext(), acWorkType, acWorkTypeLayout);
+        breakPlaceHelper = new AutoCompleteController(getContext(), acBreakPlace, acBreakPlaceLayout);
+        breakObjectHelper = new AutoCompleteController(getContext(), acBreakObject, acBreakObjectLayout, this);
+        equipmentHelper = new AutoCompleteController(getContext(), acEquipment, acEquipmentLayout);
+        watcherHelper = new AutoCompleteController(getContext(), acWatcher, acWatcherLayout);
 
         // The watcher field is visible only while agreement is checked, matching buildFormParams,
         // which sends a watcher only under agreement.
@@ -173,13 +174,13 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
 
         cbUseChecklist.setOnCheckedChangeListener((b, c) -> blockChecklist.setVisibility(c ? View.VISIBLE : View.GONE));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         rvPhotoContainer.setLayoutManager(layoutManager);
 
         photoAdapter = new PhotoAdapter(() -> updatePhotoVisibility(), photo -> uploadPhoto(photo), thumbnailSize);
         rvPhotoContainer.setAdapter(photoAdapter);
 
-        rvChecklistItems.setLayoutManager(new LinearLayoutManager(t()));
+        rvChecklistItems.setLayoutManager(new LinearLayoutManager(getContext()));
         btnAddChecklistItem.setOnClickListener((v) -> checklistAdapter.addItem());
 
         // Left and right swipes on checklist rows are handled by SwipeDeleteCallback.
@@ -194,13 +195,13 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
         updatePhotoVisibility();
         // Upload starts only when the host activity is an ApiService. The result comes back to
         // showResult/showError because this fragment is passed as the callback.
-        if (l() instanceof ApiService)
-            ((ApiService)l()).sendMessage("kek", dataString, d.b.a.c.a.a(), this);
+        if (getActivity() instanceof ApiService)
+            ((ApiService)getActivity()).sendMessage("kek", dataString, TimeUtils.currentTimeSeconds(), this);
     }
 
     private void uploadPhoto(com.dalritix.android.applications.model.FileInfo fileInfo) {
-        if (l() instanceof ApiService)
-            ((ApiService)l()).sendMessage("kek", fileInfo.fileUrl, d.b.a.c.a.a(), this);
+        if (getActivity() instanceof ApiService)
+            ((ApiService)getActivity()).sendMessage("kek", fileInfo.fileUrl, TimeUtils.currentTimeSeconds(), this);
     }
 
     private void updatePhotoVisibility() {
@@ -217,19 +218,19 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
 
     @Override
     public void showError(String message) {
-        i_2.a builder = new i_2.a(t(), R.style.HpAlertDialogDark);
-        builder.b("Ошибка при загрузке фото");
-        builder.a(message);
-        builder.b("OK", null);
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+        builder.setTitle("Ошибка при загрузке фото");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", null);
+        builder.show();
     }
 
     @Override
-    public void showResult(String fileUrl, UploadResponse response) {
+    public void showResult(String fileUrl, FileResponse response) {
         // On success the photo is matched by its URL and marked with the returned payload. On
         // failure a dialog is shown and the photo is not marked.
         if (response.isOk()) {
-            photoAdapter.markUploaded(fileUrl, response.getPayload());
+            photoAdapter.replacePhoto(fileUrl, response.getPayload());
         } else if (response.hasMessage()) {
             showError(response.getMessage());
         } else {
@@ -282,32 +283,32 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
             // their previous state.
             setBlocksEnabled(true);
         } else {
-            Toast.makeText(t(), response.hasMessage() ? response.getMessage() : "Что-то пошло не так.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), response.hasMessage() ? response.getMessage() : "Что-то пошло не так.", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onObjectLoaded(ItemResponse response) {
         if (!response.isOk()) {
-            i_2.a builder = new i_2.a(t(), R.style.HpAlertDialogDark);
-            builder.b("Ошибка");
-            builder.a(response.hasMessage() ? response.getMessage() : "Что-то пошло не так");
-            builder.b("OK", null);
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+            builder.setTitle("Ошибка");
+            builder.setMessage(response.hasMessage() ? response.getMessage() : "Что-то пошло не так");
+            builder.setPositiveButton("OK", null);
+            builder.show();
         } else {
-            Toast.makeText(t(), "Заявка сохранена", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Заявка сохранена", Toast.LENGTH_LONG).show();
             // A successful save shows a toast and leaves the form through a back press.
-            l().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     public void showPhotoSourceDialog(Dialog dialog, DialogInterface dialogInterface) {
         dialog.getWindow().getDecorView().findViewById(R.id.btnCamera).setOnClickListener(v -> {
-            if (ContextCompat.checkSelfPermission(t(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 // 1287 and 3216 must match the request codes checked in a(int, int, Intent).
-                a(new Intent(l(), NewCameraActivity.class), 1287);
+                startActivityForResult(new Intent(getActivity(), NewCameraActivity.class), 1287);
             } else {
-                a(new String[] { Manifest.permission.CAMERA }, 8273);
+                requestPermissions(new String[] { Manifest.permission.CAMERA }, 8273);
             }
             // The dialog closes in both branches, including when a permission request is made
             // instead of opening the camera.
@@ -317,20 +318,20 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            a(intent, 3216);
+            startActivityForResult(intent, 3216);
             dialog.dismiss();
         });
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results and other request codes are ignored. A camera result is attached by
         // its data string, while a picked file is first passed through AppHelper.resizeImage.
         if (requestCode == 1287 && resultCode == Activity.RESULT_OK) {
             attachPhotoFile(data.getDataString());
         }
         if (requestCode == 3216 && resultCode == Activity.RESULT_OK) {
-            attachPhotoFile(AppHelper.resizeImage(t(), data.getData()));
+            attachPhotoFile(AppHelper.resizeImage(getContext(), data.getData()));
         }
     }
 
@@ -341,8 +342,8 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
                 // The building field drives the others. A non-null choice with an ApiService host
                 // fetches details; anything else clears and disables priority, equipment and
                 // watcher.
-                if (null != value && l() instanceof ApiService)
-                    ((ApiService) l()).fetchDetails("key.preloader.global", value.id, this);
+                if (null != value && getActivity() instanceof ApiService)
+                    ((ApiService) getActivity()).fetchDetails("key.preloader.global", value.id, this);
                 else {
                     clearDependentFields();
                     setBlocksEnabled(false);
@@ -371,11 +372,11 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
     // shows an error and returns false while some attached files are not uploaded yet
     protected boolean validateFiles(View view) {
         if (photoAdapter.hasPendingPhotos()) {
-            i_2.a builder = new i_2.a(t(), R.style.HpAlertDialogDark);
-            builder.b("Ошибка");
-            builder.a("Не все добавленные файлы удалось загрузить");
-            builder.b("OK", null);
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+            builder.setTitle("Ошибка");
+            builder.setMessage("Не все добавленные файлы удалось загрузить");
+            builder.setPositiveButton("OK", null);
+            builder.show();
             return false;
         }
         return true;

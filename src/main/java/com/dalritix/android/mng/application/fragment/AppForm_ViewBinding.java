@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -76,11 +76,11 @@ public class AppForm_ViewBinding implements Unbinder {
         addPhotoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                i_2.a builder = new i_2.a(target.t(), R.style.HpAlertDialogDark);
-                builder.b("Выберите файл");
-                builder.c(R.layout.picker_test);
-                builder.a("Отмена", null);
-                Dialog dialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(target.getContext(), R.style.HpAlertDialogDark);
+                builder.setTitle("Выберите файл");
+                builder.setView(R.layout.picker_test);
+                builder.setNegativeButton("Отмена", null);
+                Dialog dialog = builder.create();
                 // The camera and file buttons are looked up through the dialog's decor view, so
                 // wiring waits until the dialog is shown and its content is in place.
                 dialog.setOnShowListener(dialogInterface -> target.showPhotoSourceDialog(dialog, dialogInterface));

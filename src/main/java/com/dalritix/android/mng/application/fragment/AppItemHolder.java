@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -64,8 +64,8 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
   private final static String ARGUMENT_APP_TAB = "arg.app.tab";
   private final static String GLOBAL_PRELOADER_KEY = "key.preloader.global";
 
-  @BindView(R.id.viewPager) ViewPager mViewPager;
-  @BindView(R.id.tabLayout) TabLayout mTabLayout;
+  @BindView(R.id.orderInfoViewPager) ViewPager mViewPager;
+  @BindView(R.id.orderInfoTabLayout) TabLayout mTabLayout;
 
   private Unbinder unbinder;
   private long appId;
@@ -112,7 +112,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    FirebaseMessaging.getInstance().a("topic");
+    FirebaseMessaging.getInstance().subscribeToTopic("topic");
     final View view = inflater.inflate(R.layout.fragment_application_info, container, false);
     // The unbinder is released in onDestroyView; the bound views must not be used after that.
     unbinder = ButterKnife.bind(this, view);
@@ -122,7 +122,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    mViewPager.e(1);
+    mViewPager.setOffscreenPageLimit(1);
 
     FragmentManager fragmentManager = getChildFragmentManager();
 
@@ -153,14 +153,14 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
     // adapter's page titles.
     pagerAdapter = new TabsAdapter(fragmentManager, items);
     mViewPager.setAdapter(pagerAdapter);
-    mViewPager.d(initialTab);
+    mViewPager.setCurrentItem(initialTab);
 
     mTabLayout.setupWithViewPager(mViewPager);
 
     // appInfo stays null until this callback runs; the callback does not rebuild the options menu
     // itself.
-    if (l() instanceof ApiService) {
-      ((ApiService) l()).fetchChecklist(appId, task -> {
+    if (getActivity() instanceof ApiService) {
+      ((ApiService) getActivity()).fetchChecklist(appId, task -> {
             appInfo = task;
           }
       );
@@ -223,20 +223,20 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.mng_option_edit:
-        if (l() instanceof ScreenNavigator) {
-          ((ScreenNavigator) l()).openScreen("AppEdit", AppEdit.createArguments(appId));
+        if (getActivity() instanceof ScreenNavigator) {
+          ((ScreenNavigator) getActivity()).openScreen("AppEdit", AppEdit.createArguments(appId));
         }
         break;
 
       case R.id.mng_option_executor_update:
-        if (l() instanceof ApiService) {
-          ((ApiService) l()).fetchProfile(GLOBAL_PRELOADER_KEY, appId, this);
+        if (getActivity() instanceof ApiService) {
+          ((ApiService) getActivity()).fetchProfile(GLOBAL_PRELOADER_KEY, appId, this);
         }
         break;
 
       case R.id.mng_action_app_change_status:
-        if (l() instanceof ApiService) {
-          ((ApiService) l()).fetchStatus(GLOBAL_PRELOADER_KEY, appId, this);
+        if (getActivity() instanceof ApiService) {
+          ((ApiService) getActivity()).fetchStatus(GLOBAL_PRELOADER_KEY, appId, this);
         }
         break;
 
@@ -244,91 +244,91 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         // Each confirming action asks first and sends its request only from the positive button.
         // The negative button has a null listener, so it just closes the dialog. If the host is
         // not an ApiService, nothing is sent and no message is shown.
-        AlertDialog.Builder build = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark);
-        build.b("Подтвердить согласование");
-        build.a("Хотите подтвердить согласование?");
-        build.b("Подтвердить", (dialog, which) -> {
-          if (l() instanceof ApiService) {
-            ((ApiService) l()).updateItem(GLOBAL_PRELOADER_KEY, appId, this);
+        AlertDialog.Builder build = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+        build.setTitle("Подтвердить согласование");
+        build.setMessage("Хотите подтвердить согласование?");
+        build.setPositiveButton("Подтвердить", (dialog, which) -> {
+          if (getActivity() instanceof ApiService) {
+            ((ApiService) getActivity()).updateItem(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
-        build.a("Отмена", null);
-        build.c();
+        build.setNegativeButton("Отмена", null);
+        build.show();
         break;
 
       case R.id.mng_action_app_finish:
-        AlertDialog.Builder buildStatus = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark);
-        buildStatus.b("Смена статуса");
-        buildStatus.a("Хотите изменить статус на \"Выполнено\"?");
-        buildStatus.b("Изменить", (dialog, which) -> {
-          if (l() instanceof ApiService) {
-            ((ApiService) l()).markRead(GLOBAL_PRELOADER_KEY, appId, this);
+        AlertDialog.Builder buildStatus = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+        buildStatus.setTitle("Смена статуса");
+        buildStatus.setMessage("Хотите изменить статус на \"Выполнено\"?");
+        buildStatus.setPositiveButton("Изменить", (dialog, which) -> {
+          if (getActivity() instanceof ApiService) {
+            ((ApiService) getActivity()).markRead(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
-        buildStatus.a("Отмена", null);
-        buildStatus.c();
+        buildStatus.setNegativeButton("Отмена", null);
+        buildStatus.show();
         break;
 
       case R.id.mng_option_accept:
-        AlertDialog.Builder buildAccept = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark);
-        buildAccept.b("Принять зявку");
-        buildAccept.a("Хотите принять заявку?");
-        buildAccept.b("Принять", (dialog, which) -> {
-          if (l() instanceof ApiService) {
-            ((ApiService) l()).fetchList(GLOBAL_PRELOADER_KEY, appId, this);
+        AlertDialog.Builder buildAccept = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+        buildAccept.setTitle("Принять зявку");
+        buildAccept.setMessage("Хотите принять заявку?");
+        buildAccept.setPositiveButton("Принять", (dialog, which) -> {
+          if (getActivity() instanceof ApiService) {
+            ((ApiService) getActivity()).fetchList(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
-        buildAccept.a("Отмена", null);
-        buildAccept.c();
+        buildAccept.setNegativeButton("Отмена", null);
+        buildAccept.show();
         break;
 
       case R.id.mng_option_cancel:
-        AlertDialog.Builder buildCancel = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark);
-        buildCancel.b("Отклонить заявку");
-        buildCancel.a("Хотите отклонить заявку?");
-        buildCancel.b("Отклонить", (dialog, which) -> {
-          if (l() instanceof ApiService) {
-            ((ApiService) l()).cancelItem(GLOBAL_PRELOADER_KEY, appId, this);
+        AlertDialog.Builder buildCancel = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+        buildCancel.setTitle("Отклонить заявку");
+        buildCancel.setMessage("Хотите отклонить заявку?");
+        buildCancel.setPositiveButton("Отклонить", (dialog, which) -> {
+          if (getActivity() instanceof ApiService) {
+            ((ApiService) getActivity()).cancelItem(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
-        buildCancel.a("Отмена", null);
-        buildCancel.c();
+        buildCancel.setNegativeButton("Отмена", null);
+        buildCancel.show();
         break;
 
       case R.id.mng_option_contractor_update:
-        if (l() instanceof ApiService) {
-          ((ApiService) l()).fetchOrders(GLOBAL_PRELOADER_KEY, appId, this);
+        if (getActivity() instanceof ApiService) {
+          ((ApiService) getActivity()).fetchOrders(GLOBAL_PRELOADER_KEY, appId, this);
         }
         break;
 
       case R.id.mng_option_cancel_agreement:
-        AlertDialog.Builder buildAgreement = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark);
-        buildAgreement.b("Отменить согласование");
-        buildAgreement.a("Хотите отменить согласование?");
-        buildAgreement.b("Отменить", (dialog, which) -> {
-          if (l() instanceof ApiService) {
-            ((ApiService) l()).deleteItem(GLOBAL_PRELOADER_KEY, appId, this);
+        AlertDialog.Builder buildAgreement = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+        buildAgreement.setTitle("Отменить согласование");
+        buildAgreement.setMessage("Хотите отменить согласование?");
+        buildAgreement.setPositiveButton("Отменить", (dialog, which) -> {
+          if (getActivity() instanceof ApiService) {
+            ((ApiService) getActivity()).deleteItem(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
-        buildAgreement.a("Отмена", null);
-        buildAgreement.c();
+        buildAgreement.setNegativeButton("Отмена", null);
+        buildAgreement.show();
         break;
 
       case R.id.mng_option_execution_date_update:
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.HpAlertDialogLight);
-        builder.b("Смена даты выполнения");
-        builder.c(R.layout.mng_dialog_change_execution_date);
-        builder.b("OK", null);
-        builder.a("Отмена", null);
-        AlertDialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogLight);
+        builder.setTitle("Смена даты выполнения");
+        builder.setView(R.layout.mng_dialog_change_execution_date);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Отмена", null);
+        AlertDialog dialog = builder.create();
         // The dialog's views exist only once it is shown, so the field lookups and the replacement
         // of the OK handler happen here rather than after builder.a().
         dialog.setOnShowListener(dialogInterface -> {
           final AppCompatEditText dateInput = (AppCompatEditText) dialog.findViewById(R.id.date);
           final AppCompatEditText timeInput = (AppCompatEditText) dialog.findViewById(R.id.time);
 
-          final DatePickerField datePicker = new DatePickerField(z(), dateInput, DatePickerField.isoDateFormat);
-          final TimePickerField timePicker = new TimePickerField(z(), timeInput);
+          final DatePickerField datePicker = new DatePickerField(getParentFragmentManager(), dateInput, DatePickerField.isoDateFormat);
+          final TimePickerField timePicker = new TimePickerField(getParentFragmentManager(), timeInput);
 
           // Until fetchChecklist has answered, appInfo is null and both pickers start with no
           // value.
@@ -340,14 +340,14 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
           // Unlike the status, contractor and executor dialogs, this one sends whatever the
           // pickers hold and always dismisses, with no check for an empty date or time.
           b.setOnClickListener(v -> {
-                if (l() instanceof ApiService) {
+                if (getActivity() instanceof ApiService) {
                   final HashMap<String, String> data = new HashMap<>();
                   // The form sends appId as a decimal string together with the picker texts.
                   data.put("app_id", String.valueOf(appId));
                   data.put("execution_date", datePicker.getDateText());
                   data.put("execution_time", timePicker.getTimeText());
 
-                  ((ApiService) l()).putFormData(GLOBAL_PRELOADER_KEY, data, appId, this);
+                  ((ApiService) getActivity()).putFormData(GLOBAL_PRELOADER_KEY, data, appId, this);
                 }
                 dialog.dismiss();
               }
@@ -367,7 +367,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    FirebaseMessaging.getInstance().b("topic");
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("topic");
     // After unbinding, mViewPager and mTabLayout no longer refer to live views.
     unbinder.unbind();
   }
@@ -391,10 +391,10 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
       }
     }
 
-    if (data.isSuccess()) {
+    if (data.isOk()) {
       appInfo = data.getPayload();
-      Toast.makeText(t(), "Заявка изменена", Toast.LENGTH_LONG).show();
-      l().invalidateOptionsMenu();
+      Toast.makeText(getContext(), "Заявка изменена", Toast.LENGTH_LONG).show();
+      getActivity().invalidateOptionsMenu();
     }
   }
 
@@ -404,13 +404,13 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    */
   @Override
   public void onSettingsLoaded(ItemListResponse data) {
-    if (data.isSuccess()) {
-      AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.HpAlertDialogLight);
-      builder.b("Смена статуса");
-      builder.c(R.layout.mng_dialog_change_status);
-      builder.b("OK", null);
-      builder.a("Отмена", null);
-      AlertDialog dialog = builder.a();
+    if (data.isOk()) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogLight);
+      builder.setTitle("Смена статуса");
+      builder.setView(R.layout.mng_dialog_change_status);
+      builder.setPositiveButton("OK", null);
+      builder.setNegativeButton("Отмена", null);
+      AlertDialog dialog = builder.create();
       dialog.setOnShowListener(dialogInterface -> {
 
         TextInputLayout ilStatus = (TextInputLayout) dialog.findViewById(R.id.acStatusLayout);
@@ -418,7 +418,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         AppCompatEditText etComment = (AppCompatEditText) dialog.findViewById(R.id.etComment);
 
         AutoCompleteController statusController =
-            new AutoCompleteController(t(), acStatus, ilStatus, (view, refocus) -> {
+            new AutoCompleteController(getContext(), acStatus, ilStatus, (view, refocus) -> {
                   hideKeyboard(dialog.getWindow().getDecorView().getWindowToken());
                 }
             );
@@ -429,25 +429,25 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
 
               // Returning without dismiss keeps the dialog open so the user can correct the input.
               if (statusController.getSelected() == null) {
-                Toast.makeText(t(), "Статус не выбран", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Статус не выбран", Toast.LENGTH_LONG).show();
                 return;
               }
 
               // isEmpty accepts a comment made only of spaces; only a zero-length comment is
               // rejected.
               if (etComment.getText().toString().isEmpty()) {
-                Toast.makeText(t(), "Комментарий обязателен", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Комментарий обязателен", Toast.LENGTH_LONG).show();
                 return;
               }
 
-              if (l() instanceof ApiService) {
+              if (getActivity() instanceof ApiService) {
                 final HashMap<String, String> form = new HashMap<>();
                 form.put("app_id", String.valueOf(appId));
                 // Validation above guarantees getSelected() is non-null here.
                 form.put("status", String.valueOf(statusController.getSelected().id));
                 form.put("description", etComment.getText().toString());
 
-                ((ApiService) l()).putForm(GLOBAL_PRELOADER_KEY, form, appId, this);
+                ((ApiService) getActivity()).putForm(GLOBAL_PRELOADER_KEY, form, appId, this);
               }
 
               dialog.dismiss();
@@ -456,7 +456,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
       });
       dialog.show();
     } else {
-      Toast.makeText(t(), data.hasErrorMessage() ? data.getErrorMessage() : "Что-то пошло не так",
+      Toast.makeText(getContext(), data.hasMessage() ? data.getMessage() : "Что-то пошло не так",
           Toast.LENGTH_LONG).show();
     }
   }
@@ -466,22 +466,22 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    */
   @Override
   public void onChecklistLoaded(GroupListResponse data) {
-    if (!data.isSuccess()) {
-      Toast.makeText(t(), data.hasErrorMessage() ? data.getErrorMessage() : "Что-то пошло не так",
+    if (!data.isOk()) {
+      Toast.makeText(getContext(), data.hasMessage() ? data.getMessage() : "Что-то пошло не так",
           Toast.LENGTH_LONG).show();
     } else {
-      AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.HpAlertDialogLight);
-      builder.b("Смена подрядчика");
-      builder.c(R.layout.mng_dialog_change_contractor);
-      builder.b("OK", null);
-      builder.a("Отмена", null);
-      AlertDialog dialog = builder.a();
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogLight);
+      builder.setTitle("Смена подрядчика");
+      builder.setView(R.layout.mng_dialog_change_contractor);
+      builder.setPositiveButton("OK", null);
+      builder.setNegativeButton("Отмена", null);
+      AlertDialog dialog = builder.create();
       dialog.setOnShowListener(dialogInterface -> {
         TextInputLayout aLayout = (TextInputLayout) dialog.findViewById(R.id.acContractorLayout);
         HPAutoCompleteTextView acExecutor = (HPAutoCompleteTextView) dialog.findViewById(R.id.acContractor);
 
         AutoCompleteController autoComplete =
-            new AutoCompleteController(t(), acExecutor, aLayout, (view, refocus) -> {
+            new AutoCompleteController(getContext(), acExecutor, aLayout, (view, refocus) -> {
                   hideKeyboard(dialog.getWindow().getDecorView().getWindowToken());
                 }
             );
@@ -492,11 +492,11 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         b.setOnClickListener(v -> {
               // An empty selection keeps the dialog open.
               if (autoComplete.getSelected() == null) {
-                Toast.makeText(t(), "Подрядчик не выбран", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Подрядчик не выбран", Toast.LENGTH_LONG).show();
                 return;
               }
-              if (l() instanceof ApiService) {
-                ((ApiService) l()).sendCheckResult(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
+              if (getActivity() instanceof ApiService) {
+                ((ApiService) getActivity()).sendCheckResult(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
               }
               dialog.dismiss();
             }
@@ -511,22 +511,22 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    */
   @Override
   public void onListLoaded(ListResponse data) {
-    if (!data.isSuccess()) {
-      Toast.makeText(t(), data.hasErrorMessage() ? data.getErrorMessage() : "Что-то пошло не так",
+    if (!data.isOk()) {
+      Toast.makeText(getContext(), data.hasMessage() ? data.getMessage() : "Что-то пошло не так",
           Toast.LENGTH_LONG).show();
     } else {
-      AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.HpAlertDialogLight);
-      builder.b("Смена исполнителя");
-      builder.c(R.layout.mng_dialog_change_executor);
-      builder.b("OK", null);
-      builder.a("Отмена", null);
-      AlertDialog dialog = builder.a();
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogLight);
+      builder.setTitle("Смена исполнителя");
+      builder.setView(R.layout.mng_dialog_change_executor);
+      builder.setPositiveButton("OK", null);
+      builder.setNegativeButton("Отмена", null);
+      AlertDialog dialog = builder.create();
       dialog.setOnShowListener(dialogInterface -> {
         TextInputLayout aLayout = (TextInputLayout) dialog.findViewById(R.id.acExecutorLayout);
         HPAutoCompleteTextView acExecutor = (HPAutoCompleteTextView) dialog.findViewById(R.id.acExecutor);
 
         AutoCompleteController autoComplete =
-            new AutoCompleteController(t(), acExecutor, aLayout, (view, refocus) -> {
+            new AutoCompleteController(getContext(), acExecutor, aLayout, (view, refocus) -> {
                   hideKeyboard(dialog.getWindow().getDecorView().getWindowToken());
                 }
             );
@@ -536,11 +536,11 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(v -> {
               if (autoComplete.getSelected() == null) {
-                Toast.makeText(t(), "Исполнитель не выбран", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Исполнитель не выбран", Toast.LENGTH_LONG).show();
                 return;
               }
-              if (l() instanceof ApiService) {
-                ((ApiService) l()).updateStatus(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
+              if (getActivity() instanceof ApiService) {
+                ((ApiService) getActivity()).updateStatus(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
               }
               dialog.dismiss();
             }
@@ -555,15 +555,15 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    * still attached.
    */
   private void hideKeyboard(IBinder token) {
-    ((InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE))
+    ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
         .hideSoftInputFromWindow(token, 0);
   }
 
-  private static class TabsAdapter extends u {
+  private static class TabsAdapter extends FragmentPagerAdapter {
     private List<TabItem> items;
 
     TabsAdapter(FragmentManager fm, List<TabItem> items) {
-      super(fm, u.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+      super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       this.items = items;
     }
 

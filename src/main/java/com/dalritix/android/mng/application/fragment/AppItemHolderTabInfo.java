@@ -90,18 +90,18 @@ public class AppItemHolderTabInfo extends Fragment implements ObjectCallback, Ch
   }
 
   @Override
-  public void V() {
-    super.V();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The bound view fields are null after this, and a second unbind throws IllegalStateException.
     unbinder.unbind();
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    if (n() != null) {
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
       // -1 marks a missing id.
-      appId = n().getLong("param.app.id", -1L);
+      appId = getArguments().getLong("param.app.id", -1L);
     }
   }
 
@@ -115,13 +115,13 @@ public class AppItemHolderTabInfo extends Fragment implements ObjectCallback, Ch
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // Only a host implementing ApiService loads anything; otherwise the fields keep their layout
     // text.
-    if (l() instanceof ApiService) {
-      ((ApiService) l()).fetchApp(appId, this::bindApp);
+    if (getActivity() instanceof ApiService) {
+      ((ApiService) getActivity()).fetchChecklist(appId, this::bindApp);
     }
   }
 
@@ -177,7 +177,7 @@ public class AppItemHolderTabInfo extends Fragment implements ObjectCallback, Ch
     // When isUseChecklist is false, the checklist container's visibility is left as it was.
     if (app.isUseChecklist()) {
       checklistContainer.setVisibility(View.VISIBLE);
-      checklistItems.setLayoutManager(new LinearLayoutManager(t()));
+      checklistItems.setLayoutManager(new LinearLayoutManager(getContext()));
       // Toggles go to onCheckChanged, which passes this fragment as the callback, so the updated
       // task comes back through onObjectLoaded.
       ChecklistAdapter adapter =
@@ -249,7 +249,7 @@ public class AppItemHolderTabInfo extends Fragment implements ObjectCallback, Ch
 
       if (currentApp.isUseChecklist()) {
         checklistContainer.setVisibility(View.VISIBLE);
-        checklistItems.setLayoutManager(new LinearLayoutManager(t()));
+        checklistItems.setLayoutManager(new LinearLayoutManager(getContext()));
         ChecklistAdapter adapter =
             new ChecklistAdapter(
                 currentApp.getChecklistItems().stream()
@@ -267,18 +267,18 @@ public class AppItemHolderTabInfo extends Fragment implements ObjectCallback, Ch
     } else {
       // On failure the server message is shown when present, else a generic one, and the fields
       // keep their previous values.
-      AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark);
-      builder.b("Ошибка");
-      builder.a(response.hasMessage() ? response.getMessage() : "Что-то пошло не так");
-      builder.b("OK", null);
-      builder.c();
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogDark);
+      builder.setTitle("Ошибка");
+      builder.setMessage(response.hasMessage() ? response.getMessage() : "Что-то пошло не так");
+      builder.setPositiveButton("OK", null);
+      builder.show();
     }
   }
 
   @Override
   public void onCheckChanged(Long id, boolean checked) {
-    if (l() instanceof ApiService) {
-      ((ApiService) l()).updateChecklistItem(id, checked, this);
+    if (getActivity() instanceof ApiService) {
+      ((ApiService) getActivity()).updateChecklistItem(id, checked, this);
     }
   }
 }

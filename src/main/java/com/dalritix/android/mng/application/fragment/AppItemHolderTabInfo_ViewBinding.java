@@ -21,40 +21,40 @@ public class AppItemHolderTabInfo_ViewBinding implements Unbinder {
     this.target = target;
 
     target.txtCreated =
-        Utils.b(source, R.id.txtCreated, "field 'txtCreated'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.txtCreated, "field 'txtCreated'", AppCompatTextView.class);
     target.txtAuthor =
-        Utils.b(source, R.id.txtAuthor, "field 'txtAuthor'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.txtAuthor, "field 'txtAuthor'", AppCompatTextView.class);
     target.txtStatus =
-        Utils.b(source, R.id.txtStatus, "field 'txtStatus'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", AppCompatTextView.class);
     target.txtPriority =
-        Utils.b(source, R.id.txtPriority, "field 'txtPriority'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.txtPriority, "field 'txtPriority'", AppCompatTextView.class);
     target.txtBuildingName =
-        Utils.b(
+        Utils.findRequiredViewAsType(
             source, R.id.txtBuildingName, "field 'txtBuildingName'", AppCompatTextView.class);
     target.txtBuildingOwner =
-        Utils.b(
+        Utils.findRequiredViewAsType(
             source, R.id.txtBuildingOwner, "field 'txtBuildingOwner'", AppCompatTextView.class);
     target.txtWorkType =
-        Utils.b(source, R.id.txtWorkType, "field 'txtWorkType'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.txtWorkType, "field 'txtWorkType'", AppCompatTextView.class);
     target.txtContractor =
-        Utils.b(
+        Utils.findRequiredViewAsType(
             source, R.id.txtContractor, "field 'txtContractor'", AppCompatTextView.class);
     target.txtExecutor =
-        Utils.b(source, R.id.txtExecutor, "field 'txtExecutor'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.txtExecutor, "field 'txtExecutor'", AppCompatTextView.class);
     target.txtDescription =
-        Utils.b(
+        Utils.findRequiredViewAsType(
             source, R.id.txtDescription, "field 'txtDescription'", AppCompatTextView.class);
     target.txtDue =
-        Utils.b(source, R.id.txtDue, "field 'txtDue'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.txtDue, "field 'txtDue'", AppCompatTextView.class);
     // findRequiredView fails when the id is absent from the layout; the description string names
     // the field in that error.
     target.dueDateContainer =
         Utils.findRequiredView(source, R.id.dueDateContainer, "field 'dueDateContainer'");
     target.checklistContainer =
-        Utils.b(
+        Utils.findRequiredViewAsType(
             source, R.id.checklistContainer, "field 'checklistContainer'", ConstraintLayout.class);
     target.checklistItems =
-        Utils.b(
+        Utils.findRequiredViewAsType(
             source, R.id.checklistItems, "field 'checklistItems'", RecyclerView.class);
   }
 

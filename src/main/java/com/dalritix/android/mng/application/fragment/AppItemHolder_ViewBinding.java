@@ -19,9 +19,9 @@ public class AppItemHolder_ViewBinding implements Unbinder {
   public AppItemHolder_ViewBinding(AppItemHolder target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.b(source, R.id.orderInfoViewPager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.orderInfoViewPager, "field 'mViewPager'", ViewPager.class);
     target.mTabLayout =
-        Utils.b(source, R.id.orderInfoTabLayout, "field 'mTabLayout'", TabLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.orderInfoTabLayout, "field 'mTabLayout'", TabLayout.class);
   }
 
   @Override

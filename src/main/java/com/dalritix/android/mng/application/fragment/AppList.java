@@ -43,15 +43,15 @@ import java.util.concurrent.Executors;
  * Filters are rows in FilterDao: a chip tap deletes a row and a sort choice inserts one.
  */
 public class AppList extends BaseViewModelFragment implements MngActivity.ApplicationsListener {
-  @BindView(R.id.vSwipe)
+  @BindView(R.id.swiperefresh)
   SwipeRefreshLayout vSwipeRefresh;
-  @BindView(R.id.vRecyclerView)
+  @BindView(R.id.recyclerView)
   HPRecyclerView vRecyclerView;
-  @BindView(R.id.vListStub)
+  @BindView(R.id.listStub)
   View vListStub;
-  @BindView(R.id.chipCreateFrom)
+  @BindView(R.id.chipCreatedFrom)
   Chip chipCreatedFrom;
-  @BindView(R.id.chipCreateTill)
+  @BindView(R.id.chipCreatedTill)
   Chip chipCreatedTill;
   @BindView(R.id.chipPriority)
   Chip chipPriority;
@@ -84,42 +84,42 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   private void onAppItemClick(View view) {
     Object tag = view.getTag();
 
-    if (tag instanceof Task && l() instanceof ScreenNavigator) {
-      ScreenNavigator screens = (ScreenNavigator) l();
+    if (tag instanceof Task && getActivity() instanceof ScreenNavigator) {
+      ScreenNavigator screens = (ScreenNavigator) getActivity();
       Bundle args = AppItemHolder.createArguments(((Task) tag).getTaskId());
       screens.openScreen("AppItemHolder", args);
     }
   }
 
   @Override
-  public void V() {
-    super.V();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
   @Override
-  public void X() {
-    super.X();
+  public void onPause() {
+    super.onPause();
     // The activity holds this fragment as its listener only between Y and X, so onAppsLoaded is
     // not delivered outside that window.
-    if (l() instanceof MngActivity) {
-      ((MngActivity) l()).setApplicationsListener(null);
+    if (getActivity() instanceof MngActivity) {
+      ((MngActivity) getActivity()).setApplicationsListener(null);
     }
   }
 
   @Override
-  public void Y() {
-    super.Y();
-    if (l() instanceof MngActivity) {
-      ((MngActivity) l()).setApplicationsListener(this);
+  public void onResume() {
+    super.onResume();
+    if (getActivity() instanceof MngActivity) {
+      ((MngActivity) getActivity()).setApplicationsListener(this);
     }
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    a(true);
-    filterDao = HpDatabase.getInstance(t()).filterDao();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    filterDao = HpDatabase.getInstance(getContext()).messageDao();
   }
 
   @Override
@@ -131,14 +131,14 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The refresh indicator follows the loading state under "AppList", the same key getLoadingKey
     // returns.
-    getViewModel().getLoadingState("AppList").a(this, this::setRefreshing);
+    getViewModel().getLoadingState("AppList").observe(this, this::setRefreshing);
 
     adapter = new ApplicationItemAdapter(this::onAppItemClick);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     vRecyclerView.setLayoutManager(layoutManager);
     vRecyclerView.setEmptyView(vListStub);
     vRecyclerView.bindAdapter(adapter);
@@ -147,37 +147,37 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
           @Override
           public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Request the next page once the last item is visible
-            int lastVisiblePosition = layoutManager.B();
-            if (lastVisiblePosition >= adapter.a() - 1) {
-              if (l() instanceof ApiService) {
-                ((ApiService) l()).loadNextPage();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+            if (lastVisiblePosition >= adapter.getItemCount() - 1) {
+              if (getActivity() instanceof ApiService) {
+                ((ApiService) getActivity()).loadNextPage();
               }
             }
           }
         });
 
-    vSwipeRefresh.a(new int[] {R.color.colorAccent});
-    vSwipeRefresh.a(
+    vSwipeRefresh.setColorSchemeResources(new int[] {R.color.colorAccent});
+    vSwipeRefresh.setOnRefreshListener(
         () -> {
-          if (l() instanceof ApiService) {
-            ((ApiService) l()).refresh();
+          if (getActivity() instanceof ApiService) {
+            ((ApiService) getActivity()).refresh();
           }
         });
 
     // All chips are recomputed from the full filter list each time the table changes.
-    filterDao.getAllLive().a(this, this::updateFilterChips);
-    chipCreatedFrom.a(this::onFilterChipClick);
-    chipCreatedTill.a(this::onFilterChipClick);
-    chipPriority.a(this::onFilterChipClick);
-    chipExecutor.a(this::onFilterChipClick);
-    chipContractor.a(this::onFilterChipClick);
-    chipStatus.a(this::onFilterChipClick);
-    chipBuildingOwner.a(this::onFilterChipClick);
-    chipBuilding.a(this::onFilterChipClick);
-    chipWorkType.a(this::onFilterChipClick);
-    chipAuthor.a(this::onFilterChipClick);
-    chipMessages.a(this::onFilterChipClick);
-    chipAgreement.a(this::onFilterChipClick);
+    filterDao.getAllLive().observe(this, this::updateFilterChips);
+    chipCreatedFrom.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipCreatedTill.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipPriority.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipExecutor.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipContractor.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipStatus.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipBuildingOwner.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipBuilding.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipWorkType.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipAuthor.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipMessages.setOnCloseIconClickListener(this::onFilterChipClick);
+    chipAgreement.setOnCloseIconClickListener(this::onFilterChipClick);
   }
 
   private void onFilterChipClick(View view) {
@@ -281,14 +281,14 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
 
   private void setRefreshing(Boolean refreshing) {
     // A null state counts as not refreshing.
-    vSwipeRefresh.a(refreshing != null && refreshing);
+    vSwipeRefresh.setRefreshing(refreshing != null && refreshing);
   }
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.mng_app_list_options_menu, menu);
     String sort =
-        l() instanceof MngActivity ? ((MngActivity) l()).getSort() : null;
+        getActivity() instanceof MngActivity ? ((MngActivity) getActivity()).getSort() : null;
     // Any sort other than "created", including null when the host is not MngActivity, checks
     // urgency.
     int checkedItem =
@@ -299,24 +299,24 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   }
 
   @Override
-  public void a(Menu menu) {
+  public void onPrepareOptionsMenu(Menu menu) {
     // The create entry is shown only when the stored preferences carry the create flag.
     boolean hasCreateFlag = AppHelper.hasCreateFlag(getPreferences());
     menu.findItem(R.id.mng_option_create_app).setVisible(hasCreateFlag);
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.mng_option_create_app:
-        if (l() instanceof ScreenNavigator) {
-          ((ScreenNavigator) l()).openScreen("AppCreate");
+        if (getActivity() instanceof ScreenNavigator) {
+          ((ScreenNavigator) getActivity()).openScreen("AppCreate");
         }
         return true;
 
       case R.id.mng_option_filter:
-        if (l() instanceof ScreenNavigator) {
-          ((ScreenNavigator) l()).openScreen("AppFilter");
+        if (getActivity() instanceof ScreenNavigator) {
+          ((ScreenNavigator) getActivity()).openScreen("AppFilter");
         }
         return true;
       case R.id.mng_option_sort_created:
@@ -330,7 +330,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
                           new FilterEntity(
                               "filter_sort",
                               "created",
-                              t().getString(
+                              getContext().getString(
                                       FilterMappings.sortLabels.get("created")))));
           item.setChecked(true);
           return true;
@@ -344,7 +344,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
                           new FilterEntity(
                               "filter_sort",
                               "urgency",
-                              t().getString(
+                              getContext().getString(
                                       FilterMappings.sortLabels.get("urgency")))));
           item.setChecked(true);
           return true;
@@ -362,7 +362,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   }
 
   @Override
-  public void onAppsLoaded(List<Task> tasks, int totalItems, int itemsPerPage) {
+  public void onApplicationsLoaded(List<Task> tasks, int totalItems, int itemsPerPage) {
     // Replaces the shown list; the stub is visible only while the list is empty.
     adapter.setApplications(tasks);
     vListStub.setVisibility(tasks.isEmpty() ? View.VISIBLE : View.GONE);

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.chip.Chip;
 import com.dalritix.android.R;
@@ -26,22 +26,22 @@ public class AppList_ViewBinding implements Unbinder {
 
     // Each field is written straight into the target, so it must stay non-private in AppList. The
     // quoted text labels the field for the lookup.
-    target.vRecyclerView = c_2.b(source, R.id.recyclerView, "field 'vRecyclerView'", HPRecyclerView.class);
-    target.vSwipeRefresh = c_2.b(source, R.id.swiperefresh, "field 'vSwipeRefresh'", SwipeRefreshLayout.class);
+    target.vRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'vRecyclerView'", HPRecyclerView.class);
+    target.vSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'vSwipeRefresh'", SwipeRefreshLayout.class);
     // vListStub is looked up without a class argument, unlike the chips and lists around it.
-    target.vListStub = c_2.a(source, R.id.listStub, "field 'vListStub'");
-    target.chipCreatedFrom = c_2.b(source, R.id.chipCreatedFrom, "field 'chipCreatedFrom'", Chip.class);
-    target.chipCreatedTill = c_2.b(source, R.id.chipCreatedTill, "field 'chipCreatedTill'", Chip.class);
-    target.chipPriority = c_2.b(source, R.id.chipPriority, "field 'chipPriority'", Chip.class);
-    target.chipExecutor = c_2.b(source, R.id.chipExecutor, "field 'chipExecutor'", Chip.class);
-    target.chipContractor = c_2.b(source, R.id.chipContractor, "field 'chipContractor'", Chip.class);
-    target.chipStatus = c_2.b(source, R.id.chipStatus, "field 'chipStatus'", Chip.class);
-    target.chipBuildingOwner = c_2.b(source, R.id.chipBuildingOwner, "field 'chipBuildingOwner'", Chip.class);
-    target.chipBuilding = c_2.b(source, R.id.chipBuilding, "field 'chipBuilding'", Chip.class);
-    target.chipWorkType = c_2.b(source, R.id.chipWorkType, "field 'chipWorkType'", Chip.class);
-    target.chipAuthor = c_2.b(source, R.id.chipAuthor, "field 'chipAuthor'", Chip.class);
-    target.chipMessages = c_2.b(source, R.id.chipMessages, "field 'chipMessages'", Chip.class);
-    target.chipAgreement = c_2.b(source, R.id.chipAgreement, "field 'chipAgreement'", Chip.class);
+    target.vListStub = Utils.findRequiredView(source, R.id.listStub, "field 'vListStub'");
+    target.chipCreatedFrom = Utils.findRequiredViewAsType(source, R.id.chipCreatedFrom, "field 'chipCreatedFrom'", Chip.class);
+    target.chipCreatedTill = Utils.findRequiredViewAsType(source, R.id.chipCreatedTill, "field 'chipCreatedTill'", Chip.class);
+    target.chipPriority = Utils.findRequiredViewAsType(source, R.id.chipPriority, "field 'chipPriority'", Chip.class);
+    target.chipExecutor = Utils.findRequiredViewAsType(source, R.id.chipExecutor, "field 'chipExecutor'", Chip.class);
+    target.chipContractor = Utils.findRequiredViewAsType(source, R.id.chipContractor, "field 'chipContractor'", Chip.class);
+    target.chipStatus = Utils.findRequiredViewAsType(source, R.id.chipStatus, "field 'chipStatus'", Chip.class);
+    target.chipBuildingOwner = Utils.findRequiredViewAsType(source, R.id.chipBuildingOwner, "field 'chipBuildingOwner'", Chip.class);
+    target.chipBuilding = Utils.findRequiredViewAsType(source, R.id.chipBuilding, "field 'chipBuilding'", Chip.class);
+    target.chipWorkType = Utils.findRequiredViewAsType(source, R.id.chipWorkType, "field 'chipWorkType'", Chip.class);
+    target.chipAuthor = Utils.findRequiredViewAsType(source, R.id.chipAuthor, "field 'chipAuthor'", Chip.class);
+    target.chipMessages = Utils.findRequiredViewAsType(source, R.id.chipMessages, "field 'chipMessages'", Chip.class);
+    target.chipAgreement = Utils.findRequiredViewAsType(source, R.id.chipAgreement, "field 'chipAgreement'", Chip.class);
   }
 
   @Override

@@ -24,10 +24,10 @@ class PhoneCallSpan extends ClickableSpan {
   public void onClick(View view) {
     // Calls at once when CALL_PHONE is granted; otherwise it requests it with code 2345, which the
     // fragment checks before calling.
-    if (ContextCompat.checkSelfPermission(owner.l(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(owner.getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
       owner.callPhone();
     } else {
-      ActivityCompat.requestPermissions(owner.l(), new String[] {Manifest.permission.CALL_PHONE}, 2345);
+      ActivityCompat.requestPermissions(owner.getActivity(), new String[] {Manifest.permission.CALL_PHONE}, 2345);
     }
   }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dalritix.android.R;
 import com.dalritix.android.base.utils.HPRecyclerView;
@@ -24,9 +24,9 @@ public class TabAppList_ViewBinding implements Unbinder {
   public TabAppList_ViewBinding(TabAppList target, View source) {
     this.target = target;
 
-    target.swiperefresh = c_2.b(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.recyclerView = c_2.b(source, R.id.recyclerView, "field 'recyclerView'", HPRecyclerView.class);
-    target.listStub = c_2.b(source, R.id.listStub, "field 'listStub'", AppCompatTextView.class);
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", HPRecyclerView.class);
+    target.listStub = Utils.findRequiredViewAsType(source, R.id.listStub, "field 'listStub'", AppCompatTextView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.dalritix.android.R;
 import com.dalritix.android.buildings.model.Building;
 import com.dalritix.android.buildings.viewmodel.BuildingInfoViewModel;
 import com.dalritix.android.viewmodel.factory.DetailViewModelFactory;
-import lib.helpers.time.format.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 /**
  * Read-only tab showing one building's details, with a progress layout shown while loading.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.dalritix.android.R;
 
@@ -24,14 +24,14 @@ public class TabBuildingInfo_ViewBinding implements Unbinder {
 
     // mProgressLayout is looked up without a class argument and kept as a plain View, unlike the
     // text views and the group.
-    target.mProgressLayout = c_2.a(source, R.id.progressLayout, "field 'mProgressLayout'");
-    target.tvActive = c_2.b(source, R.id.tvActive, "field 'tvActive'", AppCompatTextView.class);
-    target.tvManager = c_2.b(source, R.id.tvManager, "field 'tvManager'", AppCompatTextView.class);
-    target.tvName = c_2.b(source, R.id.tvName, "field 'tvName'", AppCompatTextView.class);
-    target.tvAddress = c_2.b(source, R.id.tvAddress, "field 'tvAddress'", AppCompatTextView.class);
-    target.tvContact = c_2.b(source, R.id.tvContact, "field 'tvContact'", AppCompatTextView.class);
-    target.tvCreated = c_2.b(source, R.id.tvCreated, "field 'tvCreated'", AppCompatTextView.class);
-    target.contactGroup = c_2.b(source, R.id.contactGroup, "field 'contactGroup'", Group.class);
+    target.mProgressLayout = Utils.findRequiredView(source, R.id.progressLayout, "field 'mProgressLayout'");
+    target.tvActive = Utils.findRequiredViewAsType(source, R.id.tvActive, "field 'tvActive'", AppCompatTextView.class);
+    target.tvManager = Utils.findRequiredViewAsType(source, R.id.tvManager, "field 'tvManager'", AppCompatTextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", AppCompatTextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", AppCompatTextView.class);
+    target.tvContact = Utils.findRequiredViewAsType(source, R.id.tvContact, "field 'tvContact'", AppCompatTextView.class);
+    target.tvCreated = Utils.findRequiredViewAsType(source, R.id.tvCreated, "field 'tvCreated'", AppCompatTextView.class);
+    target.contactGroup = Utils.findRequiredViewAsType(source, R.id.contactGroup, "field 'contactGroup'", Group.class);
   }
 
   @Override

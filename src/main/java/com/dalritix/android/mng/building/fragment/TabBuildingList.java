@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.app.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,27 +50,27 @@ public class TabBuildingList extends Fragment {
      * throws IllegalStateException.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both missing arguments and a missing key give -1.
-        if (n() != null) {
-            buildingType = n().getInt("TabBuildingListarg.type", -1);
+        if (getArguments() != null) {
+            buildingType = getArguments().getInt("TabBuildingListarg.type", -1);
         } else {
             buildingType = -1;
         }
 
-        ListViewModelFactory listViewModelFactory = new ListViewModelFactory(l().getApplication(), buildingType);
-        FragmentActivity activity = l();
+        ListViewModelFactory listViewModelFactory = new ListViewModelFactory(getActivity().getApplication(), buildingType);
+        FragmentActivity activity = getActivity();
         // The key joins the class name and the type, e.g. "TabBuildingList3" or
         // "TabBuildingList-1", so each type gets its own entry.
-        viewModel = c_2.a(activity, listViewModelFactory).a(TabBuildingList.class.getSimpleName()+buildingType, BuildingListViewModel.class);
+        viewModel = new ViewModelProvider(activity, listViewModelFactory).get(TabBuildingList.class.getSimpleName()+buildingType, BuildingListViewModel.class);
 
     }
 
@@ -85,14 +85,14 @@ public class TabBuildingList extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         viewModel.getLoadingState().observe(this, this::setRefreshing);
 
         BuildingAdapter mAdapter = new BuildingAdapter(this::onItemClick);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(listStub);
         recyclerView.bindAdapter(mAdapter);
@@ -103,13 +103,13 @@ public class TabBuildingList extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Fires on every scroll event at or past itemCount - 1 (19 for 20 items), so
                 // loadNextPage gets repeated calls. With no items the threshold is -1.
-                if (layoutManager.B() >= mAdapter.getItemCount() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
                     viewModel.loadNextPage();
                 }
             }
         });
-        swiperefresh.a(R.color.colorAccent);
-        swiperefresh.a(this.viewModel::reset);
+        swiperefresh.setColorSchemeResources(R.color.colorAccent);
+        swiperefresh.setOnRefreshListener(this.viewModel::reset);
 
 
         viewModel.getBuildings().observe(this, mAdapter::setBuildings);
@@ -118,8 +118,8 @@ public class TabBuildingList extends Fragment {
     private void onItemClick (View view){
         // Opens the item only when the host can navigate and the clicked view's tag is a Long.
         // Other clicks are ignored.
-        if (l() instanceof ScreenNavigator && view.getTag() instanceof Long){
-            ((ScreenNavigator)l()).openScreen(BuildingItem.class.getSimpleName(), BuildingItem.createArguments(Long.valueOf((Long)view.getTag()), buildingType));
+        if (getActivity() instanceof ScreenNavigator && view.getTag() instanceof Long){
+            ((ScreenNavigator)getActivity()).openScreen(BuildingItem.class.getSimpleName(), BuildingItem.createArguments(Long.valueOf((Long)view.getTag()), buildingType));
         }
     }
 
@@ -127,6 +127,6 @@ public class TabBuildingList extends Fragment {
      * A null loading state counts as not refreshing.
      */
     private void setRefreshing(Boolean refreshing) {
-        swiperefresh.a(refreshing != null && refreshing);
+        swiperefresh.setRefreshing(refreshing != null && refreshing);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.app.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,26 +46,26 @@ public class TabEquipmentList extends Fragment {
     private EquipmentViewModel viewModel;
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, buildingId and type stay 0. With arguments, absent keys also read as
         // 0.
-        if (n() != null) {
-            buildingId = n().getLong("TabEquipmentListarg.building.id");
-            type = n().getInt("TabEquipmentListarg.type");
+        if (getArguments() != null) {
+            buildingId = getArguments().getLong("TabEquipmentListarg.building.id");
+            type = getArguments().getInt("TabEquipmentListarg.type");
         }
 
-        EquipmentViewModelFactory listViewModelFactory = new EquipmentViewModelFactory(l().getApplication(), buildingId, type);
-        FragmentActivity activity = l();
+        EquipmentViewModelFactory listViewModelFactory = new EquipmentViewModelFactory(getActivity().getApplication(), buildingId, type);
+        FragmentActivity activity = getActivity();
         // The key varies with buildingId only, e.g. "TabEquipmentList42".
-        viewModel = c_2.a(activity, listViewModelFactory).a(TabEquipmentList.class.getSimpleName()+buildingId, EquipmentViewModel.class);
+        viewModel = new ViewModelProvider(activity, listViewModelFactory).get(TabEquipmentList.class.getSimpleName()+buildingId, EquipmentViewModel.class);
     }
 
     /**
@@ -87,12 +87,12 @@ public class TabEquipmentList extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         EquipmentListAdapter mAdapter = new EquipmentListAdapter();
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(listStub);
         recyclerView.bindAdapter(mAdapter);
@@ -103,17 +103,17 @@ public class TabEquipmentList extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Uses the same itemCount - 1 threshold, but the next page is requested only while
                 // the host activity implements ApiService.
-                if (layoutManager.B() >= mAdapter.getItemCount() - 1 && TabEquipmentList.this.l() instanceof ApiService){
+                if (layoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1 && TabEquipmentList.this.getActivity() instanceof ApiService){
                     viewModel.loadNextPage();
                 }
             }
         });
 
-        this.swiperefresh.a(R.color.colorAccent);
+        this.swiperefresh.setColorSchemeResources(R.color.colorAccent);
 
         // Pull to refresh calls reload. The indicator then follows the loading LiveData observed
         // below.
-        this.swiperefresh.a(() -> viewModel.reload());
+        this.swiperefresh.setOnRefreshListener(() -> viewModel.reload());
 
         viewModel.getLoadingLiveData().observe(this, this::setRefreshing);
         viewModel.getEquipmentLiveData().observe(this, mAdapter::setItems);
@@ -123,6 +123,6 @@ public class TabEquipmentList extends Fragment {
      * Null is treated as not refreshing.
      */
     private void setRefreshing(Boolean refreshing) {
-        swiperefresh.a(refreshing != null && refreshing);
+        swiperefresh.setRefreshing(refreshing != null && refreshing);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -49,23 +49,23 @@ public class Equipment extends BaseViewModelFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(true);
-        if (n() != null) {
-            eqInfo = n().getString("Equipmentparam.eq.info", null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            eqInfo = getArguments().getString("Equipmentparam.eq.info", null);
         }
 
         // Without the argument, equipmentInfo stays null and no subtitle key is set.
         if (eqInfo != null){
             equipmentInfo = new Gson().fromJson(eqInfo, EquipmentInfo.class);
-            setCurrentKey(String.format(d(R.string.subtitle_number),equipmentInfo.getEquipmentId()));
+            setCurrentKey(String.format(getString(R.string.subtitle_number),equipmentInfo.getEquipmentId()));
         }
     }
 
@@ -78,12 +78,12 @@ public class Equipment extends BaseViewModelFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        pagerAdapter = new EquipmentPagerAdapter(s());
+        pagerAdapter = new EquipmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.e(1);
+        viewPager.setOffscreenPageLimit(1);
 
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -95,16 +95,16 @@ public class Equipment extends BaseViewModelFragment {
     }
 
     @Override
-    public void a(Menu menu) {}
+    public void onPrepareOptionsMenu(Menu menu) {}
 
     /**
      * Needs equipmentInfo parsed from the arguments to pass its equipment and building ids to
      * AppCreate. Always returns false, even after opening the screen.
      */
     @Override
-    public boolean a(MenuItem item) {
-        if (item.getItemId() == R.id.mng_option_create_app && l() instanceof ScreenNavigator){
-            ((ScreenNavigator)l()).openScreen("AppCreate", AppCreate.createArguments(equipmentInfo.getEquipmentId(), equipmentInfo.getBuildingId()));
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.mng_option_create_app && getActivity() instanceof ScreenNavigator){
+            ((ScreenNavigator)getActivity()).openScreen("AppCreate", AppCreate.createArguments(equipmentInfo.getEquipmentId(), equipmentInfo.getBuildingId()));
         }
         return false;
     }
@@ -113,12 +113,12 @@ public class Equipment extends BaseViewModelFragment {
      * Tab order is fixed by tabTitles: index 0 lists applications and index 1 shows info. getCount
      * follows the array, so a new title without a matching case falls to the list tab.
      */
-    private class EquipmentPagerAdapter extends u {
+    private class EquipmentPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] tabTitles = new String[]{"Заявки", "Информация"};
 
         EquipmentPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class Equipment extends BaseViewModelFragment {
                         fragment = new EquipmentTabAppList();
             }
 
-            fragment.h(args);
+            fragment.setArguments(args);
 
 
             return fragment;

@@ -59,8 +59,8 @@ public class EquipmentTabAppList extends Fragment implements TasksCallback {
      * Relies on unbinder from onCreateView. Unbinding twice throws IllegalStateException.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -76,30 +76,30 @@ public class EquipmentTabAppList extends Fragment implements TasksCallback {
      * onTasksLoaded writes into it.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // This key is the same string passed as the tag to reportProblem below.
         viewModel.getLoadingState("EquipmentTabAppList").observe(this, this::setRefreshing);
 
-        mSwipeRefresh.a(R.color.colorAccent);
+        mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
 
         adapter = new ApplicationItemAdapter(null);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.bindAdapter(adapter);
         mRecyclerView.setEmptyView(mListStub);
 
         // Each pull repeats the request. Nothing is sent unless the host implements ApiService.
-        mSwipeRefresh.a(() -> {
-            if (l() instanceof ApiService){
-                ((ApiService)l()).reportProblem(equipmentInfo.getEquipmentId(), "EquipmentTabAppList", this);
+        mSwipeRefresh.setOnRefreshListener(() -> {
+            if (getActivity() instanceof ApiService){
+                ((ApiService)getActivity()).reportProblem(equipmentInfo.getEquipmentId(), "EquipmentTabAppList", this);
             }
         });
 
 
         // The initial request is issued every time this method runs.
-        if (l() instanceof ApiService){
-            ((ApiService)l()).reportProblem(equipmentInfo.getEquipmentId(), "EquipmentTabAppList", this);
+        if (getActivity() instanceof ApiService){
+            ((ApiService)getActivity()).reportProblem(equipmentInfo.getEquipmentId(), "EquipmentTabAppList", this);
         }
     }
 
@@ -108,13 +108,13 @@ public class EquipmentTabAppList extends Fragment implements TasksCallback {
      * ScreenViewModel.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        d(true);
-        FragmentActivity requireActivity = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setMenuVisibility(true);
+        FragmentActivity requireActivity = getActivity();
         viewModel = new ViewModelProvider(requireActivity).get(ScreenViewModel.class);
-        if (n() != null) {
-            eqInfo = n().getString("EquipmentTabAppListparam.eq.info", null);
+        if (getArguments() != null) {
+            eqInfo = getArguments().getString("EquipmentTabAppListparam.eq.info", null);
         }
 
         // Without the argument, equipmentInfo stays null.
@@ -124,7 +124,7 @@ public class EquipmentTabAppList extends Fragment implements TasksCallback {
     }
 
     private void setRefreshing(Boolean refreshing) {
-        mSwipeRefresh.a(refreshing != null && refreshing);
+        mSwipeRefresh.setRefreshing(refreshing != null && refreshing);
     }
 
     /**

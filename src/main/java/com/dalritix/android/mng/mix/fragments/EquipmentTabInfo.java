@@ -63,8 +63,8 @@ public class EquipmentTabInfo extends Fragment {
      * Relies on unbinder from onCreateView. Unbinding twice throws IllegalStateException.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -77,8 +77,8 @@ public class EquipmentTabInfo extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Without parsed info, every view keeps its layout defaults.
         if (this.equipmentInfo != null) {
@@ -98,10 +98,10 @@ public class EquipmentTabInfo extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            eqInfo = n().getString("EquipmentTabInfoparam.eq.info", null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            eqInfo = getArguments().getString("EquipmentTabInfoparam.eq.info", null);
         }
 
         // equipmentInfo stays null when the argument is missing.
