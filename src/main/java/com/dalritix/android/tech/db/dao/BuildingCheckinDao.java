@@ -3,7 +3,7 @@ package com.dalritix.android.tech.db.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.core.app.c_2;
+import androidx.room.util.CursorUtil;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -12,9 +12,9 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 
-import c.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.dalritix.android.base.utils.AppHelper;
+import com.dalritix.android.tech.db.polyline.PolylineEncoder;
 import com.dalritix.android.tech.db.entity.Building;
 import com.dalritix.android.tech.db.entity.BuildingCheckIn;
 import com.dalritix.android.tech.db.entity.LinkIds;
@@ -53,83 +53,83 @@ public final class BuildingCheckinDao extends BuildingDao {
         // buildingentity also needs a matching read.
         this.__insertionAdapterOfBuildingEntity = new EntityInsertionAdapter<Building>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means a row that clashes on a unique or primary key replaces the
                 // existing one instead of failing the insert.
                 return "INSERT OR REPLACE INTO `BuildingEntity` (`user_id`,`building_id`,`name`,`address`,`contact`,`latitude`,`longitude`,`apps_total`,`apps_active`,`priority_id`,`checked_in`,`created`,`gps_required`,`checked_in_timestamp`,`due_time`,`prevent_updates`,`order_index`,`area_polygon`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, Building value) {
+            public void bind(SupportSQLiteStatement stmt, Building value) {
                 // Each nullable field binds NULL rather than a default, so a missing value reads
                 // back as null, not 0.
-                if (value.a == null) {
+                if (value.localId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.a);
+                    stmt.bindLong(1, value.localId);
                 }
 
-                if (value.b == null) {
+                if (value.id == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.b);
+                    stmt.bindLong(2, value.id);
                 }
 
-                if (value.c == null) {
+                if (value.name == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.c);
+                    stmt.bindString(3, value.name);
                 }
 
-                if (value.d == null) {
+                if (value.address == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.d);
+                    stmt.bindString(4, value.address);
                 }
 
-                if (value.e == null) {
+                if (value.contacts == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.e);
+                    stmt.bindString(5, value.contacts);
                 }
 
-                if (value.f == null) {
+                if (value.latitude == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindDouble(6, value.f);
+                    stmt.bindDouble(6, value.latitude);
                 }
 
-                if (value.g == null) {
+                if (value.longitude == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindDouble(7, value.g);
+                    stmt.bindDouble(7, value.longitude);
                 }
 
-                if (value.h == null) {
+                if (value.appsTotal == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindLong(8, value.h.longValue());
+                    stmt.bindLong(8, value.appsTotal.longValue());
                 }
 
-                if (value.i == null) {
+                if (value.appsActive == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindLong(9, value.i.longValue());
+                    stmt.bindLong(9, value.appsActive.longValue());
                 }
 
-                if (value.j == null) {
+                if (value.priorityId == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindLong(10, value.j);
+                    stmt.bindLong(10, value.priorityId);
                 }
 
                 // Booleans are stored as 1 or 0, and null stays NULL. Readers turn any nonzero
                 // integer back into true, so a stored 2 reads as true.
                 Integer _tmp;
-                if (value.k == null) {
+                if (value.checkedIn == null) {
                     _tmp = null;
                 } else {
-                    _tmp = value.k ? 1 : 0;
+                    _tmp = value.checkedIn ? 1 : 0;
                 }
 
                 if (_tmp == null) {
@@ -138,17 +138,17 @@ public final class BuildingCheckinDao extends BuildingDao {
                     stmt.bindLong(11, (long) _tmp.intValue());
                 }
 
-                if (value.l == null) {
+                if (value.created == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindLong(12, value.l);
+                    stmt.bindLong(12, value.created);
                 }
 
                 Integer _tmp_1;
-                if (value.m == null) {
+                if (value.gpsRequired == null) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = value.m ? 1 : 0;
+                    _tmp_1 = value.gpsRequired ? 1 : 0;
                 }
 
                 if (_tmp_1 == null) {
@@ -157,23 +157,23 @@ public final class BuildingCheckinDao extends BuildingDao {
                     stmt.bindLong(13, (long) _tmp_1.intValue());
                 }
 
-                if (value.n == null) {
+                if (value.checkedInTimestamp == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindLong(14, value.n);
+                    stmt.bindLong(14, value.checkedInTimestamp);
                 }
 
-                if (value.o == null) {
+                if (value.dueTime == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindLong(15, value.o);
+                    stmt.bindLong(15, value.dueTime);
                 }
 
                 Integer _tmp_2;
-                if (value.p == null) {
+                if (value.synced == null) {
                     _tmp_2 = null;
                 } else {
-                    _tmp_2 = value.p ? 1 : 0;
+                    _tmp_2 = value.synced ? 1 : 0;
                 }
 
                 if (_tmp_2 == null) {
@@ -182,10 +182,10 @@ public final class BuildingCheckinDao extends BuildingDao {
                     stmt.bindLong(16, (long) _tmp_2.intValue());
                 }
 
-                if (value.q == null) {
+                if (value.localTimestamp == null) {
                     stmt.bindNull(17);
                 } else {
-                    stmt.bindLong(17, value.q);
+                    stmt.bindLong(17, value.localTimestamp);
                 }
 
                 // The polygon is written through AppHelper.encodePolyline but read back through
@@ -193,8 +193,8 @@ public final class BuildingCheckinDao extends BuildingDao {
                 // stored areas to round-trip. A null polygon is stored as NULL without calling the
                 // encoder.
                 String _tmp_3 = null;
-                if (value.r != null) {
-                    _tmp_3 = AppHelper.encodePolyline(value.r);
+                if (value.areaPolygon != null) {
+                    _tmp_3 = PolylineEncoder.encode(value.areaPolygon);
                 }
                 if (_tmp_3 == null) {
                     stmt.bindNull(18);
@@ -206,28 +206,28 @@ public final class BuildingCheckinDao extends BuildingDao {
         };
         this.__insertionAdapterOfLastCheckinEntity = new EntityInsertionAdapter<LinkIds>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `LastCheckinEntity` (`building_id`,`user_id`,`checkin_time`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, LinkIds value) {
-                if (value.a == null) {
+            public void bind(SupportSQLiteStatement stmt, LinkIds value) {
+                if (value.localId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.a);
+                    stmt.bindLong(1, value.localId);
                 }
 
-                if (value.b == null) {
+                if (value.buildingId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.b);
+                    stmt.bindLong(2, value.buildingId);
                 }
 
-                if (value.c == null) {
+                if (value.userId == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindLong(3, value.c);
+                    stmt.bindLong(3, value.userId);
                 }
 
             }
@@ -236,35 +236,35 @@ public final class BuildingCheckinDao extends BuildingDao {
         // prefer over the state on buildingentity when their timestamp is newer.
         this.__insertionAdapterOfBuildingCheckIn = new EntityInsertionAdapter<BuildingCheckIn>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `CheckinOfflineEntity` (`id`,`building_id`,`user_id`,`checked_in`,`checked_in_timestamp`,`auto`,`last_try`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, BuildingCheckIn value) {
-                if (value.a == null) {
+            public void bind(SupportSQLiteStatement stmt, BuildingCheckIn value) {
+                if (value.id == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.a);
+                    stmt.bindLong(1, value.id);
                 }
 
-                if (value.b == null) {
+                if (value.buildingId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.b);
+                    stmt.bindLong(2, value.buildingId);
                 }
 
-                if (value.c == null) {
+                if (value.userId == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindLong(3, value.c);
+                    stmt.bindLong(3, value.userId);
                 }
 
                 Integer _tmp;
-                if (value.d == null) {
+                if (value.arrived == null) {
                     _tmp = null;
                 } else {
-                    _tmp = value.d ? 1 : 0;
+                    _tmp = value.arrived ? 1 : 0;
                 }
 
                 if (_tmp == null) {
@@ -273,17 +273,17 @@ public final class BuildingCheckinDao extends BuildingDao {
                     stmt.bindLong(4, (long) _tmp.intValue());
                 }
 
-                if (value.e == null) {
+                if (value.timestamp == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindLong(5, value.e);
+                    stmt.bindLong(5, value.timestamp);
                 }
 
                 Integer _tmp_1;
-                if (value.f == null) {
+                if (value.synced == null) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = value.f ? 1 : 0;
+                    _tmp_1 = value.synced ? 1 : 0;
                 }
 
                 if (_tmp_1 == null) {
@@ -292,28 +292,28 @@ public final class BuildingCheckinDao extends BuildingDao {
                     stmt.bindLong(6, (long) _tmp_1.intValue());
                 }
 
-                if (value.g == null) {
+                if (value.localId == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindLong(7, value.g);
+                    stmt.bindLong(7, value.localId);
                 }
 
             }
         };
         this.__deletionAdapterOfBuildingCheckIn = new EntityDeletionOrUpdateAdapter<BuildingCheckIn>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `CheckinOfflineEntity` WHERE `id` = ?";
             }
 
             @Override
-            public void a(f_2 stmt, BuildingCheckIn value) {
+            public void bind(SupportSQLiteStatement stmt, BuildingCheckIn value) {
                 // A NULL id binds NULL, and `id = NULL` is never true in SQL, so a check-in
                 // without an id deletes nothing.
-                if (value.a == null) {
+                if (value.id == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.a);
+                    stmt.bindLong(1, value.id);
                 }
 
             }
@@ -321,7 +321,7 @@ public final class BuildingCheckinDao extends BuildingDao {
         // Keyed on both building and user. It removes the row that getBuildingLink reads back.
         this.__preparedStmtOfDeleteBuildingLinks = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM lastcheckinentity WHERE building_id = ? AND user_id = ?";
             }
         };
@@ -330,7 +330,7 @@ public final class BuildingCheckinDao extends BuildingDao {
         // last_try and placeholder 2 the row id.
         this.__preparedStmtOfDeleteBuildingEntity = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE checkinofflineentity SET last_try = ? WHERE id = ?";
             }
         };
@@ -338,13 +338,13 @@ public final class BuildingCheckinDao extends BuildingDao {
         // watchBuildingView still show a newer offline check-in over what this stores.
         this.__preparedStmtOfInsertSyncFlag = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE buildingentity SET checked_in = ?, checked_in_timestamp = ? WHERE building_id = ? AND user_id = ?";
             }
         };
         this.__preparedStmtOfDeleteBuildingSync = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM buildingentity WHERE user_id = ? ";
             }
         };
@@ -356,14 +356,14 @@ public final class BuildingCheckinDao extends BuildingDao {
      */
     @Override
     public void deleteSync(BuildingCheckIn building) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
 
         try {
-            this.__deletionAdapterOfBuildingCheckIn.a(building);
-            this.__db.l();
+            this.__deletionAdapterOfBuildingCheckIn.handle(building);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -374,13 +374,13 @@ public final class BuildingCheckinDao extends BuildingDao {
      */
     @Override
     public void insertBuilding(BuildingCheckIn building) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             super.insertBuilding(building);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -392,16 +392,16 @@ public final class BuildingCheckinDao extends BuildingDao {
      */
     @Override
     public void removeSync(BuildingCheckIn building) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             // These are the fields the check-in adapter binds to building_id and user_id, passed
             // in the order deleteBuildingLinks expects.
-            this.deleteBuildingLinks(building.b, building.c);
+            this.deleteBuildingLinks(building.buildingId, building.userId);
             this.replaceBuilding(building);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -411,13 +411,13 @@ public final class BuildingCheckinDao extends BuildingDao {
      */
     @Override
     public void updateBuilding(BuildingCheckIn building) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             super.updateBuilding(building);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -427,14 +427,14 @@ public final class BuildingCheckinDao extends BuildingDao {
      */
     @Override
     public void insertBuildingEntity(Building buildingEntity) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
 
         try {
-            this.__insertionAdapterOfBuildingEntity.a(buildingEntity);
-            this.__db.l();
+            this.__insertionAdapterOfBuildingEntity.insert(buildingEntity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -444,13 +444,13 @@ public final class BuildingCheckinDao extends BuildingDao {
      */
     @Override
     public void replaceBuilding(BuildingCheckIn building) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             super.replaceBuilding(building);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -460,7 +460,7 @@ public final class BuildingCheckinDao extends BuildingDao {
         // due_time < ? is strict, so a building due exactly at dueTo is left out, and rows with
         // NULL due_time never match. Unlike the single-building query, no offline check-in is
         // overlaid here: checked_in comes straight from buildingentity.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id WHERE buildingentity.user_id = ? AND buildingentity.due_time < ? ORDER BY order_index ASC", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id WHERE buildingentity.user_id = ? AND buildingentity.due_time < ? ORDER BY order_index ASC", 2);
         // userId is bound first and dueTo second, following the placeholder order in the SQL
         // rather than the method's parameter order.
         int _argIndex = 1;
@@ -469,40 +469,40 @@ public final class BuildingCheckinDao extends BuildingDao {
         query.bindLong(_argIndex, dueTo);
         // Only the two tables this query reads are listed. checkinofflineentity is not part of
         // this query.
-        return this.__db.g().a(new String[] {"buildingentity", "priorityentity"}, false, new Callable<List<BuildingView>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[] {"buildingentity", "priorityentity"}, false, new Callable<List<BuildingView>>() {
             @Override
             protected void finalize() {
-                query.e();
+                query.release();
             }
 
             @Override
             public List<BuildingView> call() throws Exception {
                 // A fresh cursor is opened on every call and closed in finally, so a failed column
                 // read does not leave it open.
-                Cursor _cursor = DBUtil.a(BuildingCheckinDao.this.__db, query, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(BuildingCheckinDao.this.__db, query, false, (CancellationSignal)null);
 
                 List _result;
                 try {
-                    int _cursorIndexOfUserId = c_2.b(_cursor, "user_id");
-                    int _cursorIndexOfBuildingId = c_2.b(_cursor, "building_id");
-                    int _cursorIndexOfName = c_2.b(_cursor, "name");
-                    int _cursorIndexOfAddress = c_2.b(_cursor, "address");
-                    int _cursorIndexOfContact = c_2.b(_cursor, "contact");
-                    int _cursorIndexOfLatitude = c_2.b(_cursor, "latitude");
-                    int _cursorIndexOfLongitude = c_2.b(_cursor, "longitude");
-                    int _cursorIndexOfAppsTotal = c_2.b(_cursor, "apps_total");
-                    int _cursorIndexOfAppsActive = c_2.b(_cursor, "apps_active");
-                    int _cursorIndexOfPriorityId = c_2.b(_cursor, "priority_id");
-                    int _cursorIndexOfCheckedIn = c_2.b(_cursor, "checked_in");
-                    int _cursorIndexOfCreated = c_2.b(_cursor, "created");
-                    int _cursorIndexOfGpsRequired = c_2.b(_cursor, "gps_required");
-                    int _cursorIndexOfLastCheckinTime = c_2.b(_cursor, "checked_in_timestamp");
-                    int _cursorIndexOfDueTime = c_2.b(_cursor, "due_time");
-                    int _cursorIndexOfPreventUpdates = c_2.b(_cursor, "prevent_updates");
-                    int _cursorIndexOfOrder_index = c_2.b(_cursor, "order_index");
-                    int _cursorIndexOfPolygon = c_2.b(_cursor, "area_polygon");
-                    int _cursorIndexOfPriorityName = c_2.b(_cursor, "priority_name");
-                    int _cursorIndexOfPriorityColor = c_2.b(_cursor, "priority_color");
+                    int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    int _cursorIndexOfContact = CursorUtil.getColumnIndexOrThrow(_cursor, "contact");
+                    int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    int _cursorIndexOfAppsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_total");
+                    int _cursorIndexOfAppsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_active");
+                    int _cursorIndexOfPriorityId = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_id");
+                    int _cursorIndexOfCheckedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfGpsRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "gps_required");
+                    int _cursorIndexOfLastCheckinTime = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in_timestamp");
+                    int _cursorIndexOfDueTime = CursorUtil.getColumnIndexOrThrow(_cursor, "due_time");
+                    int _cursorIndexOfPreventUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "prevent_updates");
+                    int _cursorIndexOfOrder_index = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
+                    int _cursorIndexOfPolygon = CursorUtil.getColumnIndexOrThrow(_cursor, "area_polygon");
+                    int _cursorIndexOfPriorityName = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_name");
+                    int _cursorIndexOfPriorityColor = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_color");
                     // Capacity is the row count, so the list is not grown while filling. No rows
                     // gives an empty list.
                     List<BuildingView> _result_1 = new ArrayList(_cursor.getCount());
@@ -516,7 +516,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp = _cursor.getLong(_cursorIndexOfUserId);
                         }
 
-                        _item.a = _tmp;
+                        _item.localId = _tmp;
                         Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfBuildingId)) {
                             _tmp_1 = null;
@@ -524,12 +524,12 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfBuildingId);
                         }
 
-                        _item.b = _tmp_1;
+                        _item.id = _tmp_1;
                         // Text columns need no isNull check, since getString already yields null
                         // for a NULL column.
-                        _item.c = _cursor.getString(_cursorIndexOfName);
-                        _item.d = _cursor.getString(_cursorIndexOfAddress);
-                        _item.e = _cursor.getString(_cursorIndexOfContact);
+                        _item.name = _cursor.getString(_cursorIndexOfName);
+                        _item.address = _cursor.getString(_cursorIndexOfAddress);
+                        _item.contacts = _cursor.getString(_cursorIndexOfContact);
                         Double _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
                             _tmp_2 = null;
@@ -537,7 +537,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_2 = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
 
-                        _item.f = _tmp_2;
+                        _item.latitude = _tmp_2;
                         Double _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _tmp_3 = null;
@@ -545,7 +545,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_3 = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
 
-                        _item.g = _tmp_3;
+                        _item.longitude = _tmp_3;
                         Integer _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfAppsTotal)) {
                             _tmp_4 = null;
@@ -553,7 +553,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_4 = _cursor.getInt(_cursorIndexOfAppsTotal);
                         }
 
-                        _item.h = _tmp_4;
+                        _item.appsTotal = _tmp_4;
                         Integer _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfAppsActive)) {
                             _tmp_5 = null;
@@ -561,7 +561,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_5 = _cursor.getInt(_cursorIndexOfAppsActive);
                         }
 
-                        _item.i = _tmp_5;
+                        _item.appsActive = _tmp_5;
                         Long _tmp_6;
                         if (_cursor.isNull(_cursorIndexOfPriorityId)) {
                             _tmp_6 = null;
@@ -569,7 +569,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_6 = _cursor.getLong(_cursorIndexOfPriorityId);
                         }
 
-                        _item.j = _tmp_6;
+                        _item.priorityId = _tmp_6;
                         Integer _tmp_7;
                         if (_cursor.isNull(_cursorIndexOfCheckedIn)) {
                             _tmp_7 = null;
@@ -584,7 +584,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_8 = _tmp_7 != 0;
                         }
 
-                        _item.k = _tmp_8;
+                        _item.checkedIn = _tmp_8;
                         Long _tmp_9;
                         if (_cursor.isNull(_cursorIndexOfCreated)) {
                             _tmp_9 = null;
@@ -592,7 +592,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_9 = _cursor.getLong(_cursorIndexOfCreated);
                         }
 
-                        _item.l = _tmp_9;
+                        _item.created = _tmp_9;
                         Integer _tmp_10;
                         if (_cursor.isNull(_cursorIndexOfGpsRequired)) {
                             _tmp_10 = null;
@@ -607,7 +607,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_11 = _tmp_10 != 0;
                         }
 
-                        _item.m = _tmp_11;
+                        _item.gpsRequired = _tmp_11;
                         Long _tmp_12;
                         if (_cursor.isNull(_cursorIndexOfLastCheckinTime)) {
                             _tmp_12 = null;
@@ -615,7 +615,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_12 = _cursor.getLong(_cursorIndexOfLastCheckinTime);
                         }
 
-                        _item.n = _tmp_12;
+                        _item.checkedInTimestamp = _tmp_12;
                         Long _tmp_13;
                         if (_cursor.isNull(_cursorIndexOfDueTime)) {
                             _tmp_13 = null;
@@ -623,7 +623,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_13 = _cursor.getLong(_cursorIndexOfDueTime);
                         }
 
-                        _item.o = _tmp_13;
+                        _item.dueTime = _tmp_13;
                         Integer _tmp_14;
                         if (_cursor.isNull(_cursorIndexOfPreventUpdates)) {
                             _tmp_14 = null;
@@ -638,7 +638,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_15 = _tmp_14 != 0;
                         }
 
-                        _item.p = _tmp_15;
+                        _item.synced = _tmp_15;
                         Long _tmp_16;
                         if (_cursor.isNull(_cursorIndexOfOrder_index)) {
                             _tmp_16 = null;
@@ -646,12 +646,12 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_16 = _cursor.getLong(_cursorIndexOfOrder_index);
                         }
 
-                        _item.q = _tmp_16;
+                        _item.localTimestamp = _tmp_16;
                         String _tmp_17 = _cursor.getString(_cursorIndexOfPolygon);
                         // A NULL area_polygon reaches decodePolyline as null.
-                        _item.r = polygonConverter.decodePolyline(_tmp_17);
-                        _item.s = _cursor.getString(_cursorIndexOfPriorityName);
-                        _item.t = _cursor.getString(_cursorIndexOfPriorityColor);
+                        _item.areaPolygon = polygonConverter.decodePolyline(_tmp_17);
+                        _item.statusText = _cursor.getString(_cursorIndexOfPriorityName);
+                        _item.searchText = _cursor.getString(_cursorIndexOfPriorityColor);
                         _result_1.add(_item);
                     }
 
@@ -667,19 +667,19 @@ public final class BuildingCheckinDao extends BuildingDao {
 
     @Override
     public LinkIds getBuildingLink(long buildingId, long userId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM lastcheckinentity WHERE building_id = ? AND user_id = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM lastcheckinentity WHERE building_id = ? AND user_id = ?", 2);
         int _argIndex = 1;
         query.bindLong(_argIndex, buildingId);
         ++_argIndex;
         query.bindLong(_argIndex, userId);
-        this.__db.b();
-        Cursor _cursor = DBUtil.a(this.__db, query, false, (CancellationSignal)null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, query, false, (CancellationSignal)null);
 
         LinkIds _output;
         try {
-            int _cursorIndexOfBuildingId = c_2.b(_cursor, "building_id");
-            int _cursorIndexOfUserId = c_2.b(_cursor, "user_id");
-            int _cursorIndexOfLastCheckinTime = c_2.b(_cursor, "checkin_time");
+            int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            int _cursorIndexOfLastCheckinTime = CursorUtil.getColumnIndexOrThrow(_cursor, "checkin_time");
             // Stays null unless the cursor has a first row.
             LinkIds _result = null;
             if (_cursor.moveToFirst()) {
@@ -691,7 +691,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfBuildingId);
                 }
 
-                _result.a = _tmp;
+                _result.localId = _tmp;
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUserId)) {
                     _tmp_1 = null;
@@ -699,7 +699,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUserId);
                 }
 
-                _result.b = _tmp_1;
+                _result.buildingId = _tmp_1;
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfLastCheckinTime)) {
                     _tmp_2 = null;
@@ -707,7 +707,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfLastCheckinTime);
                 }
 
-                _result.c = _tmp_2;
+                _result.userId = _tmp_2;
             }
 
             _output = _result;
@@ -715,7 +715,7 @@ public final class BuildingCheckinDao extends BuildingDao {
             _cursor.close();
             // e() runs after the cursor is closed and sits in finally, so it runs even if reading
             // a column throws.
-            query.e();
+            query.release();
         }
 
         return _output;
@@ -726,36 +726,36 @@ public final class BuildingCheckinDao extends BuildingDao {
         // Same overlay as watchBuildingView, but here the subquery carries no building or user
         // filter. Whether an offline row applies to a building is decided by the ON clause:
         // matching building_id, matching user_id and a strictly later checked_in_timestamp.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color, COALESCE(q.checked_in, buildingentity.checked_in) AS checked_in, COALESCE(q.checked_in_timestamp, buildingentity.checked_in_timestamp) AS checked_in_timestamp FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id LEFT JOIN (SELECT * FROM checkinofflineentity ORDER BY checked_in_timestamp DESC LIMIT 1) AS 'q' ON q.building_id = buildingentity.building_id AND q.user_id = buildingentity.user_id AND q.checked_in_timestamp > buildingentity.checked_in_timestamp WHERE buildingentity.user_id = ? ORDER BY order_index ASC", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color, COALESCE(q.checked_in, buildingentity.checked_in) AS checked_in, COALESCE(q.checked_in_timestamp, buildingentity.checked_in_timestamp) AS checked_in_timestamp FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id LEFT JOIN (SELECT * FROM checkinofflineentity ORDER BY checked_in_timestamp DESC LIMIT 1) AS 'q' ON q.building_id = buildingentity.building_id AND q.user_id = buildingentity.user_id AND q.checked_in_timestamp > buildingentity.checked_in_timestamp WHERE buildingentity.user_id = ? ORDER BY order_index ASC", 1);
         int _argIndex = 1;
         query.bindLong(_argIndex, userId);
-        this.__db.b();
-        Cursor _cursor = DBUtil.a(this.__db, query, false, (CancellationSignal)null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, query, false, (CancellationSignal)null);
 
         List _output;
         try {
-            int _cursorIndexOfUserId = c_2.b(_cursor, "user_id");
-            int _cursorIndexOfBuildingId = c_2.b(_cursor, "building_id");
-            int _cursorIndexOfName = c_2.b(_cursor, "name");
-            int _cursorIndexOfAddress = c_2.b(_cursor, "address");
-            int _cursorIndexOfContact = c_2.b(_cursor, "contact");
-            int _cursorIndexOfLatitude = c_2.b(_cursor, "latitude");
-            int _cursorIndexOfLongitude = c_2.b(_cursor, "longitude");
-            int _cursorIndexOfAppsTotal = c_2.b(_cursor, "apps_total");
-            int _cursorIndexOfAppsActive = c_2.b(_cursor, "apps_active");
-            int _cursorIndexOfPriorityId = c_2.b(_cursor, "priority_id");
-            int _cursorIndexOfCheckedIn = c_2.b(_cursor, "checked_in");
-            int _cursorIndexOfCreated = c_2.b(_cursor, "created");
-            int _cursorIndexOfGpsRequired = c_2.b(_cursor, "gps_required");
-            int _cursorIndexOfLastCheckinTime = c_2.b(_cursor, "checked_in_timestamp");
-            int _cursorIndexOfDueTime = c_2.b(_cursor, "due_time");
-            int _cursorIndexOfPreventUpdates = c_2.b(_cursor, "prevent_updates");
-            int _cursorIndexOfOrder_index = c_2.b(_cursor, "order_index");
-            int _cursorIndexOfPolygon = c_2.b(_cursor, "area_polygon");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+            int _cursorIndexOfContact = CursorUtil.getColumnIndexOrThrow(_cursor, "contact");
+            int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+            int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+            int _cursorIndexOfAppsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_total");
+            int _cursorIndexOfAppsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_active");
+            int _cursorIndexOfPriorityId = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_id");
+            int _cursorIndexOfCheckedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in");
+            int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfGpsRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "gps_required");
+            int _cursorIndexOfLastCheckinTime = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in_timestamp");
+            int _cursorIndexOfDueTime = CursorUtil.getColumnIndexOrThrow(_cursor, "due_time");
+            int _cursorIndexOfPreventUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "prevent_updates");
+            int _cursorIndexOfOrder_index = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
+            int _cursorIndexOfPolygon = CursorUtil.getColumnIndexOrThrow(_cursor, "area_polygon");
             // Same names as the lookups for checked_in and checked_in_timestamp above. Whatever
             // these indices read is written to the item after the first pass and wins.
-            int _cursorIndexOfCheckedIn_1 = c_2.b(_cursor, "checked_in");
-            int _cursorIndexOfLastCheckinTime_1 = c_2.b(_cursor, "checked_in_timestamp");
+            int _cursorIndexOfCheckedIn_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in");
+            int _cursorIndexOfLastCheckinTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in_timestamp");
             // Sized to the row count. An empty result gives an empty list, never null.
             List<Building> _result = new ArrayList(_cursor.getCount());
 
@@ -768,7 +768,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfUserId);
                 }
 
-                _item.a = _tmp;
+                _item.localId = _tmp;
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfBuildingId)) {
                     _tmp_1 = null;
@@ -776,10 +776,10 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfBuildingId);
                 }
 
-                _item.b = _tmp_1;
-                _item.c = _cursor.getString(_cursorIndexOfName);
-                _item.d = _cursor.getString(_cursorIndexOfAddress);
-                _item.e = _cursor.getString(_cursorIndexOfContact);
+                _item.id = _tmp_1;
+                _item.name = _cursor.getString(_cursorIndexOfName);
+                _item.address = _cursor.getString(_cursorIndexOfAddress);
+                _item.contacts = _cursor.getString(_cursorIndexOfContact);
                 Double _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfLatitude)) {
                     _tmp_2 = null;
@@ -787,7 +787,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_2 = _cursor.getDouble(_cursorIndexOfLatitude);
                 }
 
-                _item.f = _tmp_2;
+                _item.latitude = _tmp_2;
                 Double _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfLongitude)) {
                     _tmp_3 = null;
@@ -795,7 +795,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_3 = _cursor.getDouble(_cursorIndexOfLongitude);
                 }
 
-                _item.g = _tmp_3;
+                _item.longitude = _tmp_3;
                 Integer _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfAppsTotal)) {
                     _tmp_4 = null;
@@ -803,7 +803,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_4 = _cursor.getInt(_cursorIndexOfAppsTotal);
                 }
 
-                _item.h = _tmp_4;
+                _item.appsTotal = _tmp_4;
                 Integer _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfAppsActive)) {
                     _tmp_5 = null;
@@ -811,7 +811,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_5 = _cursor.getInt(_cursorIndexOfAppsActive);
                 }
 
-                _item.i = _tmp_5;
+                _item.appsActive = _tmp_5;
                 Long _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfPriorityId)) {
                     _tmp_6 = null;
@@ -819,7 +819,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_6 = _cursor.getLong(_cursorIndexOfPriorityId);
                 }
 
-                _item.j = _tmp_6;
+                _item.priorityId = _tmp_6;
                 Integer _tmp_7;
                 if (_cursor.isNull(_cursorIndexOfCheckedIn)) {
                     _tmp_7 = null;
@@ -834,7 +834,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_8 = _tmp_7 != 0;
                 }
 
-                _item.k = _tmp_8;
+                _item.checkedIn = _tmp_8;
                 Long _tmp_9;
                 if (_cursor.isNull(_cursorIndexOfCreated)) {
                     _tmp_9 = null;
@@ -842,7 +842,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_9 = _cursor.getLong(_cursorIndexOfCreated);
                 }
 
-                _item.l = _tmp_9;
+                _item.created = _tmp_9;
                 Integer _tmp_10;
                 if (_cursor.isNull(_cursorIndexOfGpsRequired)) {
                     _tmp_10 = null;
@@ -857,7 +857,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_11 = _tmp_10 != 0;
                 }
 
-                _item.m = _tmp_11;
+                _item.gpsRequired = _tmp_11;
                 Long _tmp_12;
                 if (_cursor.isNull(_cursorIndexOfLastCheckinTime)) {
                     _tmp_12 = null;
@@ -865,7 +865,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_12 = _cursor.getLong(_cursorIndexOfLastCheckinTime);
                 }
 
-                _item.n = _tmp_12;
+                _item.checkedInTimestamp = _tmp_12;
                 Long _tmp_13;
                 if (_cursor.isNull(_cursorIndexOfDueTime)) {
                     _tmp_13 = null;
@@ -873,7 +873,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_13 = _cursor.getLong(_cursorIndexOfDueTime);
                 }
 
-                _item.o = _tmp_13;
+                _item.dueTime = _tmp_13;
                 Integer _tmp_14;
                 if (_cursor.isNull(_cursorIndexOfPreventUpdates)) {
                     _tmp_14 = null;
@@ -888,7 +888,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_15 = _tmp_14 != 0;
                 }
 
-                _item.p = _tmp_15;
+                _item.synced = _tmp_15;
                 Long _tmp_16;
                 if (_cursor.isNull(_cursorIndexOfOrder_index)) {
                     _tmp_16 = null;
@@ -896,9 +896,9 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_16 = _cursor.getLong(_cursorIndexOfOrder_index);
                 }
 
-                _item.q = _tmp_16;
+                _item.localTimestamp = _tmp_16;
                 String _tmp_17 = _cursor.getString(_cursorIndexOfPolygon);
-                _item.r = polygonConverter.decodePolyline(_tmp_17);
+                _item.areaPolygon = polygonConverter.decodePolyline(_tmp_17);
                 // The COALESCE columns carry a newer offline check-in state and override the stored one
                 Integer _tmp_18;
                 if (_cursor.isNull(_cursorIndexOfCheckedIn_1)) {
@@ -916,7 +916,7 @@ public final class BuildingCheckinDao extends BuildingDao {
 
                 // Overwrites the value assigned from the first checked_in lookup. The same holds
                 // for the timestamp below.
-                _item.k = _tmp_19;
+                _item.checkedIn = _tmp_19;
                 Long _tmp_20;
                 if (_cursor.isNull(_cursorIndexOfLastCheckinTime_1)) {
                     _tmp_20 = null;
@@ -924,14 +924,14 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_20 = _cursor.getLong(_cursorIndexOfLastCheckinTime_1);
                 }
 
-                _item.n = _tmp_20;
+                _item.checkedInTimestamp = _tmp_20;
                 _result.add(_item);
             }
 
             _output = _result;
         } finally {
             _cursor.close();
-            query.e();
+            query.release();
         }
 
         return _output;
@@ -939,79 +939,79 @@ public final class BuildingCheckinDao extends BuildingDao {
 
     @Override
     public void deleteBuildingLinks(long buildingId, long userId) {
-        this.__db.b();
-        f_2 _stmt = this.__preparedStmtOfDeleteBuildingLinks.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteBuildingLinks.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, buildingId);
         ++_argIndex;
         _stmt.bindLong(_argIndex, userId);
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             // The row count is ignored, so deleting a link that does not exist is silent.
             _stmt.executeUpdateDelete();
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfDeleteBuildingLinks.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteBuildingLinks.release(_stmt);
         }
 
     }
 
     @Override
     public void deleteBuildingEntity(long id, long timestamp) {
-        this.__db.b();
-        f_2 _stmt = this.__preparedStmtOfDeleteBuildingEntity.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteBuildingEntity.acquire();
         int _argIndex = 1;
         // timestamp fills placeholder 1 (last_try) and id fills placeholder 2. This is the reverse
         // of the parameter order, so the two must not be swapped.
         _stmt.bindLong(_argIndex, timestamp);
         ++_argIndex;
         _stmt.bindLong(_argIndex, id);
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             _stmt.executeUpdateDelete();
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfDeleteBuildingEntity.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteBuildingEntity.release(_stmt);
         }
 
     }
 
     @Override
-    public void insertLastCheckin(LinkIds linkIds) {
-        this.__db.b();
-        this.__db.c();
+    public void insertBuildingLink(LinkIds linkIds) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
 
         try {
-            this.__insertionAdapterOfLastCheckinEntity.a(linkIds);
-            this.__db.l();
+            this.__insertionAdapterOfLastCheckinEntity.insert(linkIds);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
 
     @Override
     public void insertSync(BuildingCheckIn buildingCheckInEntity) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
 
         try {
-            this.__insertionAdapterOfBuildingCheckIn.a(buildingCheckInEntity);
-            this.__db.l();
+            this.__insertionAdapterOfBuildingCheckIn.insert(buildingCheckInEntity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
 
     @Override
     public void insertSyncFlag(boolean checkedIn, long checkedInTime, long buildingId, long userId) {
-        this.__db.b();
-        f_2 _stmt = this.__preparedStmtOfInsertSyncFlag.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfInsertSyncFlag.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, checkedIn ? 1L : 0L);
         ++_argIndex;
@@ -1020,46 +1020,46 @@ public final class BuildingCheckinDao extends BuildingDao {
         _stmt.bindLong(_argIndex, buildingId);
         ++_argIndex;
         _stmt.bindLong(_argIndex, userId);
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             // The affected-row count is discarded, so zero matches and one match look the same to
             // the caller.
             _stmt.executeUpdateDelete();
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfInsertSyncFlag.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfInsertSyncFlag.release(_stmt);
         }
 
     }
 
     @Override
     void insertBuildingEntities(List<Building> item) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
 
         try {
-            this.__insertionAdapterOfBuildingEntity.a(item);
-            this.__db.l();
+            this.__insertionAdapterOfBuildingEntity.insert(item);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
 
     @Override
     public void replaceBuildingEntities(Long userId, List<Building> buildings) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             if (userId != null) {
                 this.deleteBuildingSync(userId.longValue());
             }
             this.insertBuildingEntities(buildings);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -1069,41 +1069,41 @@ public final class BuildingCheckinDao extends BuildingDao {
         // Same mapping as watchBuildingViewsByUser without the due_time filter. ORDER BY
         // order_index ascending puts rows with NULL order_index first, because SQLite sorts NULL
         // lowest.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id WHERE buildingentity.user_id = ? ORDER BY order_index ASC", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id WHERE buildingentity.user_id = ? ORDER BY order_index ASC", 1);
         int _argIndex = 1;
         query.bindLong(_argIndex, userId);
-        return this.__db.g().a(new String[] {"buildingentity", "priorityentity"}, false, new Callable<List<BuildingView>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[] {"buildingentity", "priorityentity"}, false, new Callable<List<BuildingView>>() {
             @Override
             protected void finalize() {
-                query.e();
+                query.release();
             }
 
             @Override
             public List<BuildingView> call() throws Exception {
-                Cursor _cursor = DBUtil.a(BuildingCheckinDao.this.__db, query, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(BuildingCheckinDao.this.__db, query, false, (CancellationSignal)null);
 
                 List _result;
                 try {
-                    int _cursorIndexOfUserId = c_2.b(_cursor, "user_id");
-                    int _cursorIndexOfBuildingId = c_2.b(_cursor, "building_id");
-                    int _cursorIndexOfName = c_2.b(_cursor, "name");
-                    int _cursorIndexOfAddress = c_2.b(_cursor, "address");
-                    int _cursorIndexOfContact = c_2.b(_cursor, "contact");
-                    int _cursorIndexOfLatitude = c_2.b(_cursor, "latitude");
-                    int _cursorIndexOfLongitude = c_2.b(_cursor, "longitude");
-                    int _cursorIndexOfAppsTotal = c_2.b(_cursor, "apps_total");
-                    int _cursorIndexOfAppsActive = c_2.b(_cursor, "apps_active");
-                    int _cursorIndexOfPriorityId = c_2.b(_cursor, "priority_id");
-                    int _cursorIndexOfCheckedIn = c_2.b(_cursor, "checked_in");
-                    int _cursorIndexOfCreated = c_2.b(_cursor, "created");
-                    int _cursorIndexOfGpsRequired = c_2.b(_cursor, "gps_required");
-                    int _cursorIndexOfLastCheckinTime = c_2.b(_cursor, "checked_in_timestamp");
-                    int _cursorIndexOfDueTime = c_2.b(_cursor, "due_time");
-                    int _cursorIndexOfPreventUpdates = c_2.b(_cursor, "prevent_updates");
-                    int _cursorIndexOfOrder_index = c_2.b(_cursor, "order_index");
-                    int _cursorIndexOfPolygon = c_2.b(_cursor, "area_polygon");
-                    int _cursorIndexOfPriorityName = c_2.b(_cursor, "priority_name");
-                    int _cursorIndexOfPriorityColor = c_2.b(_cursor, "priority_color");
+                    int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    int _cursorIndexOfContact = CursorUtil.getColumnIndexOrThrow(_cursor, "contact");
+                    int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    int _cursorIndexOfAppsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_total");
+                    int _cursorIndexOfAppsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_active");
+                    int _cursorIndexOfPriorityId = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_id");
+                    int _cursorIndexOfCheckedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfGpsRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "gps_required");
+                    int _cursorIndexOfLastCheckinTime = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in_timestamp");
+                    int _cursorIndexOfDueTime = CursorUtil.getColumnIndexOrThrow(_cursor, "due_time");
+                    int _cursorIndexOfPreventUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "prevent_updates");
+                    int _cursorIndexOfOrder_index = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
+                    int _cursorIndexOfPolygon = CursorUtil.getColumnIndexOrThrow(_cursor, "area_polygon");
+                    int _cursorIndexOfPriorityName = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_name");
+                    int _cursorIndexOfPriorityColor = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_color");
                     List<BuildingView> _result_1 = new ArrayList(_cursor.getCount());
 
                     while (_cursor.moveToNext()) {
@@ -1115,7 +1115,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp = _cursor.getLong(_cursorIndexOfUserId);
                         }
 
-                        _item.a = _tmp;
+                        _item.localId = _tmp;
                         Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfBuildingId)) {
                             _tmp_1 = null;
@@ -1123,10 +1123,10 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfBuildingId);
                         }
 
-                        _item.b = _tmp_1;
-                        _item.c = _cursor.getString(_cursorIndexOfName);
-                        _item.d = _cursor.getString(_cursorIndexOfAddress);
-                        _item.e = _cursor.getString(_cursorIndexOfContact);
+                        _item.id = _tmp_1;
+                        _item.name = _cursor.getString(_cursorIndexOfName);
+                        _item.address = _cursor.getString(_cursorIndexOfAddress);
+                        _item.contacts = _cursor.getString(_cursorIndexOfContact);
                         Double _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
                             _tmp_2 = null;
@@ -1134,7 +1134,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_2 = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
 
-                        _item.f = _tmp_2;
+                        _item.latitude = _tmp_2;
                         Double _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _tmp_3 = null;
@@ -1142,7 +1142,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_3 = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
 
-                        _item.g = _tmp_3;
+                        _item.longitude = _tmp_3;
                         Integer _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfAppsTotal)) {
                             _tmp_4 = null;
@@ -1150,7 +1150,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_4 = _cursor.getInt(_cursorIndexOfAppsTotal);
                         }
 
-                        _item.h = _tmp_4;
+                        _item.appsTotal = _tmp_4;
                         Integer _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfAppsActive)) {
                             _tmp_5 = null;
@@ -1158,7 +1158,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_5 = _cursor.getInt(_cursorIndexOfAppsActive);
                         }
 
-                        _item.i = _tmp_5;
+                        _item.appsActive = _tmp_5;
                         Long _tmp_6;
                         if (_cursor.isNull(_cursorIndexOfPriorityId)) {
                             _tmp_6 = null;
@@ -1166,7 +1166,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_6 = _cursor.getLong(_cursorIndexOfPriorityId);
                         }
 
-                        _item.j = _tmp_6;
+                        _item.priorityId = _tmp_6;
                         Integer _tmp_7;
                         if (_cursor.isNull(_cursorIndexOfCheckedIn)) {
                             _tmp_7 = null;
@@ -1181,7 +1181,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_8 = _tmp_7 != 0;
                         }
 
-                        _item.k = _tmp_8;
+                        _item.checkedIn = _tmp_8;
                         Long _tmp_9;
                         if (_cursor.isNull(_cursorIndexOfCreated)) {
                             _tmp_9 = null;
@@ -1189,7 +1189,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_9 = _cursor.getLong(_cursorIndexOfCreated);
                         }
 
-                        _item.l = _tmp_9;
+                        _item.created = _tmp_9;
                         Integer _tmp_10;
                         if (_cursor.isNull(_cursorIndexOfGpsRequired)) {
                             _tmp_10 = null;
@@ -1204,7 +1204,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_11 = _tmp_10 != 0;
                         }
 
-                        _item.m = _tmp_11;
+                        _item.gpsRequired = _tmp_11;
                         Long _tmp_12;
                         if (_cursor.isNull(_cursorIndexOfLastCheckinTime)) {
                             _tmp_12 = null;
@@ -1212,7 +1212,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_12 = _cursor.getLong(_cursorIndexOfLastCheckinTime);
                         }
 
-                        _item.n = _tmp_12;
+                        _item.checkedInTimestamp = _tmp_12;
                         Long _tmp_13;
                         if (_cursor.isNull(_cursorIndexOfDueTime)) {
                             _tmp_13 = null;
@@ -1220,7 +1220,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_13 = _cursor.getLong(_cursorIndexOfDueTime);
                         }
 
-                        _item.o = _tmp_13;
+                        _item.dueTime = _tmp_13;
                         Integer _tmp_14;
                         if (_cursor.isNull(_cursorIndexOfPreventUpdates)) {
                             _tmp_14 = null;
@@ -1235,7 +1235,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_15 = _tmp_14 != 0;
                         }
 
-                        _item.p = _tmp_15;
+                        _item.synced = _tmp_15;
                         Long _tmp_16;
                         if (_cursor.isNull(_cursorIndexOfOrder_index)) {
                             _tmp_16 = null;
@@ -1243,11 +1243,11 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_16 = _cursor.getLong(_cursorIndexOfOrder_index);
                         }
 
-                        _item.q = _tmp_16;
+                        _item.localTimestamp = _tmp_16;
                         String _tmp_17 = _cursor.getString(_cursorIndexOfPolygon);
-                        _item.r = polygonConverter.decodePolyline(_tmp_17);
-                        _item.s = _cursor.getString(_cursorIndexOfPriorityName);
-                        _item.t = _cursor.getString(_cursorIndexOfPriorityColor);
+                        _item.areaPolygon = polygonConverter.decodePolyline(_tmp_17);
+                        _item.statusText = _cursor.getString(_cursorIndexOfPriorityName);
+                        _item.searchText = _cursor.getString(_cursorIndexOfPriorityColor);
                         _result_1.add(_item);
                     }
 
@@ -1263,38 +1263,38 @@ public final class BuildingCheckinDao extends BuildingDao {
 
     @Override
     void deleteBuildingSync(long userId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // The statement goes back through a(_stmt) in finally even when the delete throws.
-        f_2 _stmt = this.__preparedStmtOfDeleteBuildingSync.a();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteBuildingSync.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, userId);
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
             _stmt.executeUpdateDelete();
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfDeleteBuildingSync.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteBuildingSync.release(_stmt);
         }
 
     }
 
     @Override
     public List<BuildingCheckIn> getAllSyncEntities() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM checkinofflineentity ORDER BY checked_in_timestamp ASC", 0);
-        this.__db.b();
-        Cursor _cursor = DBUtil.a(this.__db, query, false, (CancellationSignal)null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM checkinofflineentity ORDER BY checked_in_timestamp ASC", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, query, false, (CancellationSignal)null);
 
         List _output;
         try {
-            int _cursorIndexOfId = c_2.b(_cursor, "id");
-            int _cursorIndexOfBuildingId = c_2.b(_cursor, "building_id");
-            int _cursorIndexOfUserId = c_2.b(_cursor, "user_id");
-            int _cursorIndexOfCheckedIn = c_2.b(_cursor, "checked_in");
-            int _cursorIndexOfLastCheckinTime = c_2.b(_cursor, "checked_in_timestamp");
-            int _cursorIndexOfAuto = c_2.b(_cursor, "auto");
-            int _cursorIndexOfLastTry = c_2.b(_cursor, "last_try");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            int _cursorIndexOfCheckedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in");
+            int _cursorIndexOfLastCheckinTime = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in_timestamp");
+            int _cursorIndexOfAuto = CursorUtil.getColumnIndexOrThrow(_cursor, "auto");
+            int _cursorIndexOfLastTry = CursorUtil.getColumnIndexOrThrow(_cursor, "last_try");
             List<BuildingCheckIn> _result = new ArrayList(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -1306,7 +1306,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfId);
                 }
 
-                _item.a = _tmp;
+                _item.id = _tmp;
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfBuildingId)) {
                     _tmp_1 = null;
@@ -1314,7 +1314,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfBuildingId);
                 }
 
-                _item.b = _tmp_1;
+                _item.buildingId = _tmp_1;
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUserId)) {
                     _tmp_2 = null;
@@ -1322,7 +1322,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUserId);
                 }
 
-                _item.c = _tmp_2;
+                _item.userId = _tmp_2;
                 Integer _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfCheckedIn)) {
                     _tmp_3 = null;
@@ -1337,7 +1337,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_4 = _tmp_3 != 0;
                 }
 
-                _item.d = _tmp_4;
+                _item.arrived = _tmp_4;
                 Long _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfLastCheckinTime)) {
                     _tmp_5 = null;
@@ -1345,7 +1345,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_5 = _cursor.getLong(_cursorIndexOfLastCheckinTime);
                 }
 
-                _item.e = _tmp_5;
+                _item.timestamp = _tmp_5;
                 Integer _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfAuto)) {
                     _tmp_6 = null;
@@ -1360,7 +1360,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_7 = _tmp_6 != 0;
                 }
 
-                _item.f = _tmp_7;
+                _item.synced = _tmp_7;
                 Long _tmp_8;
                 if (_cursor.isNull(_cursorIndexOfLastTry)) {
                     _tmp_8 = null;
@@ -1368,14 +1368,14 @@ public final class BuildingCheckinDao extends BuildingDao {
                     _tmp_8 = _cursor.getLong(_cursorIndexOfLastTry);
                 }
 
-                _item.g = _tmp_8;
+                _item.localId = _tmp_8;
                 _result.add(_item);
             }
 
             _output = _result;
         } finally {
             _cursor.close();
-            query.e();
+            query.release();
         }
 
         return _output;
@@ -1388,7 +1388,7 @@ public final class BuildingCheckinDao extends BuildingDao {
         // stored checked_in 0 at 1000 with an offline row of 1 at 1500 gives checked_in 1 at 1500.
         // An offline row at 1000 or 900 leaves 0 at 1000. A NULL stored timestamp makes the
         // comparison NULL, so the stored values are kept.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color, COALESCE(q.checked_in, buildingentity.checked_in) AS checked_in, COALESCE(q.checked_in_timestamp, buildingentity.checked_in_timestamp) AS checked_in_timestamp FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id LEFT JOIN (SELECT * FROM checkinofflineentity WHERE building_id = ? AND user_id = ? ORDER BY checked_in_timestamp DESC LIMIT 1) AS 'q' ON q.checked_in_timestamp > buildingentity.checked_in_timestamp WHERE buildingentity.user_id = ? AND buildingentity.building_id = ? ", 4);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT buildingentity.*, priorityentity.name AS priority_name, priorityentity.color AS priority_color, COALESCE(q.checked_in, buildingentity.checked_in) AS checked_in, COALESCE(q.checked_in_timestamp, buildingentity.checked_in_timestamp) AS checked_in_timestamp FROM buildingentity LEFT JOIN priorityentity ON buildingentity.priority_id = priorityentity.id LEFT JOIN (SELECT * FROM checkinofflineentity WHERE building_id = ? AND user_id = ? ORDER BY checked_in_timestamp DESC LIMIT 1) AS 'q' ON q.checked_in_timestamp > buildingentity.checked_in_timestamp WHERE buildingentity.user_id = ? AND buildingentity.building_id = ? ", 4);
         // Bind order is buildingId, userId, userId, buildingId. The first pair feeds the
         // subquery's WHERE and the second pair feeds the outer WHERE, so this sequence must follow
         // the SQL, not the parameter list.
@@ -1402,43 +1402,43 @@ public final class BuildingCheckinDao extends BuildingDao {
         query.bindLong(_argIndex, buildingId);
         // The table list names every table the query reads, checkinofflineentity included. Keep it
         // in step with the SQL when a join is added or dropped.
-        return this.__db.g().a(new String[] {"buildingentity", "priorityentity", "checkinofflineentity"}, false, new Callable<BuildingView>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[] {"buildingentity", "priorityentity", "checkinofflineentity"}, false, new Callable<BuildingView>() {
             @Override
             protected void finalize() {
-                query.e();
+                query.release();
             }
 
             @Override
             public BuildingView call() throws Exception {
-                Cursor _cursor = DBUtil.a(BuildingCheckinDao.this.__db, query, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(BuildingCheckinDao.this.__db, query, false, (CancellationSignal)null);
 
                 BuildingView _result;
                 try {
-                    int _cursorIndexOfUserId = c_2.b(_cursor, "user_id");
-                    int _cursorIndexOfBuildingId = c_2.b(_cursor, "building_id");
-                    int _cursorIndexOfName = c_2.b(_cursor, "name");
-                    int _cursorIndexOfAddress = c_2.b(_cursor, "address");
-                    int _cursorIndexOfContact = c_2.b(_cursor, "contact");
-                    int _cursorIndexOfLatitude = c_2.b(_cursor, "latitude");
-                    int _cursorIndexOfLongitude = c_2.b(_cursor, "longitude");
-                    int _cursorIndexOfAppsTotal = c_2.b(_cursor, "apps_total");
-                    int _cursorIndexOfAppsActive = c_2.b(_cursor, "apps_active");
-                    int _cursorIndexOfPriorityId = c_2.b(_cursor, "priority_id");
-                    int _cursorIndexOfCheckedIn = c_2.b(_cursor, "checked_in");
-                    int _cursorIndexOfCreated = c_2.b(_cursor, "created");
-                    int _cursorIndexOfGpsRequired = c_2.b(_cursor, "gps_required");
-                    int _cursorIndexOfLastCheckinTime = c_2.b(_cursor, "checked_in_timestamp");
-                    int _cursorIndexOfDueTime = c_2.b(_cursor, "due_time");
-                    int _cursorIndexOfPreventUpdates = c_2.b(_cursor, "prevent_updates");
-                    int _cursorIndexOfOrder_index = c_2.b(_cursor, "order_index");
-                    int _cursorIndexOfPolygon = c_2.b(_cursor, "area_polygon");
-                    int _cursorIndexOfPriorityName = c_2.b(_cursor, "priority_name");
-                    int _cursorIndexOfPriorityColor = c_2.b(_cursor, "priority_color");
+                    int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    int _cursorIndexOfContact = CursorUtil.getColumnIndexOrThrow(_cursor, "contact");
+                    int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    int _cursorIndexOfAppsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_total");
+                    int _cursorIndexOfAppsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_active");
+                    int _cursorIndexOfPriorityId = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_id");
+                    int _cursorIndexOfCheckedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in");
+                    int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    int _cursorIndexOfGpsRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "gps_required");
+                    int _cursorIndexOfLastCheckinTime = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in_timestamp");
+                    int _cursorIndexOfDueTime = CursorUtil.getColumnIndexOrThrow(_cursor, "due_time");
+                    int _cursorIndexOfPreventUpdates = CursorUtil.getColumnIndexOrThrow(_cursor, "prevent_updates");
+                    int _cursorIndexOfOrder_index = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
+                    int _cursorIndexOfPolygon = CursorUtil.getColumnIndexOrThrow(_cursor, "area_polygon");
+                    int _cursorIndexOfPriorityName = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_name");
+                    int _cursorIndexOfPriorityColor = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_color");
                     // These repeat the checked_in and checked_in_timestamp lookups made above. The
                     // values read through these _1 indices are assigned last and overwrite the
                     // earlier ones, so they are what the view ends up holding.
-                    int _cursorIndexOfCheckedIn_1 = c_2.b(_cursor, "checked_in");
-                    int _cursorIndexOfLastCheckinTime_1 = c_2.b(_cursor, "checked_in_timestamp");
+                    int _cursorIndexOfCheckedIn_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in");
+                    int _cursorIndexOfLastCheckinTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "checked_in_timestamp");
                     BuildingView _result_1;
                     // Only the first row is read. When no building matches this user and id, the
                     // callable returns null instead of a view.
@@ -1451,7 +1451,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp = _cursor.getLong(_cursorIndexOfUserId);
                         }
 
-                        _result_1.a = _tmp;
+                        _result_1.localId = _tmp;
                         Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfBuildingId)) {
                             _tmp_1 = null;
@@ -1459,10 +1459,10 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfBuildingId);
                         }
 
-                        _result_1.b = _tmp_1;
-                        _result_1.c = _cursor.getString(_cursorIndexOfName);
-                        _result_1.d = _cursor.getString(_cursorIndexOfAddress);
-                        _result_1.e = _cursor.getString(_cursorIndexOfContact);
+                        _result_1.id = _tmp_1;
+                        _result_1.name = _cursor.getString(_cursorIndexOfName);
+                        _result_1.address = _cursor.getString(_cursorIndexOfAddress);
+                        _result_1.contacts = _cursor.getString(_cursorIndexOfContact);
                         Double _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
                             _tmp_2 = null;
@@ -1470,7 +1470,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_2 = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
 
-                        _result_1.f = _tmp_2;
+                        _result_1.latitude = _tmp_2;
                         Double _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _tmp_3 = null;
@@ -1478,7 +1478,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_3 = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
 
-                        _result_1.g = _tmp_3;
+                        _result_1.longitude = _tmp_3;
                         Integer _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfAppsTotal)) {
                             _tmp_4 = null;
@@ -1486,7 +1486,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_4 = _cursor.getInt(_cursorIndexOfAppsTotal);
                         }
 
-                        _result_1.h = _tmp_4;
+                        _result_1.appsTotal = _tmp_4;
                         Integer _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfAppsActive)) {
                             _tmp_5 = null;
@@ -1494,7 +1494,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_5 = _cursor.getInt(_cursorIndexOfAppsActive);
                         }
 
-                        _result_1.i = _tmp_5;
+                        _result_1.appsActive = _tmp_5;
                         Long _tmp_6;
                         if (_cursor.isNull(_cursorIndexOfPriorityId)) {
                             _tmp_6 = null;
@@ -1502,7 +1502,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_6 = _cursor.getLong(_cursorIndexOfPriorityId);
                         }
 
-                        _result_1.j = _tmp_6;
+                        _result_1.priorityId = _tmp_6;
                         Integer _tmp_7;
                         if (_cursor.isNull(_cursorIndexOfCheckedIn)) {
                             _tmp_7 = null;
@@ -1517,7 +1517,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_8 = _tmp_7 != 0;
                         }
 
-                        _result_1.k = _tmp_8;
+                        _result_1.checkedIn = _tmp_8;
                         Long _tmp_9;
                         if (_cursor.isNull(_cursorIndexOfCreated)) {
                             _tmp_9 = null;
@@ -1525,7 +1525,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_9 = _cursor.getLong(_cursorIndexOfCreated);
                         }
 
-                        _result_1.l = _tmp_9;
+                        _result_1.created = _tmp_9;
                         Integer _tmp_10;
                         if (_cursor.isNull(_cursorIndexOfGpsRequired)) {
                             _tmp_10 = null;
@@ -1540,7 +1540,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_11 = _tmp_10 != 0;
                         }
 
-                        _result_1.m = _tmp_11;
+                        _result_1.gpsRequired = _tmp_11;
                         Long _tmp_12;
                         if (_cursor.isNull(_cursorIndexOfLastCheckinTime)) {
                             _tmp_12 = null;
@@ -1548,7 +1548,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_12 = _cursor.getLong(_cursorIndexOfLastCheckinTime);
                         }
 
-                        _result_1.n = _tmp_12;
+                        _result_1.checkedInTimestamp = _tmp_12;
                         Long _tmp_13;
                         if (_cursor.isNull(_cursorIndexOfDueTime)) {
                             _tmp_13 = null;
@@ -1556,7 +1556,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_13 = _cursor.getLong(_cursorIndexOfDueTime);
                         }
 
-                        _result_1.o = _tmp_13;
+                        _result_1.dueTime = _tmp_13;
                         Integer _tmp_14;
                         if (_cursor.isNull(_cursorIndexOfPreventUpdates)) {
                             _tmp_14 = null;
@@ -1571,7 +1571,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_15 = _tmp_14 != 0;
                         }
 
-                        _result_1.p = _tmp_15;
+                        _result_1.synced = _tmp_15;
                         Long _tmp_16;
                         if (_cursor.isNull(_cursorIndexOfOrder_index)) {
                             _tmp_16 = null;
@@ -1579,11 +1579,11 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_16 = _cursor.getLong(_cursorIndexOfOrder_index);
                         }
 
-                        _result_1.q = _tmp_16;
+                        _result_1.localTimestamp = _tmp_16;
                         String _tmp_17 = _cursor.getString(_cursorIndexOfPolygon);
-                        _result_1.r = polygonConverter.decodePolyline(_tmp_17);
-                        _result_1.s = _cursor.getString(_cursorIndexOfPriorityName);
-                        _result_1.t = _cursor.getString(_cursorIndexOfPriorityColor);
+                        _result_1.areaPolygon = polygonConverter.decodePolyline(_tmp_17);
+                        _result_1.statusText = _cursor.getString(_cursorIndexOfPriorityName);
+                        _result_1.searchText = _cursor.getString(_cursorIndexOfPriorityColor);
                         Integer _tmp_18;
                         if (_cursor.isNull(_cursorIndexOfCheckedIn_1)) {
                             _tmp_18 = null;
@@ -1600,7 +1600,7 @@ public final class BuildingCheckinDao extends BuildingDao {
 
                         // Second assignment to this field in the row. It replaces the value set
                         // from the first checked_in lookup.
-                        _result_1.k = _tmp_19;
+                        _result_1.checkedIn = _tmp_19;
                         Long _tmp_20;
                         if (_cursor.isNull(_cursorIndexOfLastCheckinTime_1)) {
                             _tmp_20 = null;
@@ -1608,7 +1608,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                             _tmp_20 = _cursor.getLong(_cursorIndexOfLastCheckinTime_1);
                         }
 
-                        _result_1.n = _tmp_20;
+                        _result_1.checkedInTimestamp = _tmp_20;
                     } else {
                         _result_1 = null;
                     }

@@ -13,7 +13,7 @@ public abstract class BuildingDao {
 
     public abstract LiveData<BuildingView> watchBuildingView(long buildingId, long userId);
 
-    public abstract LiveData<List<BuildingView>> watchBuildingViews(long userId);
+    public abstract LiveData<List<BuildingView>> watchAllBuildingViews(long userId);
 
     public abstract LiveData<List<BuildingView>> watchBuildingViewsByUser(long userId, long buildingId);
 
@@ -72,4 +72,50 @@ public abstract class BuildingDao {
     public abstract void deleteBuildingEntity(long id, long userId);
 
     public abstract List<Building> getBuildingEntities(long id);
+
+    /**
+     * The names the screens call, each the same as the method it returns.
+     */
+    public LiveData<List<BuildingView>> getDueBy(long dueTo, long userId) {
+        return watchBuildingViewsByUser(dueTo, userId);
+    }
+
+    public LiveData<List<BuildingView>> getBuildingsUntil(long dueTo, long userId) {
+        return watchBuildingViewsByUser(dueTo, userId);
+    }
+
+    public LiveData<List<BuildingView>> getAll(long userId) {
+        return watchAllBuildingViews(userId);
+    }
+
+    public LiveData<List<BuildingView>> getBuildings(long userId) {
+        return watchAllBuildingViews(userId);
+    }
+
+    public LiveData<BuildingView> loadBuilding(long buildingId, long userId) {
+        return watchBuildingView(buildingId, userId);
+    }
+
+    public LiveData<BuildingView> getBuildingView(long buildingId, long userId) {
+        return watchBuildingView(buildingId, userId);
+    }
+
+    public LiveData<BuildingView> getBuilding(long buildingId, long userId) {
+        return watchBuildingView(buildingId, userId);
+    }
+
+    public void insert(Building building) {
+        insertBuildingEntity(building);
+    }
+
+    public void replaceAll(Long userId, List<Building> buildings) {
+        replaceBuildingEntities(userId, buildings);
+    }
+
+    /**
+     * Queues a manual arrival or departure (replaceBuilding: queue it and drop the departure link).
+     */
+    public void insertCheckIn(BuildingCheckIn checkIn) {
+        replaceBuilding(checkIn);
+    }
 }

@@ -36,4 +36,35 @@ public abstract class EquipmentDao {
     public abstract void replaceEquipments(Long userId, List<Equipment2> equipments);
 
     public abstract void replaceEquipmentBuildings(Long userId, List<BuildingSummary> buildings);
+
+    /**
+     * The names the screens call, each the same as the method it returns.
+     */
+    public LiveData<List<BuildingSummary>> getBuildingSummaries(long userId) {
+        return getEquipmentBuildings(userId);
+    }
+
+    public LiveData<BuildingSummary> getBuildingSummary(long buildingId, long userId) {
+        return getEquipmentBuilding(buildingId, userId);
+    }
+
+    public LiveData<List<Equipment2>> getEquipmentList(long userId, long buildingId) {
+        return getEquipmentsOfBuilding(userId, buildingId);
+    }
+
+    public LiveData<Equipment2> getEquipmentLive(long equipmentId, long userId) {
+        return getEquipment(equipmentId, userId);
+    }
+
+    public void insert(Equipment2 equipment) {
+        insertEquipment(equipment);
+    }
+
+    public void replaceEquipment(Long userId, List<Equipment2> equipments) {
+        replaceEquipments(userId, equipments);
+    }
+
+    public void replaceBuildingSummaries(Long userId, List<BuildingSummary> buildings) {
+        replaceEquipmentBuildings(userId, buildings);
+    }
 }

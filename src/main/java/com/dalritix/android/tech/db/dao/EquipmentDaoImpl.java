@@ -3,8 +3,15 @@ package com.dalritix.android.tech.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.dalritix.android.base.utils.PolylineEncoder;
+import com.dalritix.android.tech.db.polyline.PolylineEncoder;
 import com.dalritix.android.tech.db.polyline.PolylineDecoder;
 import com.dalritix.android.tech.db.entity.BuildingSummary;
 import com.dalritix.android.tech.db.entity.Equipment2;
@@ -18,11 +25,11 @@ import java.util.concurrent.Callable;
  * filters by user_id.
  */
 public final class EquipmentDaoImpl extends EquipmentDao {
-    private final androidx.room.j database;
+    private final RoomDatabase database;
 
-    private final androidx.room.c_2<BuildingSummary> equipmentBuildingInsertAdapter;
+    private final EntityInsertionAdapter<BuildingSummary> equipmentBuildingInsertAdapter;
 
-    private final androidx.room.c_2<Equipment2> equipmentInsertAdapter;
+    private final EntityInsertionAdapter<Equipment2> equipmentInsertAdapter;
 
     /**
      * One decoder instance serves both building reads and turns stored area_polygon text back into
@@ -34,15 +41,15 @@ public final class EquipmentDaoImpl extends EquipmentDao {
      * Built once in the constructor and reused by every delete call, with userId bound afresh each
      * time.
      */
-    private final androidx.room.o deleteEquipmentBuildingStatement;
+    private final SharedSQLiteStatement deleteEquipmentBuildingStatement;
 
-    private final androidx.room.o deleteEquipmentStatement;
+    private final SharedSQLiteStatement deleteEquipmentStatement;
 
-    public EquipmentDaoImpl(androidx.room.j __db) {
+    public EquipmentDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.equipmentBuildingInsertAdapter = new androidx.room.c_2<BuildingSummary>(__db) {
+        this.equipmentBuildingInsertAdapter = new EntityInsertionAdapter<BuildingSummary>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The column order fixes the bind indices below: 1 is user_id, 10 is order_index
                 // and 11 is area_polygon. With OR REPLACE, a row whose key already exists is
                 // overwritten, so duplicate keys in one list leave only the last row.
@@ -51,7 +58,7 @@ public final class EquipmentDaoImpl extends EquipmentDao {
             }
 
             @Override
-            public void a(c.p.a.f_2 stmt, BuildingSummary value) {
+            public void bind(SupportSQLiteStatement stmt, BuildingSummary value) {
                 // localId is stored in user_id, and the reads fill localId from user_id, so this
                 // pairing must match on both sides.
                 if (value.localId == null) {
@@ -135,9 +142,9 @@ public final class EquipmentDaoImpl extends EquipmentDao {
                 }
             }
         };
-        this.equipmentInsertAdapter = new androidx.room.c_2<Equipment2>(__db) {
+        this.equipmentInsertAdapter = new EntityInsertionAdapter<Equipment2>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The building insert's rules apply here as well. Ten placeholders follow the
                 // column order, localId goes to user_id, localTimestamp goes to order_index, and
                 // an existing key is overwritten.
@@ -145,7 +152,7 @@ public final class EquipmentDaoImpl extends EquipmentDao {
             }
 
             @Override
-            public void a(c.p.a.f_2 stmt, Equipment2 value) {
+            public void bind(SupportSQLiteStatement stmt, Equipment2 value) {
                 if (value.localId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -208,9 +215,9 @@ public final class EquipmentDaoImpl extends EquipmentDao {
             }
         };
         this.deleteEquipmentBuildingStatement =
-                new androidx.room.o(__db) {
+                new SharedSQLiteStatement(__db) {
                     @Override
-                    public String b() {
+                    public String createQuery() {
                         // SQLite table names are case-insensitive, so this hits
                         // EquipmentBuildingEntity. It removes every building row of one user.
                         final String _query = "DELETE FROM equipmentbuildingentity WHERE user_id = ? ";
@@ -218,9 +225,9 @@ public final class EquipmentDaoImpl extends EquipmentDao {
                     }
                 };
         this.deleteEquipmentStatement =
-                new androidx.room.o(__db) {
+                new SharedSQLiteStatement(__db) {
                     @Override
-                    public String b() {
+                    public String createQuery() {
                         // Removes every equipment row of one user, across all buildings.
                         final String _query = "DELETE FROM equipmententity WHERE user_id = ?";
                         return _query;
@@ -230,27 +237,27 @@ public final class EquipmentDaoImpl extends EquipmentDao {
 
     @Override
     void insertEquipmentBuildings(List<BuildingSummary> buildings) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // l() is reached only if the whole batch runs without throwing. e() is in finally and runs
         // on every path.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.equipmentBuildingInsertAdapter.a(buildings);
-            this.database.l();
+            this.equipmentBuildingInsertAdapter.insert(buildings);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertEquipments(List<Equipment2> equipments) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.equipmentInsertAdapter.a(equipments);
-            this.database.l();
+            this.equipmentInsertAdapter.insert(equipments);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
@@ -258,30 +265,30 @@ public final class EquipmentDaoImpl extends EquipmentDao {
     public LiveData<List<Equipment2>> getEquipmentsOfBuilding(long userId, long buildingId) {
         // The 2 equals the number of ? placeholders, and the arguments bind in the order user_id,
         // building_id. Sorting by order_index returns equipment in ascending localTimestamp order.
-        final androidx.room.l _statement = androidx.room.l.a("SELECT * FROM equipmententity WHERE user_id = ? AND building_id = ? ORDER BY order_index ASC", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM equipmententity WHERE user_id = ? AND building_id = ? ORDER BY order_index ASC", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
         _argIndex = 2;
         _statement.bindLong(_argIndex, buildingId);
         // The array names the same table the SELECT reads, so keep the two in step if the query
         // changes.
-        return this.database.g().a(new String[]{"equipmententity"}, false, new Callable<List<Equipment2>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"equipmententity"}, false, new Callable<List<Equipment2>>() {
             @Override
             public List<Equipment2> call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b_2.a(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Indices are looked up by column name, so the column order of SELECT * does
                     // not matter. Each one is resolved once per query, not per row.
-                    final int _cursorIndexOfLocalId = androidx.core.app.c_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfId = androidx.core.app.c_2.b(_cursor, "equipment_id");
-                    final int _cursorIndexOfBuildingId = androidx.core.app.c_2.b(_cursor, "building_id");
-                    final int _cursorIndexOfName = androidx.core.app.c_2.b(_cursor, "name");
-                    final int _cursorIndexOfModel = androidx.core.app.c_2.b(_cursor, "model");
-                    final int _cursorIndexOfSerialNumber = androidx.core.app.c_2.b(_cursor, "serial");
-                    final int _cursorIndexOfAppsTotal = androidx.core.app.c_2.b(_cursor, "apps_total");
-                    final int _cursorIndexOfAppsActive = androidx.core.app.c_2.b(_cursor, "apps_active");
-                    final int _cursorIndexOfCreated = androidx.core.app.c_2.b(_cursor, "created");
-                    final int _cursorIndexOfLocalTimestamp = androidx.core.app.c_2.b(_cursor, "order_index");
+                    final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "equipment_id");
+                    final int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+                    final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+                    final int _cursorIndexOfAppsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_total");
+                    final int _cursorIndexOfAppsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_active");
+                    final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
                     // getCount only sizes the list. No matching rows gives an empty list, not
                     // null.
                     final List<Equipment2> _result = new ArrayList<Equipment2>(_cursor.getCount());
@@ -342,7 +349,7 @@ public final class EquipmentDaoImpl extends EquipmentDao {
             // that and not to the end of any one query.
             @Override
             protected void finalize() {
-                _statement.e();
+                _statement.release();
             }
         });
     }
@@ -350,26 +357,26 @@ public final class EquipmentDaoImpl extends EquipmentDao {
     @Override
     public LiveData<Equipment2> getEquipment(long equipmentId, long userId) {
         // Binds equipment_id first, then user_id, in the order of the WHERE clause.
-        final androidx.room.l _statement = androidx.room.l.a("SELECT * FROM equipmententity WHERE equipment_id = ? AND user_id = ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM equipmententity WHERE equipment_id = ? AND user_id = ?", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, equipmentId);
         _argIndex = 2;
         _statement.bindLong(_argIndex, userId);
-        return this.database.g().a(new String[]{"equipmententity"}, false, new Callable<Equipment2>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"equipmententity"}, false, new Callable<Equipment2>() {
             @Override
             public Equipment2 call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b_2.a(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfLocalId = androidx.core.app.c_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfId = androidx.core.app.c_2.b(_cursor, "equipment_id");
-                    final int _cursorIndexOfBuildingId = androidx.core.app.c_2.b(_cursor, "building_id");
-                    final int _cursorIndexOfName = androidx.core.app.c_2.b(_cursor, "name");
-                    final int _cursorIndexOfModel = androidx.core.app.c_2.b(_cursor, "model");
-                    final int _cursorIndexOfSerialNumber = androidx.core.app.c_2.b(_cursor, "serial");
-                    final int _cursorIndexOfAppsTotal = androidx.core.app.c_2.b(_cursor, "apps_total");
-                    final int _cursorIndexOfAppsActive = androidx.core.app.c_2.b(_cursor, "apps_active");
-                    final int _cursorIndexOfCreated = androidx.core.app.c_2.b(_cursor, "created");
-                    final int _cursorIndexOfLocalTimestamp = androidx.core.app.c_2.b(_cursor, "order_index");
+                    final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "equipment_id");
+                    final int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+                    final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+                    final int _cursorIndexOfAppsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_total");
+                    final int _cursorIndexOfAppsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "apps_active");
+                    final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
                     final Equipment2 _result;
                     // Only the first matching row is read. With no match the callable returns
                     // null.
@@ -424,7 +431,7 @@ public final class EquipmentDaoImpl extends EquipmentDao {
 
             @Override
             protected void finalize() {
-                _statement.e();
+                _statement.release();
             }
         });
     }
@@ -432,29 +439,29 @@ public final class EquipmentDaoImpl extends EquipmentDao {
     @Override
     public LiveData<BuildingSummary> getEquipmentBuilding(long buildingId, long userId) {
         // Binds building_id first, then user_id, as the WHERE clause orders them.
-        final androidx.room.l _statement = androidx.room.l.a("SELECT * FROM equipmentbuildingentity WHERE building_id = ? AND user_id = ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM equipmentbuildingentity WHERE building_id = ? AND user_id = ?", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, buildingId);
         _argIndex = 2;
         _statement.bindLong(_argIndex, userId);
-        return this.database.g().a(new String[]{"equipmentbuildingentity"}, false, new Callable<BuildingSummary>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"equipmentbuildingentity"}, false, new Callable<BuildingSummary>() {
             @Override
             public BuildingSummary call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b_2.a(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Mirrors the insert: user_id fills localId and building_id fills id.
-                    final int _cursorIndexOfLocalId = androidx.core.app.c_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfId = androidx.core.app.c_2.b(_cursor, "building_id");
-                    final int _cursorIndexOfName = androidx.core.app.c_2.b(_cursor, "name");
-                    final int _cursorIndexOfAddress = androidx.core.app.c_2.b(_cursor, "address");
-                    final int _cursorIndexOfContacts = androidx.core.app.c_2.b(_cursor, "contact");
-                    final int _cursorIndexOfLatitude = androidx.core.app.c_2.b(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = androidx.core.app.c_2.b(_cursor, "longitude");
-                    final int _cursorIndexOfEquipmentTotal = androidx.core.app.c_2.b(_cursor, "equipment_total");
-                    final int _cursorIndexOfCreated = androidx.core.app.c_2.b(_cursor, "created");
-                    final int _cursorIndexOfLocalTimestamp = androidx.core.app.c_2.b(_cursor, "order_index");
-                    final int _cursorIndexOfAreaPolygon = androidx.core.app.c_2.b(_cursor, "area_polygon");
-                    final int _cursorIndexOfEquipmentsTotal = androidx.core.app.c_2.b(_cursor, "equipmnts_total");
+                    final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    final int _cursorIndexOfContacts = CursorUtil.getColumnIndexOrThrow(_cursor, "contact");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfEquipmentTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "equipment_total");
+                    final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
+                    final int _cursorIndexOfAreaPolygon = CursorUtil.getColumnIndexOrThrow(_cursor, "area_polygon");
+                    final int _cursorIndexOfEquipmentsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "equipmnts_total");
                     final BuildingSummary _result;
                     if (_cursor.moveToFirst()) {
                         _result = new BuildingSummary();
@@ -517,7 +524,7 @@ public final class EquipmentDaoImpl extends EquipmentDao {
 
             @Override
             protected void finalize() {
-                _statement.e();
+                _statement.release();
             }
         });
     }
@@ -525,26 +532,26 @@ public final class EquipmentDaoImpl extends EquipmentDao {
     @Override
     public LiveData<List<BuildingSummary>> getEquipmentBuildings(long userId) {
         // One placeholder, so the count is 1. Rows come back in ascending order_index.
-        final androidx.room.l _statement = androidx.room.l.a("SELECT * FROM equipmentbuildingentity WHERE user_id = ? ORDER BY order_index ASC", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM equipmentbuildingentity WHERE user_id = ? ORDER BY order_index ASC", 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
-        return this.database.g().a(new String[]{"equipmentbuildingentity"}, false, new Callable<List<BuildingSummary>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"equipmentbuildingentity"}, false, new Callable<List<BuildingSummary>>() {
             @Override
             public List<BuildingSummary> call() throws Exception {
-                final Cursor _cursor = androidx.room.r.b_2.a(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfLocalId = androidx.core.app.c_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfId = androidx.core.app.c_2.b(_cursor, "building_id");
-                    final int _cursorIndexOfName = androidx.core.app.c_2.b(_cursor, "name");
-                    final int _cursorIndexOfAddress = androidx.core.app.c_2.b(_cursor, "address");
-                    final int _cursorIndexOfContacts = androidx.core.app.c_2.b(_cursor, "contact");
-                    final int _cursorIndexOfLatitude = androidx.core.app.c_2.b(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = androidx.core.app.c_2.b(_cursor, "longitude");
-                    final int _cursorIndexOfEquipmentTotal = androidx.core.app.c_2.b(_cursor, "equipment_total");
-                    final int _cursorIndexOfCreated = androidx.core.app.c_2.b(_cursor, "created");
-                    final int _cursorIndexOfLocalTimestamp = androidx.core.app.c_2.b(_cursor, "order_index");
-                    final int _cursorIndexOfAreaPolygon = androidx.core.app.c_2.b(_cursor, "area_polygon");
-                    final int _cursorIndexOfEquipmentsTotal = androidx.core.app.c_2.b(_cursor, "equipmnts_total");
+                    final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "building_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    final int _cursorIndexOfContacts = CursorUtil.getColumnIndexOrThrow(_cursor, "contact");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfEquipmentTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "equipment_total");
+                    final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+                    final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
+                    final int _cursorIndexOfAreaPolygon = CursorUtil.getColumnIndexOrThrow(_cursor, "area_polygon");
+                    final int _cursorIndexOfEquipmentsTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "equipmnts_total");
                     // An empty result gives an empty list, not null.
                     final List<BuildingSummary> _result = new ArrayList<BuildingSummary>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -606,27 +613,27 @@ public final class EquipmentDaoImpl extends EquipmentDao {
 
             @Override
             protected void finalize() {
-                _statement.e();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void insertEquipment(final Equipment2 equipment) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.equipmentInsertAdapter.a(equipment);
-            this.database.l();
+            this.equipmentInsertAdapter.insert(equipment);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void replaceEquipments(Long userId, List<Equipment2> equipments) {
         // Delete and insert run in one transaction
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // A null userId skips the delete. The list is then only added, overwriting rows whose
             // keys collide.
@@ -636,16 +643,16 @@ public final class EquipmentDaoImpl extends EquipmentDao {
             // insertEquipments runs its own c()/l()/e() inside this outer pair. If it throws, l()
             // below is skipped and e() still runs.
             insertEquipments(equipments);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void replaceEquipmentBuildings(Long userId, List<BuildingSummary> buildings) {
         // Delete and insert run in one transaction
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // A null userId skips the delete, so existing building rows stay and colliding keys
             // are overwritten.
@@ -654,47 +661,47 @@ public final class EquipmentDaoImpl extends EquipmentDao {
             }
             // If this insert throws after the delete ran, l() below is skipped and e() still runs.
             insertEquipmentBuildings(buildings);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteEquipments(long userId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The shared statement is taken out with a() and handed back with a(_stmtc) in finally, so
         // it is returned even when the delete throws.
-        final androidx.room.o _stmt = this.deleteEquipmentStatement;
-        final c.p.a.f_2 _stmtc = _stmt.a();
+        final SharedSQLiteStatement _stmt = this.deleteEquipmentStatement;
+        final SupportSQLiteStatement _stmtc = _stmt.acquire();
         int _argIndex = 1;
         _stmtc.bindLong(_argIndex, userId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmtc.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
             // e() runs before the statement is handed back.
-            this.database.e();
-            _stmt.a(_stmtc);
+            this.database.endTransaction();
+            _stmt.release(_stmtc);
         }
     }
 
     @Override
     void deleteEquipmentBuildings(long userId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Follows the same pattern as deleteEquipments, using the building statement. Hand-back
         // happens in finally after e().
-        final c.p.a.f_2 _stmt = deleteEquipmentBuildingStatement.a();
+        final SupportSQLiteStatement _stmt = deleteEquipmentBuildingStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, userId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            deleteEquipmentBuildingStatement.a(_stmt);
+            this.database.endTransaction();
+            deleteEquipmentBuildingStatement.release(_stmt);
         }
     }
 }

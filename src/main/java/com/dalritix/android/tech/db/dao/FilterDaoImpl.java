@@ -3,6 +3,13 @@ package com.dalritix.android.tech.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dalritix.android.tech.db.entity.FilterEntity;
 
@@ -15,24 +22,24 @@ import java.util.concurrent.Callable;
  * write returned without throwing.
  */
 public final class FilterDaoImpl extends FilterDao {
-  private final androidx.room.j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c_2<FilterEntity> insertionAdapter;
+  private final EntityInsertionAdapter<FilterEntity> insertionAdapter;
 
-  private final androidx.room.o deleteStatement;
+  private final SharedSQLiteStatement deleteStatement;
 
-  public FilterDaoImpl(androidx.room.j __db) {
+  public FilterDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new androidx.room.c_2<FilterEntity>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<FilterEntity>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // INSERT OR REPLACE replaces a row that conflicts on a unique or primary key instead of
         // failing, so insert also serves as update.
         return "INSERT OR REPLACE INTO `FilterEntity` (`filter_key`,`filter_value`,`filter_name`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(c.p.a.f_2 stmt, FilterEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FilterEntity value) {
         // Indexes 1 to 3 follow the column order of the INSERT above, and each null field binds
         // SQL NULL.
         if (value.key == null) {
@@ -52,9 +59,9 @@ public final class FilterDaoImpl extends FilterDao {
         }
       }
     };
-    this.deleteStatement = new androidx.room.o(__db) {
+    this.deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM filterentity WHERE filter_key = ?";
         return _query;
       }
@@ -66,15 +73,15 @@ public final class FilterDaoImpl extends FilterDao {
     // SQLite table names ignore case, so filterentity here is the same table as `FilterEntity` in
     // the INSERT.
     final String _sql = "SELECT * FROM filterentity";
-    final androidx.room.l _statement = androidx.room.l.a(_sql, 0);
-    return database.g().a(new String[]{"filterentity"}, false, new Callable<List<FilterEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"filterentity"}, false, new Callable<List<FilterEntity>>() {
       @Override
       public List<FilterEntity> call() {
-        final Cursor _cursor = androidx.room.r.b_2.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfKey = androidx.core.app.c_2.b(_cursor, "filter_key");
-          final int _cursorIndexOfValue = androidx.core.app.c_2.b(_cursor, "filter_value");
-          final int _cursorIndexOfName = androidx.core.app.c_2.b(_cursor, "filter_name");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "filter_key");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "filter_value");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "filter_name");
           // The list is sized from the row count, so an empty table yields an empty list, never
           // null.
           final List<FilterEntity> _result = new ArrayList<FilterEntity>(_cursor.getCount());
@@ -100,55 +107,55 @@ public final class FilterDaoImpl extends FilterDao {
       // finalized.
       @Override
       protected void finalize() {
-        _statement.e();
+        _statement.release();
       }});
   }
 
   @Override
   public void insert(FilterEntity entity) {
     // e() sits in finally so it follows c() even when the insert throws.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(entity);
-      database.l();
+      insertionAdapter.insert(entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(String filterKey) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The statement taken here goes back through deleteStatement.a(_stmt) in finally, even when
     // the delete throws.
-    final c.p.a.f_2 _stmt = deleteStatement.a();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     // A null key binds NULL, and "filter_key = NULL" is never true in SQL, so no row is deleted.
     if (filterKey == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, filterKey);
     }
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
-      deleteStatement.a(_stmt);
+      database.endTransaction();
+      deleteStatement.release(_stmt);
     }
   }
 
   @Override
   public List<FilterEntity> getAll() {
     final String _sql = "SELECT * FROM filterentity";
-    final androidx.room.l _statement = androidx.room.l.a(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.r.b_2.a(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfKey = androidx.core.app.c_2.b(_cursor, "filter_key");
-      final int _cursorIndexOfValue = androidx.core.app.c_2.b(_cursor, "filter_value");
-      final int _cursorIndexOfName = androidx.core.app.c_2.b(_cursor, "filter_name");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "filter_key");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "filter_value");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "filter_name");
       final List<FilterEntity> _result = new ArrayList<FilterEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FilterEntity _item;
@@ -165,7 +172,7 @@ public final class FilterDaoImpl extends FilterDao {
     } finally {
       _cursor.close();
       // This statement is used once, so e() runs right after the cursor closes.
-      _statement.e();
+      _statement.release();
     }
   }
 }

@@ -3,6 +3,12 @@ package com.dalritix.android.tech.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dalritix.android.tech.db.entity.Issue;
 
@@ -14,22 +20,22 @@ import java.util.concurrent.Callable;
  * Writes Issue objects to the HistoryEntity table and reads them back by application_id.
  */
 public final class HistoryDaoImpl implements DaoMarker {
-  private final androidx.room.j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c_2<Issue> insertionAdapter;
+  private final EntityInsertionAdapter<Issue> insertionAdapter;
 
-  public HistoryDaoImpl(androidx.room.j __db) {
+  public HistoryDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new androidx.room.c_2<Issue>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<Issue>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // An existing row that conflicts on a unique or primary key is replaced, so reinserting an
         // Issue overwrites the stored row.
         return "INSERT OR REPLACE INTO `HistoryEntity` (`id`,`application_id`,`description`,`status`,`author_id`,`created`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(c.p.a.f_2 stmt, Issue value) {
+      public void bind(SupportSQLiteStatement stmt, Issue value) {
         // The numeric fields are boxed Longs: null binds SQL NULL, and any other value unboxes
         // into bindLong.
         if (value.id == null) {
@@ -71,13 +77,13 @@ public final class HistoryDaoImpl implements DaoMarker {
    * batch, and e() still runs.
    */
   public void insertAll(List<Issue> items) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(items);
-      database.l();
+      insertionAdapter.insert(items);
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
@@ -85,21 +91,21 @@ public final class HistoryDaoImpl implements DaoMarker {
     // historyentity names the same table as `HistoryEntity` because SQLite table names ignore
     // case.
     final String _sql = "SELECT * FROM historyentity WHERE application_id = ?";
-    final androidx.room.l _statement = androidx.room.l.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // applicationId is bound once here, so every later call of the callable queries that same id.
     _statement.bindLong(_argIndex, applicationId);
-    return database.g().a(new String[]{"historyentity"}, false, new Callable<List<Issue>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"historyentity"}, false, new Callable<List<Issue>>() {
       @Override
       public List<Issue> call() {
-        final Cursor _cursor = androidx.room.r.b_2.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.core.app.c_2.b(_cursor, "id");
-          final int _cursorIndexOfAppId = androidx.core.app.c_2.b(_cursor, "application_id");
-          final int _cursorIndexOfDescription = androidx.core.app.c_2.b(_cursor, "description");
-          final int _cursorIndexOfStatus = androidx.core.app.c_2.b(_cursor, "status");
-          final int _cursorIndexOfAuthorId = androidx.core.app.c_2.b(_cursor, "author_id");
-          final int _cursorIndexOfCreated = androidx.core.app.c_2.b(_cursor, "created");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "application_id");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
           final List<Issue> _result = new ArrayList<Issue>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Issue _item;
@@ -157,7 +163,7 @@ public final class HistoryDaoImpl implements DaoMarker {
       @Override
       protected void finalize() {
         // _statement is shared by all calls, so e() runs only when the callable is finalized.
-        _statement.e();
+        _statement.release();
       }});
   }
 }

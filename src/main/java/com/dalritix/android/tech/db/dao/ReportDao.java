@@ -39,4 +39,29 @@ public abstract class ReportDao {
     public abstract void deleteItemsFor(long serial);
 
     public abstract void deleteById(long summaryId);
+
+    /**
+     * The names the chat screens call, each the same as the method it runs.
+     */
+    public LiveData<List<LocalRecord>> getMessagesLive(long applicationId) {
+        return watchItems(applicationId);
+    }
+
+    public void insert(OfflineMessage message) {
+        insertSummary(message);
+    }
+
+    /**
+     * Clears the failed attempt of a queued message, so the next sync run sends it again.
+     */
+    public void retryRecord(Long id) {
+        clearItemsFor(id);
+    }
+
+    /**
+     * Drops a queued message that failed to send.
+     */
+    public void deleteRecord(Long id) {
+        deleteById(id);
+    }
 }

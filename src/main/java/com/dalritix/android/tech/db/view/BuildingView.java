@@ -8,5 +8,5 @@ import com.dalritix.android.tech.db.entity.Building;
 public class BuildingView extends Building {
 
     public String searchText;
-    public String label;
+    public String statusText;
 }

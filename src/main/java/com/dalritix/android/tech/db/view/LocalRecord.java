@@ -13,4 +13,9 @@ public class LocalRecord {
     public Boolean synced;
     public Long updatedAt;
     public Long serverTimestamp;
+
+    /**
+     * The file's address, the same value as unit (MessageAdapter's name for it).
+     */
+    public String path;
 }

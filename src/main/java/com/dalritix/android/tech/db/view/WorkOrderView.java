@@ -19,4 +19,18 @@ public class WorkOrderView extends WorkOrder {
     public String address;
 
     public Boolean pending;
+
+    /**
+     * Joined by ApplicationDao_Impl: the status name and its type (timerStatus, like address,
+     * holds the type; "close" marks a closed application), the priority name and colour, the
+     * building's GPS rule, and the two flags under the names the list reads.
+     */
+    public String statusName;
+    public String timerStatus;
+    public String priorityName;
+    public String priorityColor;
+    public Boolean gpsRequired;
+    public Boolean cameraOnly;
+    public boolean photoRequired;
+    public boolean checklistRequired;
 }
