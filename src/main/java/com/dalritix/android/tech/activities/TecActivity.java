@@ -16,12 +16,12 @@ import com.dalritix.android.model.BaseResponse;
 import com.dalritix.android.base.activity.BaseMainActivity;
 import com.dalritix.android.base.activity.QRScanner;
 import com.dalritix.android.base.utils.HeaderInterceptor;
-import com.dalritix.android.data.response.ApplicationListResponse;
-import com.dalritix.android.data.response.BuildingSummaryListResponse;
+import com.dalritix.android.data.response.DataListResponse;
+import com.dalritix.android.data.response.ListResponse;
 import com.dalritix.android.data.response.EntityListResponse;
 import com.dalritix.android.data.response.EquipmentListResponse;
 import com.dalritix.android.data.response.HistoryListResponse;
-import com.dalritix.android.data.response.MessageListResponse;
+import com.dalritix.android.data.response.ItemListResponse;
 import com.dalritix.android.data.response.OwnerListResponse;
 import com.dalritix.android.data.response.PersonListResponse;
 import com.dalritix.android.tech.db.dao.DaoMarker;
@@ -33,10 +33,10 @@ import com.dalritix.android.tech.db.dao.StatusDaoImpl;
 import com.dalritix.android.tech.db.entity.Building;
 import com.dalritix.android.tech.db.entity.BuildingSummary;
 import com.dalritix.android.tech.db.entity.ChecklistItem;
-import com.dalritix.android.tech.db.entity.Equipment;
-import com.dalritix.android.tech.db.entity.HistoryEntry;
+import com.dalritix.android.tech.db.entity.Equipment2;
+import com.dalritix.android.tech.db.entity.Issue;
 import com.dalritix.android.tech.db.entity.Message;
-import com.dalritix.android.tech.db.entity.Priority;
+import com.dalritix.android.tech.db.entity.WorkKind;
 import com.dalritix.android.tech.db.entity.StatusInfo;
 import com.dalritix.android.tech.db.entity.WorkOrder;
 import com.dalritix.android.tech.db.entity.WorkOrderDetails;
@@ -44,9 +44,12 @@ import com.dalritix.android.tech.fragments.AppInfo;
 import com.dalritix.android.tech.fragments.EquipmentInfoFragment;
 import com.dalritix.android.tech.service.TrackingService;
 
-import core.app.net.util.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
-import h.C;
+import okhttp3.OkHttpClient;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,10 +57,10 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.E.b.k;
-import retrofit2.F.r;
-import retrofit2.adapter.rxjava2.g_2;
-import retrofit2.z;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.Query;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 /**
  * Technician main screen: fills the local database from the server per user, starts location
@@ -82,19 +85,19 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     public void markDone(final long applicationId) {
         // The history is only saved; unlike the list loads, no loading indicator is shown.
         this.api.getApplicationHistory(applicationId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(response -> TecActivity.this.saveHistory(response), Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(response -> TecActivity.this.saveHistory(response), Throwable::printStackTrace);
     }
 
     @Override
     public void setFlag(final boolean isRefreshing, final String targetScreen) {
         this.api.getEquipmentBuildings()
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
-                .a(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
+                .doFinally(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
+                .subscribe(response -> {
                     if (response.isOk()) {
                         List<BuildingSummary> items = response.getItems();
 
@@ -102,12 +105,12 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                             // localTimestamp records each summary's position in the response,
                             // starting at 0, and localId ties it to the current user.
                             items.get(i).localTimestamp = (long) i;
-                            items.get(i).localId = TecActivity.this.getUserId();
+                            items.get(i).localId = TecActivity.this.getAccountUserId();
                         }
 
                         // A refresh passes the user id to replaceBuildingSummaries; a plain load
                         // passes null.
-                        TecActivity.this.getDatabase().equipmentDao().replaceBuildingSummaries(isRefreshing ? Long.valueOf(TecActivity.this.getUserId()) : null, items);
+                        TecActivity.this.getDatabase().equipmentDao().replaceBuildingSummaries(isRefreshing ? Long.valueOf(TecActivity.this.getAccountUserId()) : null, items);
                     } else {
                         response.hasMessage();
                     }
@@ -119,25 +122,25 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
         // pageToken is bound to building_id and lastLocalId to offset; each page asks for at most
         // 10 items.
         this.api.getEquipmentPage(pageToken, 10, lastLocalId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
-                .a(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
+                .doFinally(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
+                .subscribe(response -> {
                     if (response.isOk()) {
-                        List<Equipment> items = response.getEquipments();
+                        List<Equipment2> items = response.getEquipments();
 
                         for (int i = 0; i < items.size(); ++i) {
                             // The page offset doubles as the base of localTimestamp, so positions
                             // run on across pages; with lastLocalId 20 and ten items the rows get
                             // 20 through 29.
                             items.get(i).localTimestamp = lastLocalId + (long) i;
-                            items.get(i).localId = TecActivity.this.getUserId();
+                            items.get(i).localId = TecActivity.this.getAccountUserId();
                         }
 
                         // isFirstPage, not a refresh flag, decides whether the user id is passed
                         // to replaceEquipment.
-                        TecActivity.this.getDatabase().equipmentDao().replaceEquipment(isFirstPage ? Long.valueOf(TecActivity.this.getUserId()) : null, items);
+                        TecActivity.this.getDatabase().equipmentDao().replaceEquipment(isFirstPage ? Long.valueOf(TecActivity.this.getAccountUserId()) : null, items);
                     } else {
                         response.hasMessage();
                     }
@@ -147,11 +150,11 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     @Override
     public void setFlagFor(final boolean isRefreshing, final String targetScreen, final long buildingId) {
         this.api.getApplications(buildingId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
-                .a(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
+                .doFinally(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
+                .subscribe(response -> {
                     if (response.isOk()) {
                         List items = response.getItems();
                         ArrayList<WorkOrder> workOrders = new ArrayList<>();
@@ -162,7 +165,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                         // gathered into one list saved with them.
                         for (int i = 0; i < items.size(); ++i) {
                             ((WorkOrderDetails) items.get(i)).localTimestamp = (long) i;
-                            ((WorkOrderDetails) items.get(i)).localId = TecActivity.this.getUserId();
+                            ((WorkOrderDetails) items.get(i)).localId = TecActivity.this.getAccountUserId();
                             ((WorkOrderDetails) items.get(i)).synced = ((WorkOrderDetails) items.get(i)).hasProblemFiles();
                             workOrders.add((WorkOrder) items.get(i));
                             checklistItems.addAll(((WorkOrderDetails) items.get(i)).checklistItems);
@@ -170,7 +173,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
 
                         // On refresh the building id is passed as the key, otherwise null; the
                         // user id is passed in both cases.
-                        TecActivity.this.getDatabase().workOrderDao().replaceForBuilding(isRefreshing ? Long.valueOf(buildingId) : null, TecActivity.this.getUserId(), workOrders, checklistItems);
+                        TecActivity.this.getDatabase().checkinDao().replaceForBuilding(isRefreshing ? Long.valueOf(buildingId) : null, TecActivity.this.getAccountUserId(), workOrders, checklistItems);
                     } else {
                         response.hasMessage();
                     }
@@ -182,7 +185,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
             // The DAO is cast to PriorityDaoImpl; any other implementation throws
             // ClassCastException.
             PriorityDao priorityDao = this.getDatabase().priorityDao();
-            List<Priority> priorities = response.getItems();
+            List<WorkKind> priorities = response.getItems();
             ((PriorityDaoImpl) priorityDao).insertPriorities(priorities);
         } else {
             response.hasMessage();
@@ -192,7 +195,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
 
     private void saveBuildings(EntityListResponse response) {
         if (response.isOk()) {
-            final long userId = this.getUserId();
+            final long userId = this.getAccountUserId();
             // Each call creates a new single-thread executor for one insert.
             Executors.newSingleThreadExecutor().execute(() -> {
                 // Only the first item is stored, so the response must hold at least one building.
@@ -211,8 +214,8 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
             Executors.newSingleThreadExecutor().execute(() -> {
                 // Only the first equipment is stored; an empty list throws inside the task, not in
                 // the caller.
-                Equipment equipment = (Equipment) response.getEquipments().get(0);
-                equipment.localId = TecActivity.this.getUserId();
+                Equipment2 equipment = (Equipment2) response.getEquipments().get(0);
+                equipment.localId = TecActivity.this.getAccountUserId();
                 TecActivity.this.getDatabase().equipmentDao().insert(equipment);
             });
         }
@@ -222,12 +225,12 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        C.b_2 clientBuilder = (new C()).l();
-        clientBuilder.b(60L, TimeUnit.SECONDS);
-        clientBuilder.c(60L, TimeUnit.SECONDS);
-        clientBuilder.d(60L, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = (new OkHttpClient()).newBuilder();
+        clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
         // Every request passes through HeaderInterceptor, so a 401 from any call ends the session.
-        clientBuilder.a(new HeaderInterceptor(this.getApplicationId(), (responseCode, response) -> {
+        clientBuilder.addInterceptor(new HeaderInterceptor(this.getApplicationId(), (responseCode, response) -> {
             // An unauthorized response ends the session
             if (responseCode == 401) {
                 logout2();
@@ -241,23 +244,23 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
         }
 
         String baseUrl = TimeUtils.getBaseUrl(this.getPrefs());
-        z.b_2 retrofitBuilder = new z.b_2();
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.a(k.a());
-        retrofitBuilder.a(retrofit2.E.a.a.a());
-        retrofitBuilder.a(g_2.a());
-        retrofitBuilder.a(clientBuilder.a());
-        this.api = retrofitBuilder.a().a(TecService.class);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.client(clientBuilder.build());
+        this.api = retrofitBuilder.build().create(TecService.class);
         // Push registration and the status and priority downloads run only on first creation, not
         // when the activity is recreated from saved state.
         if (savedInstanceState == null) {
-            FirebaseInstanceId.l().c().a(this, result ->
-                    api.registerPushToken(result.b(), "android").b(f.a.p.a.b()).a(f.a.p.a.b())
-                            .a(response -> response.isOk(), Throwable::printStackTrace));
-            this.api.getStatuses().b(f.a.p.a.b()).a(f.a.p.a.b())
-                    .a(response -> TecActivity.this.saveStatuses(response), Throwable::printStackTrace);
-            this.api.getPriorities().b(f.a.p.a.b()).a(f.a.p.a.b())
-                    .a(response -> TecActivity.this.savePriorities(response), Throwable::printStackTrace);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, result ->
+                    api.registerPushToken(result.getToken(), "android").subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                            .subscribe(response -> response.isOk(), Throwable::printStackTrace));
+            this.api.getStatuses().subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                    .subscribe(response -> TecActivity.this.saveStatuses(response), Throwable::printStackTrace);
+            this.api.getPriorities().subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                    .subscribe(response -> TecActivity.this.savePriorities(response), Throwable::printStackTrace);
         }
     }
 
@@ -267,7 +270,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
         // -1 is the default for a missing id, so any id from 0 up opens the application screen,
         // here on tab 2.
         if (applicationId > -1L) {
-            this.openScreen("AppItemHolderTabInfo", true, AppInfo.createArgumentsWithTab(applicationId, 2));
+            this.showFragment("AppItemHolderTabInfo", true, AppInfo.createArgumentsWithTab(applicationId, 2));
         } else {
             this.navigateWithBackStack("AppItemHolderTabInfo", true);
         }
@@ -275,11 +278,11 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     }
 
     @Override
-    protected void onHandleExtras(Bundle extras) {
+    protected void onInitContent(Bundle extras) {
         long applicationId = extras.getLong("extra.application.id", -1L);
         // Same rule as onInitExtras, but the screen opens without choosing a tab.
         if (applicationId > -1L) {
-            this.openScreen("AppItemHolderTabInfo", true, AppInfo.createArguments(applicationId));
+            this.showFragment("AppItemHolderTabInfo", true, AppInfo.createArguments(applicationId));
         } else {
             this.navigateWithBackStack("AppItemHolderTabInfo", true);
         }
@@ -333,8 +336,8 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                 try {
                     // The QR payload is read as Equipment JSON; malformed JSON is logged and no
                     // screen opens.
-                    Equipment equipment = gson.fromJson(qrResult, Equipment.class);
-                    equipment.localId = this.getUserId();
+                    Equipment2 equipment = gson.fromJson(qrResult, Equipment2.class);
+                    equipment.localId = this.getAccountUserId();
                     // The insert is not awaited, so the screen opens with the parsed id whether or
                     // not the row is stored yet.
                     Executors.newSingleThreadExecutor().execute(() -> TecActivity.this.getDatabase().equipmentDao().insert(equipment));
@@ -366,8 +369,8 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
         if (response.isOk()) {
             // The DAO is cast to HistoryDaoImpl; any other DaoMarker implementation throws
             // ClassCastException.
-            DaoMarker historyDao = this.getDatabase().historyDao();
-            List<HistoryEntry> history = response.getHistory();
+            DaoMarker historyDao = this.getDatabase().filterDao();
+            List<Issue> history = response.getHistory();
             ((HistoryDaoImpl) historyDao).insertAll(history);
         } else {
             response.hasMessage();
@@ -389,14 +392,14 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     }
 
     @Override
-    public void setFlagFor2(final boolean isRefreshing, final String targetScreen, final long workOrderId) {
+    public void setOptionFor(final boolean isRefreshing, final String targetScreen, final long workOrderId) {
         // The workOrderId argument is bound to equipment_id.
         this.api.getEquipmentApplications(workOrderId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
-                .a(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
+                .doFinally(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
+                .subscribe(response -> {
                     if (response.isOk()) {
                         List items = response.getItems();
                         ArrayList<WorkOrder> workOrders = new ArrayList<>();
@@ -406,14 +409,14 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                         // synced from hasProblemFiles(), checklist items gathered.
                         for (int i = 0; i < items.size(); ++i) {
                             ((WorkOrderDetails) items.get(i)).localTimestamp = (long) i;
-                            ((WorkOrderDetails) items.get(i)).localId = TecActivity.this.getUserId();
+                            ((WorkOrderDetails) items.get(i)).localId = TecActivity.this.getAccountUserId();
                             ((WorkOrderDetails) items.get(i)).synced = ((WorkOrderDetails) items.get(i)).hasProblemFiles();
                             workOrders.add((WorkOrder) items.get(i));
                             checklistItems.addAll(((WorkOrderDetails) items.get(i)).checklistItems);
                         }
 
                         // On refresh workOrderId is passed as the key, otherwise null.
-                        TecActivity.this.getDatabase().workOrderDao().replaceForEquipment(isRefreshing ? Long.valueOf(workOrderId) : null, TecActivity.this.getUserId(), workOrders, checklistItems);
+                        TecActivity.this.getDatabase().checkinDao().replaceForEquipment(isRefreshing ? Long.valueOf(workOrderId) : null, TecActivity.this.getAccountUserId(), workOrders, checklistItems);
                     } else {
                         response.hasMessage();
                     }
@@ -423,11 +426,11 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     @Override
     public void setOption(final boolean isRefreshing, final String targetScreen) {
         this.api.getBuildings()
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
-                .a(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> TecActivity.this.getViewModel().showLoading(targetScreen))
+                .doFinally(() -> TecActivity.this.runOnUiThread(() -> TecActivity.this.getViewModel().hideLoading(targetScreen)))
+                .subscribe(response -> {
                     if (response.isOk()) {
                         List<Building> items = response.getItems();
 
@@ -435,11 +438,11 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                             // Position in the response, starting at 0, and the current user, as
                             // for building summaries.
                             items.get(i).localTimestamp = (long) i;
-                            items.get(i).localId = TecActivity.this.getUserId();
+                            items.get(i).localId = TecActivity.this.getAccountUserId();
                         }
 
                         // A refresh passes the user id to replaceAll; a plain load passes null.
-                        TecActivity.this.getDatabase().buildingDao().replaceAll(isRefreshing ? Long.valueOf(TecActivity.this.getUserId()) : null, items);
+                        TecActivity.this.getDatabase().buildingDao().replaceAll(isRefreshing ? Long.valueOf(TecActivity.this.getAccountUserId()) : null, items);
                     } else {
                         response.hasMessage();
                     }
@@ -449,9 +452,9 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     @Override
     public void markPending(final long applicationId) {
         this.api.getMessages(applicationId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(response -> {
                     if (response.isOk()) {
 
                         Iterator<Message> iterator = response.getItems().iterator();
@@ -462,7 +465,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                             message.appId = applicationId;
                         }
 
-                        TecActivity.this.getDatabase().messageDao().replaceMessages(applicationId, response.getItems());
+                        TecActivity.this.getDatabase().checklistDao().insertItemsFor(applicationId, response.getItems());
                     } else {
                         response.hasMessage();
                     }
@@ -473,67 +476,67 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     public void markFailed(final long tryToFix) {
         // tryToFix is sent as an equipment id.
         this.api.getEquipmentById(tryToFix)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(response -> TecActivity.this.saveEquipment(response), Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(response -> TecActivity.this.saveEquipment(response), Throwable::printStackTrace);
     }
 
     @Override
     public void markSent(final long equipmentId) {
         // equipmentId is sent as a building id.
         this.api.getBuildingById(equipmentId)
-                .b(f.a.p.a.b())
-                .a(f.a.p.a.b())
-                .a(response -> TecActivity.this.saveBuildings(response), Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(response -> TecActivity.this.saveBuildings(response), Throwable::printStackTrace);
     }
 
     /**
      * Paths are relative to the base URL read from prefs in onCreate.
      */
     private interface TecService {
-        @retrofit2.F.e_2("v1/buildings")
-        f.a.f_2<EntityListResponse> getBuildings();
+        @retrofit2.http.GET("v1/buildings")
+        Single<EntityListResponse> getBuildings();
 
-        @retrofit2.F.e_2("v1/application-history")
-        f.a.f_2<HistoryListResponse> getApplicationHistory(@r("application_id") long applicationId);
+        @retrofit2.http.GET("v1/application-history")
+        Single<HistoryListResponse> getApplicationHistory(@Query("application_id") long applicationId);
 
-        @retrofit2.F.e_2("v1/equipment")
-        f.a.f_2<EquipmentListResponse> getEquipmentPage(@r("building_id") long buildingId, @r("limit") int limit, @r("offset") long offset);
+        @retrofit2.http.GET("v1/equipment")
+        Single<EquipmentListResponse> getEquipmentPage(@Query("building_id") long buildingId, @Query("limit") int limit, @Query("offset") long offset);
 
-        @retrofit2.F.d_2
-        @retrofit2.F.m("v1/push/register")
-        f.a.f_2<BaseResponse> registerPushToken(@retrofit2.F.b_2("token") String token, @retrofit2.F.b_2("os_type") String osType);
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("v1/push/register")
+        Single<BaseResponse> registerPushToken(@retrofit2.http.Field("token") String token, @retrofit2.http.Field("os_type") String osType);
 
-        @retrofit2.F.e_2("v1/statuses")
-        f.a.f_2<PersonListResponse> getStatuses();
+        @retrofit2.http.GET("v1/statuses")
+        Single<PersonListResponse> getStatuses();
 
         /**
          * Same path as getBuildings, differing only by the id parameter; saveBuildings keeps just
          * the first item.
          */
-        @retrofit2.F.e_2("v1/buildings")
-        f.a.f_2<EntityListResponse> getBuildingById(@r("id") long id);
+        @retrofit2.http.GET("v1/buildings")
+        Single<EntityListResponse> getBuildingById(@Query("id") long id);
 
-        @retrofit2.F.e_2("v1/equipment-buildings")
-        f.a.f_2<BuildingSummaryListResponse> getEquipmentBuildings();
+        @retrofit2.http.GET("v1/equipment-buildings")
+        Single<ListResponse> getEquipmentBuildings();
 
-        @retrofit2.F.e_2("v1/application/messages")
-        f.a.f_2<MessageListResponse> getMessages(@r("app_id") long appId);
+        @retrofit2.http.GET("v1/application/messages")
+        Single<ItemListResponse> getMessages(@Query("app_id") long appId);
 
-        @retrofit2.F.e_2("v1/priorities")
-        f.a.f_2<OwnerListResponse> getPriorities();
+        @retrofit2.http.GET("v1/priorities")
+        Single<OwnerListResponse> getPriorities();
 
         /**
          * Same path as getEquipmentPage, differing by the id parameter; saveEquipment keeps just
          * the first item.
          */
-        @retrofit2.F.e_2("v1/equipment")
-        f.a.f_2<EquipmentListResponse> getEquipmentById(@r("id") long id);
+        @retrofit2.http.GET("v1/equipment")
+        Single<EquipmentListResponse> getEquipmentById(@Query("id") long id);
 
-        @retrofit2.F.e_2("v1/applications")
-        f.a.f_2<ApplicationListResponse> getApplications(@r("building_id") long buildingId);
+        @retrofit2.http.GET("v1/applications")
+        Single<DataListResponse> getApplications(@Query("building_id") long buildingId);
 
-        @retrofit2.F.e_2("v1/equipment-applications")
-        f.a.f_2<ApplicationListResponse> getEquipmentApplications(@r("equipment_id") long equipmentId);
+        @retrofit2.http.GET("v1/equipment-applications")
+        Single<DataListResponse> getEquipmentApplications(@Query("equipment_id") long equipmentId);
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +30,7 @@ import com.dalritix.android.tech.db.HpDatabase;
 import com.dalritix.android.tech.db.entity.BuildingCheckIn;
 import com.dalritix.android.tech.db.view.BuildingView;
 
-import lib.common.time.util.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import java.util.concurrent.Executors;
 
@@ -49,15 +49,15 @@ public class AppBuildingInfo extends BaseViewModelFragment {
     private HpDatabase database;
     private Unbinder unbinder;
 
-    @BindView(R.id.tabLayout)
+    @BindView(R.id.objectInfoTabLayout)
     TabLayout mTabLayout;
 
-    @BindView(R.id.viewPager)
+    @BindView(R.id.objectInfoViewPager)
     ViewPager mViewPager;
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // actionButton comes from a ButtonHolder outside this fragment's layout, so it is hidden
         // here rather than being destroyed with the view.
         unbinder.unbind();
@@ -68,27 +68,27 @@ public class AppBuildingInfo extends BaseViewModelFragment {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        database = HpDatabase.getInstance(t());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = HpDatabase.getInstance(requireContext());
         // The same userId is passed to loadBuilding and stored on every check-in row.
-        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(t()));
+        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
         // The restored flag stops the automatic popup from appearing again after the fragment is
         // recreated.
         popupShown = savedInstanceState != null && savedInstanceState.getBoolean("pref.popup.shown", false);
-        if (n() != null) {
+        if (getArguments() != null) {
             // Without arguments, buildingApplicationId and popupMode both stay 0. If only the key
             // is missing, the id becomes -1.
-            buildingApplicationId = n().getLong(Consts.Args.KEY, -1);
-            popupMode = n().getInt(Consts.Args.POPUP, 0);
+            buildingApplicationId = getArguments().getLong(Consts.Args.KEY, -1);
+            popupMode = getArguments().getInt(Consts.Args.POPUP, 0);
         }
 
-        setCurrentKey(String.format(d(R.string.subtitle_number), buildingApplicationId));
+        setCurrentKey(String.format(getString(R.string.subtitle_number), buildingApplicationId));
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Must use the same key that b reads, or popupShown resets and the popup can show again.
         outState.putBoolean("pref.popup.shown", popupShown);
     }
@@ -134,26 +134,26 @@ public class AppBuildingInfo extends BaseViewModelFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        mViewPager.setAdapter(new BuildingTabAdapter(s()));
+        mViewPager.setAdapter(new BuildingTabAdapter(getChildFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
 
         // One dialog is shared by the button and the automatic popup. Each use replaces its title
         // and show listener before showing it.
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(t(), R.style.HpAlertDialogLight);
-        alertDialogBuilder.b(R.string.yes, null);
-        alertDialogBuilder.a(R.string.no, null);
-        dialog = alertDialogBuilder.a();
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext(), R.style.HpAlertDialogLight);
+        alertDialogBuilder.setPositiveButton(R.string.yes, null);
+        alertDialogBuilder.setNegativeButton(R.string.no, null);
+        dialog = alertDialogBuilder.create();
 
-        if (l() instanceof ButtonHolder) {
-            actionButton = ((ButtonHolder) l()).getButton();
+        if (getActivity() instanceof ButtonHolder) {
+            actionButton = ((ButtonHolder) getActivity()).getButton();
         }
 
         database.buildingDao()
                 .loadBuilding(buildingApplicationId, userId)
-                .a(this, buildingView -> bindStatus(buildingView));
+                .observe(this, buildingView -> bindStatus(buildingView));
     }
 
     /**
@@ -181,7 +181,7 @@ public class AppBuildingInfo extends BaseViewModelFragment {
 
                 // The location check runs before the dialog in both directions. If it returns
                 // false, no dialog opens, and the callback toasts any message it passes.
-                if (!AppHelper.isAtLocationRecord(t(), buildingView, s -> Toast.makeText(t(), s, Toast.LENGTH_SHORT).show())) {
+                if (!AppHelper.isAtLocationRecord(requireContext(), buildingView, s -> Toast.makeText(requireContext(), s, Toast.LENGTH_SHORT).show())) {
                     return;
                 }
 
@@ -192,7 +192,7 @@ public class AppBuildingInfo extends BaseViewModelFragment {
                 // The listener is set before show, so the positive button's text and handler are
                 // applied each time this dialog appears.
                 dialog.setOnShowListener(di -> {
-                    Button positive = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                    Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     positive.setText(arrival
                             ? R.string.status_btn_arrived
                             : R.string.status_btn_departed);
@@ -229,7 +229,7 @@ public class AppBuildingInfo extends BaseViewModelFragment {
         if (!popupShown && ((popupMode == 2 && !buildingView.checkedIn) || (popupMode == 1 && buildingView.checkedIn))) {
             // Only the arrival popup requires the location check; the departure popup opens
             // without it.
-            if (!arrival || AppHelper.isAtLocationRecord(t(), buildingView, s -> Toast.makeText(t(), s, Toast.LENGTH_SHORT).show())) {
+            if (!arrival || AppHelper.isAtLocationRecord(requireContext(), buildingView, s -> Toast.makeText(requireContext(), s, Toast.LENGTH_SHORT).show())) {
                 dialog.setTitle(!arrival
                         ? R.string.status_title_departed
                         : R.string.status_title_arrived);
@@ -239,7 +239,7 @@ public class AppBuildingInfo extends BaseViewModelFragment {
                     // still counts as shown.
                     popupShown = true;
 
-                    Button positive = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                    Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     positive.setText(!arrival
                             ? R.string.status_btn_departed
                             : R.string.status_btn_arrived);
@@ -265,7 +265,7 @@ public class AppBuildingInfo extends BaseViewModelFragment {
         }
     }
 
-    public class BuildingTabAdapter extends u {
+    public class BuildingTabAdapter extends FragmentPagerAdapter {
 
         /**
          * Title order must match positions in b: 0 order list, 1 info, 2 map.
@@ -277,12 +277,12 @@ public class AppBuildingInfo extends BaseViewModelFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return TITLES.length;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment;
             Bundle bundle = new Bundle();
@@ -303,12 +303,12 @@ public class AppBuildingInfo extends BaseViewModelFragment {
                     bundle.putLong("building.info.tab.application.list.arg.building.applicationId", buildingApplicationId);
                     break;
             }
-            fragment.h(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return TITLES[position];
         }
     }

@@ -35,7 +35,7 @@ import com.dalritix.android.tech.db.filter.PhotoCounter;
 import com.dalritix.android.ui.adapter.ApplicationAdapter;
 import com.dalritix.android.viewmodel.ScreenViewModel;
 
-import shared.util.time.format.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import java.util.List;
 import java.util.concurrent.Executors;

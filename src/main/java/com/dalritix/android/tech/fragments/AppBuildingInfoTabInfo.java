@@ -24,7 +24,7 @@ import com.dalritix.android.base.utils.HpPriorityTextView;
 import com.dalritix.android.tech.db.HpDatabase;
 import com.dalritix.android.tech.db.view.BuildingView;
 
-import shared.util.time.format.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalritix.android.R;
 import com.dalritix.android.fragment.BaseViewModelFragment;
 
-import shared.util.time.format.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 /**
  * Buildings screen with a list tab and a map tab. Its time-range filter is stored under
@@ -39,10 +39,10 @@ public class AppBuildingsList extends BaseViewModelFragment {
     @BindView(R.id.tabLayout) TabLayout vTabLayout;
     @BindView(R.id.viewPager) ViewPager vViewPager;
     @BindView(R.id.filterContainer) ViewGroup vFilterContainer;
-    @BindView(R.id.filterBtnAll) View vFilterBtnAll;
-    @BindView(R.id.filterBtnDay) View vFilterBtnDay;
-    @BindView(R.id.filterBtnWeek) View vFilterBtnWeek;
-    @BindView(R.id.filterBtnMonth) View vFilterBtnMonth;
+    @BindView(R.id.filterAll) View vFilterBtnAll;
+    @BindView(R.id.filterDay) View vFilterBtnDay;
+    @BindView(R.id.filterWeek) View vFilterBtnWeek;
+    @BindView(R.id.filterMonth) View vFilterBtnMonth;
 
     public AppBuildingsList() {}
 

@@ -37,11 +37,11 @@ import java.util.List;
  */
 public class AppBuildingsListTabList extends Fragment {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     HPRecyclerView vRecyclerView;
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout vSwipeRefresh;
-    @BindView
+    @BindView(R.id.listStub)
     View vListStub;
 
     private Unbinder unbinder;
@@ -63,19 +63,19 @@ public class AppBuildingsListTabList extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        database = HpDatabase.getInstance(t());
-        viewModel = new ViewModelProvider(l()).get(ScreenViewModel.class);
-        preferences = PreferenceManager.getDefaultSharedPreferences(t());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = HpDatabase.getInstance(requireContext());
+        viewModel = new ViewModelProvider(getActivity()).get(ScreenViewModel.class);
+        preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         userId = AppHelper.getApplicationId(preferences);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        vRecyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        vRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         vRecyclerView.setEmptyView(vListStub);
 
         adapter = new BuildingAdapter(this::onItemClicked);
@@ -89,10 +89,10 @@ public class AppBuildingsListTabList extends Fragment {
         viewModel.getLoadingState("AppBuildingsListTabList")
                 .observe(this, this::setRefreshing);
 
-        vSwipeRefresh.a(R.color.colorAccent);
+        vSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         vSwipeRefresh.setOnRefreshListener(() -> {
-            if (l() instanceof StatusCallback) {
-                ((StatusCallback) l()).setOption(true, "AppBuildingsListTabList");
+            if (getActivity() instanceof StatusCallback) {
+                ((StatusCallback) getActivity()).setOption(true, "AppBuildingsListTabList");
             }
         });
 
@@ -102,28 +102,28 @@ public class AppBuildingsListTabList extends Fragment {
 
         // A refresh is requested only on first creation. A restored instance skips it, so
         // recreating the view does not start another load.
-        if (savedInstanceState == null && l() instanceof StatusCallback) {
-            ((StatusCallback) l()).setOption(true, "AppBuildingsListTabList");
+        if (savedInstanceState == null && getActivity() instanceof StatusCallback) {
+            ((StatusCallback) getActivity()).setOption(true, "AppBuildingsListTabList");
         }
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Must stay paired with the unregister call below, or the listener keeps calling
         // applyFilter.
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -169,8 +169,8 @@ public class AppBuildingsListTabList extends Fragment {
         // Items whose tag is not a Building are ignored. Nothing opens unless the host implements
         // ScreenNavigator.
         if (data instanceof Building) {
-            if (l() instanceof ScreenNavigator) {
-                ScreenNavigator navigator = (ScreenNavigator) l();
+            if (getActivity() instanceof ScreenNavigator) {
+                ScreenNavigator navigator = (ScreenNavigator) getActivity();
                 navigator.openScreen("AppBuildingInfo",
                         AppBuildingInfo.newArguments(((Building) data).id.longValue()));
             }
@@ -179,6 +179,6 @@ public class AppBuildingsListTabList extends Fragment {
 
     private void setRefreshing(Boolean state) {
         // A null loading state counts as not refreshing.
-        vSwipeRefresh.a(state != null && state);
+        vSwipeRefresh.setRefreshing(state != null && state);
     }
 }

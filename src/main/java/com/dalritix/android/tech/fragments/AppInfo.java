@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,6 +42,7 @@ import com.dalritix.android.tech.db.view.WorkOrderView;
 import com.dalritix.android.ui.callback.SelectionListener;
 
 import java.util.ArrayList;
+import com.dalritix.android.base.utils.TimeUtils;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -51,9 +52,9 @@ import java.util.concurrent.Executors;
  */
 public class AppInfo extends BaseViewModelFragment implements SelectionListener {
 
-    @BindView
+    @BindView(R.id.orderInfoTabLayout)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.orderInfoViewPager)
     ViewPager mViewPager;
 
     private Unbinder binder;
@@ -86,16 +87,16 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        FirebaseMessaging.b().a("topic");
+        FirebaseMessaging.getInstance().subscribeToTopic("topic");
         View view = inflater.inflate(R.layout.fragment_application_info, container, false);
         binder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void V() {
-        super.V();
-        FirebaseMessaging.b().b("topic");
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("topic");
         binder.unbind();
         if (actionButton != null) {
             actionButton.setVisibility(View.GONE);
@@ -104,24 +105,24 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        database = HpDatabase.getInstance(t());
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(t());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = HpDatabase.getInstance(requireContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         userId = AppHelper.getApplicationId(preferences);
 
         // Without arguments, applicationId and initialTab keep their field default of 0.
-        if (n() != null) {
-            applicationId = n().getLong("application.info.arg.application.applicationId", -1);
-            initialTab = n().getInt("application.info.arg.application.tab", 0);
+        if (getArguments() != null) {
+            applicationId = getArguments().getLong("application.info.arg.application.applicationId", -1);
+            initialTab = getArguments().getInt("application.info.arg.application.tab", 0);
         }
 
-        setCurrentKey(String.format(d(R.string.subtitle_number), applicationId));
+        setCurrentKey(String.format(getString(R.string.subtitle_number), applicationId));
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The add positions define the tab order. onActivityResult selects position 2, so the
         // dialog tab must stay third.
@@ -130,39 +131,39 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
         Fragment infoTab = new TabAppInfo();
         Bundle infoArgs = new Bundle();
         infoArgs.putLong("application.info.tab.info.arg.application.applicationId", applicationId);
-        infoTab.h(infoArgs);
-        tabs.add(0, new TabEntry(infoTab, d(R.string.tab_info)));
+        infoTab.setArguments(infoArgs);
+        tabs.add(0, new TabEntry(infoTab, getString(R.string.tab_info)));
 
         Fragment historyTab = new TabAppHistory();
         Bundle historyArgs = new Bundle();
         historyArgs.putLong("application.info.tab.history.arg.application.applicationId", applicationId);
-        historyTab.h(historyArgs);
-        tabs.add(1, new TabEntry(historyTab, d(R.string.tab_history)));
+        historyTab.setArguments(historyArgs);
+        tabs.add(1, new TabEntry(historyTab, getString(R.string.tab_history)));
 
         Fragment dialogTab = new TabAppChat();
         Bundle dialogArgs = new Bundle();
         dialogArgs.putLong("application.info.tab.dialog.arg.application.applicationId", applicationId);
-        dialogTab.h(dialogArgs);
-        tabs.add(2, new TabEntry(dialogTab, d(R.string.tab_dialog)));
+        dialogTab.setArguments(dialogArgs);
+        tabs.add(2, new TabEntry(dialogTab, getString(R.string.tab_dialog)));
 
         // The adapter hands out these same fragment instances.
-        mViewPager.setAdapter(new TabsAdapter(s(), tabs));
-        mViewPager.d(initialTab);
+        mViewPager.setAdapter(new TabsAdapter(getChildFragmentManager(), tabs));
+        mViewPager.setCurrentItem(initialTab);
         mTabLayout.setupWithViewPager(mViewPager);
 
-        if (l() instanceof ButtonHolder) {
-            actionButton = ((ButtonHolder) l()).getButton();
+        if (getActivity() instanceof ButtonHolder) {
+            actionButton = ((ButtonHolder) getActivity()).getButton();
         }
 
-        Context context = t();
+        Context context = requireContext();
         // Both buttons get null listeners here. The positive button's real handler is attached in
         // the show listener set in updateActionButton.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.HpAlertDialogLight)
-                .b(String.format(d(R.string.applicaiton_status_dialog_title), applicationId))
-                .c(R.layout.dialog_comment_input)
-                .b(R.string.applicaiton_status_dialog_btn_pos, null)
-                .a(R.string.applicaiton_status_dialog_btn_neg, null);
-        commentDialog = builder.a();
+                .setTitle(String.format(getString(R.string.applicaiton_status_dialog_title), applicationId))
+                .setView(R.layout.dialog_comment_input)
+                .setPositiveButton(R.string.applicaiton_status_dialog_btn_pos, null)
+                .setNegativeButton(R.string.applicaiton_status_dialog_btn_neg, null);
+        commentDialog = builder.create();
 
         // Each emission rebinds the close button's click handler and visibility.
         database.checkinDao().getPhotoCounter(applicationId, userId)
@@ -183,57 +184,57 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
                 // The checks run in order. The first failing check shows a message and stops the
                 // close.
                 if (!photoCounter.building.pending) {
-                    Toast.makeText(t(), "Нельзя закрыть заявку находясь не на объекте", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "Нельзя закрыть заявку находясь не на объекте", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // With useChecklist on, any item not done blocks closing.
                 if (photoCounter.building.useChecklist &&
-                        photoCounter.checklistItems.stream().filter(i -> !i.done).count() > 0) {
-                    Toast.makeText(t(), "Нельзя закрыть заявку не выполнив все задачи из списка задач", Toast.LENGTH_SHORT).show();
+                        photoCounter.checklistItems.stream().filter(i -> !i.completed).count() > 0) {
+                    Toast.makeText(requireContext(), "Нельзя закрыть заявку не выполнив все задачи из списка задач", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Closing needs checklistDone to be at least countPhotos(). For example, 2 done
                 // against 3 required opens the error dialog that offers the camera.
                 if (photoCounter.countPhotos() > photoCounter.building.checklistDone) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.HpAlertDialogLight)
-                            .b("Ошибка")
-                            .a("Загружено не достаточно файлов фотофиксации текущей датой(загружено: "
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.HpAlertDialogLight)
+                            .setTitle("Ошибка")
+                            .setMessage("Загружено не достаточно файлов фотофиксации текущей датой(загружено: "
                                     + photoCounter.building.checklistDone
                                     + ", требуется: " + photoCounter.countPhotos() + ").")
-                            .b("Сделать фото", (dialog, which) -> {
-                                int permission = androidx.core.content.a.a(t(), Manifest.permission.CAMERA);
+                            .setPositiveButton("Сделать фото", (dialog, which) -> {
+                                int permission = androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA);
                                 // 0 is PackageManager.PERMISSION_GRANTED. Codes 7156 and 9235 must
                                 // match the checks in onRequestPermissionsResult and
                                 // onActivityResult.
                                 if (permission == 0) {
-                                    startActivityForResult(new Intent(l(), NewCameraActivity.class), 9235);
+                                    startActivityForResult(new Intent(getActivity(), NewCameraActivity.class), 9235);
                                 } else {
                                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 7156);
                                 }
                             })
-                            .a("Закрыть", null);
-                    builder.c();
+                            .setNegativeButton("Закрыть", null);
+                    builder.show();
                     return;
                 }
 
                 // The helper reports its reason through the toast callback. A false result stops
                 // the close.
-                if (!AppHelper.isAtLocationRecord(t(), photoCounter, s -> Toast.makeText(t(), s, Toast.LENGTH_SHORT).show())) {
+                if (!AppHelper.isAtPhotoCounterLocation(requireContext(), photoCounter, s -> Toast.makeText(requireContext(), s, Toast.LENGTH_SHORT).show())) {
                     return;
                 }
 
                 // Set on every click, replacing the previous show listener.
                 commentDialog.setOnShowListener(dialog -> {
                     AppCompatEditText text = commentDialog.findViewById(R.id.etComment);
-                    Button positive = commentDialog.a(AlertDialog.BUTTON_POSITIVE);
+                    Button positive = commentDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     // Replacing the button's own click listener keeps the dialog open on an empty
                     // comment. It only closes through the explicit dismiss below.
                     positive.setOnClickListener(v -> {
                         // Only an empty comment is rejected. Whitespace-only text passes.
                         if (text.getEditableText().toString().equals("")) {
-                            Toast.makeText(t(), "Комментарий обязателен", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), "Комментарий обязателен", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -241,7 +242,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
                         resourceRef.ownerId = photoCounter.building.localId;
                         resourceRef.buildingId = photoCounter.building.id;
                         resourceRef.equipmentId = 5L;
-                        resourceRef.createdAt = d.b.a.c.a.a();
+                        resourceRef.createdAt = TimeUtils.a();
                         resourceRef.label = text.getText().toString();
                         // The insert runs off the calling thread, on a new single-thread executor
                         // for each insert.
@@ -254,12 +255,12 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
                 // When files are still pending, a warning dialog comes first, and its callback
                 // shows the comment dialog.
                 if (photoCounter.building.photoCount > 0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark)
-                            .b("У вас есть не загруженные файлы")
-                            .a("По разным причинам файл может не быть загружен на сервер автоматически, в таком случае заявка не будет закрыта.")
-                            .b("\u041e\u041a", null)
-                            .a(dialog -> commentDialog.show());
-                    builder.c();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.HpAlertDialogDark)
+                            .setTitle("У вас есть не загруженные файлы")
+                            .setMessage("По разным причинам файл может не быть загружен на сервер автоматически, в таком случае заявка не будет закрыта.")
+                            .setPositiveButton("\u041e\u041a", null)
+                            .setOnDismissListener(dialog -> commentDialog.show());
+                    builder.show();
                 } else {
                     commentDialog.show();
                 }
@@ -274,14 +275,14 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
 
     @Override
     public void onSelect(int position) {
-        mViewPager.d(position);
+        mViewPager.setCurrentItem(position);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The camera opens only if the first requested permission was granted.
         if (requestCode == 7156 && grantResults.length > 0 && grantResults[0] == 0) {
-            startActivityForResult(new Intent(l(), NewCameraActivity.class), 9235);
+            startActivityForResult(new Intent(getActivity(), NewCameraActivity.class), 9235);
         }
     }
 
@@ -313,14 +314,14 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
             message.fileUrl = data.getDataString();
             message.problemFile = false;
             message.synced = false;
-            message.timestamp = d.b.a.c.a.a();
+            message.timestamp = TimeUtils.a();
 
             Executors.newSingleThreadExecutor().execute(() ->
                     database.checklistDao().insert(message));
 
             // Every SelectionListener fragment, including this one, is told to select position 2,
             // the dialog tab, so the new file message is in view.
-            for (Fragment instance : l().l().n()) {
+            for (Fragment instance : getActivity().getSupportFragmentManager().getFragments()) {
                 if (instance instanceof SelectionListener) {
                     ((SelectionListener) instance).onSelect(2);
                 }
@@ -356,7 +357,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
     /**
      * The tabs list arrives as a raw List, and every element is treated as a TabEntry.
      */
-    private class TabsAdapter extends u {
+    private class TabsAdapter extends FragmentPagerAdapter {
 
         private List<TabEntry> tabs;
 

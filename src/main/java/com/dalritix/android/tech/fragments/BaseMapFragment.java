@@ -24,22 +24,22 @@ public abstract class BaseMapFragment extends SupportMapFragment implements OnMa
     private void enableMyLocation() {
         // Without fine location permission it asks for it with request code 8173, which
         // onRequestPermissionsResult matches to retry.
-        if (ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Permission to access the location is missing.
-            ActivityCompat.requestPermissions(l(), new String[]{
+            ActivityCompat.requestPermissions(getActivity(), new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
             }, 8173);
         } else if (map != null) {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (map != null) {
-            map.a();
+            map.clear();
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements OnMa
     public void onMapReady(GoogleMap googleMap) {
         // Stored before enableMyLocation, which needs a non-null map.
         map = googleMap;
-        map.b().a(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
         enableMyLocation();
     }
 

@@ -72,16 +72,16 @@ public class BuildingsMapFragment extends BaseMapFragment {
 
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
         // Must stay paired with the registration below so that the listener is never left
         // registered.
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
@@ -91,11 +91,11 @@ public class BuildingsMapFragment extends BaseMapFragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = HpDatabase.getInstance(t());
-        preferences = PreferenceManager.getDefaultSharedPreferences(t());
+        database = HpDatabase.getInstance(requireContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         userId = AppHelper.getApplicationId(preferences);
     }
 
@@ -111,7 +111,7 @@ public class BuildingsMapFragment extends BaseMapFragment {
         // A null or empty list returns early and leaves the previous drawing in place.
         if (getMap() == null || buildingViews == null || buildingViews.size() <= 0) return;
 
-        getMap().a();
+        getMap().clear();
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         for (BuildingView buildingView : buildingViews) {
@@ -132,12 +132,12 @@ public class BuildingsMapFragment extends BaseMapFragment {
 
             getMap().addMarker(new MarkerOptions()
                     .position(latLng)
-                    .a(buildingView.name)
+                    .title(buildingView.name)
                     .icon(hue > -1 ? BitmapDescriptorFactory.defaultMarker(hue) : BitmapDescriptorFactory.defaultMarker()));
             if (buildingView.areaPolygon.size() > 0) {
                 List<LatLng> latLngList = AppHelper.toLatLngList(buildingView.areaPolygon);
 
-                getMap().addPolygon(new PolygonOptions().c(bgColor).d(color).a(3).a(latLngList));
+                getMap().addPolygon(new PolygonOptions().fillColor(bgColor).strokeColor(color).strokeWidth(3).addAll(latLngList));
             }
 
             // Every building's point is added to the bounds so the camera can fit all of them.
@@ -147,9 +147,9 @@ public class BuildingsMapFragment extends BaseMapFragment {
         // A single building would give zero-size bounds, so it is centred at zoom 14 instead;
         // several buildings are fitted with 50 px padding.
         if (buildingViews.size() == 1) {
-            getMap().b(CameraUpdateFactory.newLatLngZoom(AppHelper.toLatLng(buildingViews.get(0)), 14));
+            getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(AppHelper.toLatLng(buildingViews.get(0)), 14));
         } else {
-            getMap().a(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+            getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -45,9 +45,9 @@ public class EqBuildingInfo extends BaseViewModelFragment {
 
     private static final String ARG_BUILDING_ID = "arg.equipment.building.info.building.id";
 
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout mTabLayout;
 
     private Unbinder unbinder;
@@ -82,7 +82,7 @@ public class EqBuildingInfo extends BaseViewModelFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentManager fragmentManager = s();
+        FragmentManager fragmentManager = getChildFragmentManager();
         List<TabItem> tabs = new ArrayList<>();
 
         Bundle equipmentListArguments = EqBuildingInfoTabEquipmentList.newArguments(buildingId);
@@ -117,7 +117,7 @@ public class EqBuildingInfo extends BaseViewModelFragment {
      * Serves a fixed list built in onActivityCreated. The list is stored, not copied, so later
      * changes to it show in getCount.
      */
-    private class TabPagerAdapter extends u {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private List<TabItem> items;
 
         TabPagerAdapter(FragmentManager fragmentManager, List<TabItem> items) {

@@ -41,11 +41,11 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
 
     private static final String ARG_BUILDING_ID = "equipment.building.info.tab.equipment.list.arg.buillding.id";
 
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout vSwipeRefresh;
-    @BindView
+    @BindView(R.id.recyclerView)
     HPRecyclerView vRecyclerView;
-    @BindView
+    @BindView(R.id.listStub)
     View vListStub;
 
     private HpDatabase database;
@@ -62,16 +62,16 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        database = HpDatabase.getInstance(t());
+        database = HpDatabase.getInstance(requireContext());
 
-        viewModel = new ViewModelProvider(l()).get(ScreenViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ScreenViewModel.class);
 
         // With no arguments, buildingId stays 0. With a bundle that lacks the key, it becomes -1.
         if (getArguments() != null) {
             buildingId = getArguments().getLong(ARG_BUILDING_ID, -1L);
         }
 
-        accountId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(t()));
+        accountId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         vRecyclerView.setLayoutManager(layoutManager);
         vRecyclerView.setEmptyView(vListStub);
 
@@ -101,7 +101,7 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The offset sent is the current item count: with 20 rows shown, the next request
                 // starts at 20.
-                if (layoutManager.B() >= adapter.getItemCount() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     // Paging passes no loading key, so the refresh spinner does not follow these
                     // requests.
                     loadEquipment(false, null, adapter.getItemCount());
@@ -112,14 +112,14 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
         // The list shows only what this query returns. loadEquipment asks for data but never
         // touches the adapter.
         database.equipmentDao().getEquipmentList(accountId, buildingId)
-                .a(this, adapter::submitList);
+                .observe(this, adapter::submitList);
 
         // This key must equal the flag passed on refresh and first load, so the spinner follows
         // those requests.
         viewModel.isLoading("EqBuildInfoTabEqList")
-                .a(this, this::setRefreshing);
+                .observe(this, this::setRefreshing);
 
-        vSwipeRefresh.a(new int[]{R.color.colorAccent});
+        vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
         vSwipeRefresh.setOnRefreshListener(() -> {
             // A refresh restarts from offset 0 with the cache flag set.
             loadEquipment(true, "EqBuildInfoTabEqList", 0);
@@ -135,9 +135,9 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
     private void onItemClick(View view) {
         Object tag = view.getTag();
         // Both checks are required; a click on a view without an Equipment2 tag does nothing.
-        if (l() instanceof ScreenNavigator && tag instanceof Equipment2) {
+        if (getActivity() instanceof ScreenNavigator && tag instanceof Equipment2) {
             Bundle bundle = EquipmentInfoFragment.newArguments(((Equipment2) tag).id);
-            ((ScreenNavigator) l()).openScreen("EquipmentTabInfo", bundle);
+            ((ScreenNavigator) getActivity()).openScreen("EquipmentTabInfo", bundle);
         }
     }
 
@@ -147,9 +147,9 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
     }
 
     private void loadEquipment(boolean useCache, String flag, long offset) {
-        // If l() is not a StatusCallback, nothing is requested and no error is raised.
-        if (l() instanceof StatusCallback) {
-            ((StatusCallback) l()).setSubscription(buildingId, useCache, flag, offset);
+        // If getActivity() is not a StatusCallback, nothing is requested and no error is raised.
+        if (getActivity() instanceof StatusCallback) {
+            ((StatusCallback) getActivity()).setSubscription(buildingId, useCache, flag, offset);
         }
     }
 }

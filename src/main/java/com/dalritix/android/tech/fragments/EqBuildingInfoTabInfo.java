@@ -18,6 +18,7 @@ import com.dalritix.android.R;
 import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.tech.db.HpDatabase;
 import com.dalritix.android.tech.db.entity.BuildingSummary;
+import com.dalritix.android.base.utils.TimeUtils;
 
 /**
  * Shows one building's summary for the current account, read from the database.
@@ -25,17 +26,17 @@ import com.dalritix.android.tech.db.entity.BuildingSummary;
 public class EqBuildingInfoTabInfo extends Fragment {
     private long buildingId;
 
-    @BindView
+    @BindView(R.id.txtAddress)
     TextView vTxtAddress;
-    @BindView
+    @BindView(R.id.txtObjName)
     TextView vTxtObjName;
-    @BindView
+    @BindView(R.id.txtContact)
     TextView vTxtContact;
-    @BindView
+    @BindView(R.id.txtCreated)
     TextView vTxtCreated;
-    @BindView
+    @BindView(R.id.txtEqTotal)
     TextView vTxtEqTotal;
-    @BindView
+    @BindView(R.id.contactGroup)
     Group vContactGroup;
 
     private Unbinder unbinder;
@@ -58,8 +59,8 @@ public class EqBuildingInfoTabInfo extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        database = HpDatabase.getInstance(t());
-        accountId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(t()));
+        database = HpDatabase.getInstance(requireContext());
+        accountId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
         if (getArguments() != null) {
             // Same literal key that EqBuildingInfo writes. With no arguments, the id stays 0; with
@@ -72,7 +73,7 @@ public class EqBuildingInfoTabInfo extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The arguments here are building then account, the reverse order of getEquipmentList.
         database.equipmentDao().getBuildingSummary(buildingId, accountId)
-                .a(this, this::showBuildingInfo);
+                .observe(this, this::showBuildingInfo);
     }
 
     private void showBuildingInfo(BuildingSummary buildingSummary) {
@@ -87,7 +88,7 @@ public class EqBuildingInfoTabInfo extends Fragment {
             vContactGroup.setVisibility(buildingSummary.contacts != null && !buildingSummary.contacts.isEmpty()
                     ? View.VISIBLE : View.GONE);
             vTxtContact.setText(buildingSummary.contacts);
-            vTxtCreated.setText(d.b.a.c.a.b(buildingSummary.created));
+            vTxtCreated.setText(TimeUtils.b(buildingSummary.created));
         }
     }
 }

@@ -31,11 +31,11 @@ import com.dalritix.android.ui.adapter.BuildingSummaryAdapter;
  * building's id.
  */
 public class EqBuildingList extends BaseViewModelFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     HPRecyclerView vRecyclerView;
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout vSwipeRefresh;
-    @BindView
+    @BindView(R.id.listStub)
     View vListStub;
 
     private ScreenViewModel viewModel2;
@@ -61,10 +61,10 @@ public class EqBuildingList extends BaseViewModelFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        database = HpDatabase.getInstance(t());
+        database = HpDatabase.getInstance(requireContext());
 
-        viewModel2 = new ViewModelProvider(l()).get(ScreenViewModel.class);
-        preferences2 = PreferenceManager.getDefaultSharedPreferences(t());
+        viewModel2 = new ViewModelProvider(getActivity()).get(ScreenViewModel.class);
+        preferences2 = PreferenceManager.getDefaultSharedPreferences(requireContext());
         accountId = AppHelper.getApplicationId(preferences2);
     }
 
@@ -72,7 +72,7 @@ public class EqBuildingList extends BaseViewModelFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        vRecyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        vRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         vRecyclerView.setEmptyView(vListStub);
 
         adapter = new BuildingSummaryAdapter((view) -> onItemClick(view));
@@ -83,40 +83,40 @@ public class EqBuildingList extends BaseViewModelFragment {
         // screen's load.
         final String key = "EqBuildingsList";
         viewModel2.isLoading(key)
-                .a(this, this::setRefreshing);
+                .observe(this, this::setRefreshing);
 
-        vSwipeRefresh.a(new int[]{R.color.colorAccent});
+        vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
         vSwipeRefresh.setOnRefreshListener(() -> {
             // Refresh only requests a reload. The list itself changes only through the database
             // query below.
-            if (l() instanceof StatusCallback) {
-                ((StatusCallback) l()).setFlag(true, key);
+            if (getActivity() instanceof StatusCallback) {
+                ((StatusCallback) getActivity()).setFlag(true, key);
             }
         });
 
         // Rows come only from this query, filtered by accountId.
         database.equipmentDao().getBuildingSummaries(accountId)
-                .a(this, buildings -> adapter.submitList(buildings));
+                .observe(this, buildings -> adapter.submitList(buildings));
 
         // Runs only on first creation. A recreated fragment shows stored rows without a new
         // request.
         if (savedInstanceState == null) {
-            if (l() instanceof StatusCallback) {
-                ((StatusCallback) l()).setFlag(true, key);
+            if (getActivity() instanceof StatusCallback) {
+                ((StatusCallback) getActivity()).setFlag(true, key);
             }
         }
     }
 
     private void onItemClick(View view) {
         Object tag = view.getTag();
-        // A click does nothing unless the view carries a BuildingSummary and l() is a
+        // A click does nothing unless the view carries a BuildingSummary and getActivity() is a
         // ScreenNavigator.
-        if (tag instanceof BuildingSummary && l() instanceof ScreenNavigator) {
+        if (tag instanceof BuildingSummary && getActivity() instanceof ScreenNavigator) {
             BuildingSummary building = (BuildingSummary) tag;
 
             // EqBuildingInfo.onCreate reads this id back under its own key.
             Bundle bundle = EqBuildingInfo.newArguments(building.id);
-            ((ScreenNavigator) l()).openScreen("EqBuildingInfo", bundle);
+            ((ScreenNavigator) getActivity()).openScreen("EqBuildingInfo", bundle);
         }
     }
 

@@ -36,30 +36,30 @@ public class EquipmentBuildingMapFragment extends BaseMapFragment {
 
         getMap().addMarker(new MarkerOptions()
                 .position(latLng)
-                .a(building.name)
+                .title(building.name)
                 .icon(BitmapDescriptorFactory.defaultMarker()));
 
         if (building.areaPolygon.size() > 0) {
             List<LatLng> latLngList = AppHelper.toLatLngList(building.areaPolygon);
 
             // Fixed red: the fill has alpha 0x55 and the outline is opaque.
-            getMap().addPolygon(new PolygonOptions().c(0x55ff0000).d(0xffff0000).a(3).a(latLngList));
+            getMap().addPolygon(new PolygonOptions().fillColor(0x55ff0000).strokeColor(0xffff0000).strokeWidth(3).addAll(latLngList));
         }
 
-        getMap().b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+        getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = HpDatabase.getInstance(t());
-        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(t()));
+        database = HpDatabase.getInstance(requireContext());
+        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
-        if (n() != null) {
+        if (getArguments() != null) {
             // buildingId stays 0 when there are no arguments and becomes -1 when the key is
             // missing.
-            buildingId = n().getLong("equipment.building.info.tab.map.arg.building.id", -1);
+            buildingId = getArguments().getLong("equipment.building.info.tab.map.arg.building.id", -1);
         }
     }
 

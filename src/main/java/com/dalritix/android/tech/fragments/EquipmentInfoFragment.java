@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,15 +19,15 @@ public class EquipmentInfoFragment extends BaseViewModelFragment {
     private long applicationId;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without an arguments bundle, applicationId keeps the field default 0. If the bundle
         // exists but lacks the key, it becomes -1.
-        if (n() != null) {
-            applicationId = n().getLong(Args.ARG_1, -1);
+        if (getArguments() != null) {
+            applicationId = getArguments().getLong(Args.ARG_1, -1);
         }
         // The subtitle shows whatever id was resolved, including 0 or -1.
-        setCurrentKey(String.format(d(R.string.subtitle_number), applicationId));
+        setCurrentKey(String.format(getString(R.string.subtitle_number), applicationId));
     }
 
     static class Args {
@@ -58,11 +58,11 @@ public class EquipmentInfoFragment extends BaseViewModelFragment {
 
         TabLayout mTabLayout = view.findViewById(R.id.tabLayout);
         ViewPager mViewPager = view.findViewById(R.id.viewPager);
-        mViewPager.setAdapter(new EquipmentTabAdapter(s()));
+        mViewPager.setAdapter(new EquipmentTabAdapter(getChildFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    private class EquipmentTabAdapter extends u {
+    private class EquipmentTabAdapter extends FragmentPagerAdapter {
         /**
          * The array length sets the tab count. Title order must match the fragment chosen for each
          * position in b.
@@ -74,12 +74,12 @@ public class EquipmentInfoFragment extends BaseViewModelFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return TITLES.length;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment;
             Bundle bundle = new Bundle();
@@ -97,12 +97,12 @@ public class EquipmentInfoFragment extends BaseViewModelFragment {
                     bundle.putLong("equipment.info.fragment.tab.orders.arg.applicationId", applicationId);
                     break;
             }
-            fragment.h(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return TITLES[position];
         }
     }

@@ -31,11 +31,11 @@ import com.dalritix.android.ui.adapter.ApplicationAdapter;
 public class EquipmentInfoTabApplicationList extends Fragment {
     private long applicationId;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     HPRecyclerView vRecyclerView;
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout vSwipeRefresh;
-    @BindView
+    @BindView(R.id.listStub)
     View vListStub;
 
     private ScreenViewModel viewModel;
@@ -61,11 +61,11 @@ public class EquipmentInfoTabApplicationList extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        database = HpDatabase.getInstance(t());
+        database = HpDatabase.getInstance(requireContext());
 
-        viewModel = new ViewModelProvider(l()).get(ScreenViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ScreenViewModel.class);
 
-        accountId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(t()));
+        accountId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
         // With no arguments, applicationId stays 0. With a bundle that lacks the key, it becomes
         // -1.
@@ -78,7 +78,7 @@ public class EquipmentInfoTabApplicationList extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        vRecyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        vRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         vRecyclerView.setEmptyView(vListStub);
 
         ApplicationAdapter adapter = new ApplicationAdapter((view) -> onItemClick(view), null);
@@ -87,25 +87,25 @@ public class EquipmentInfoTabApplicationList extends Fragment {
         // Rows come only from this query. setOptionFor requests data but does not feed the
         // adapter.
         database.checkinDao().getApplications(applicationId, accountId)
-                .a(this, counters -> adapter.submitList(counters));
+                .observe(this, counters -> adapter.submitList(counters));
 
         // This key must equal the one passed to setOptionFor, so the spinner follows that request.
         viewModel.isLoading("EquipmentInfoTabApplicationList")
-                .a(this, this::setRefreshing);
+                .observe(this, this::setRefreshing);
 
-        vSwipeRefresh.a(new int[]{R.color.colorAccent});
+        vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
         vSwipeRefresh.setOnRefreshListener(() -> {
-            // Refresh sends the same request as the first load. Nothing happens if l() is not a
+            // Refresh sends the same request as the first load. Nothing happens if getActivity() is not a
             // StatusCallback.
-            if (l() instanceof StatusCallback) {
-                ((StatusCallback) l()).setOptionFor(true, "EquipmentInfoTabApplicationList", applicationId);
+            if (getActivity() instanceof StatusCallback) {
+                ((StatusCallback) getActivity()).setOptionFor(true, "EquipmentInfoTabApplicationList", applicationId);
             }
         });
 
         // Skipped after recreation, so stored rows are shown without a new request.
         if (savedInstanceState == null) {
-            if (l() instanceof StatusCallback) {
-                ((StatusCallback) l()).setOptionFor(true, "EquipmentInfoTabApplicationList", applicationId);
+            if (getActivity() instanceof StatusCallback) {
+                ((StatusCallback) getActivity()).setOptionFor(true, "EquipmentInfoTabApplicationList", applicationId);
             }
         }
     }
@@ -113,8 +113,8 @@ public class EquipmentInfoTabApplicationList extends Fragment {
     private void onItemClick(View view) {
         Object tag = view.getTag();
         // Only views tagged with a PhotoCounter open a screen; other clicks do nothing.
-        if (l() instanceof ScreenNavigator && tag instanceof PhotoCounter) {
-            ScreenNavigator screenNavigator = ((ScreenNavigator) l());
+        if (getActivity() instanceof ScreenNavigator && tag instanceof PhotoCounter) {
+            ScreenNavigator screenNavigator = ((ScreenNavigator) getActivity());
             Bundle bundle = AppInfo.createArguments(((PhotoCounter) tag).building.id);
             screenNavigator.openScreen("AppItemHolderTabInfo", bundle);
         }

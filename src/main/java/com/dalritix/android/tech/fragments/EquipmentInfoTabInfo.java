@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 
 import com.dalritix.android.R;
 import com.dalritix.android.api.StatusCallback;
+import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.tech.db.HpDatabase;
 import com.dalritix.android.tech.db.entity.Equipment2;
@@ -103,7 +104,7 @@ public class EquipmentInfoTabInfo extends Fragment {
             vTxtSerial.setText(info.serialNumber);
             vTxtName.setText(info.name);
             vTxtModel.setText(info.model);
-            vTxtCreated.setText(d.b.a.c.a.b(info.created));
+            vTxtCreated.setText(TimeUtils.b(info.created));
             // Counts are turned into strings so that setText does not take them as resource ids.
             vTxtAppTotal.setText(String.valueOf(info.appsTotal));
             vTxtAppActive.setText(String.valueOf(info.appsActive));

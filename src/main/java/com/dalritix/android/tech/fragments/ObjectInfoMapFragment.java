@@ -38,14 +38,14 @@ public class ObjectInfoMapFragment extends BaseMapFragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = HpDatabase.getInstance(t());
-        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(t()));
+        database = HpDatabase.getInstance(requireContext());
+        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
-        if (n() != null) {
-            applicationId = n().getLong("object.info.fragment.tab.map.arg.applicationId", -1);
+        if (getArguments() != null) {
+            applicationId = getArguments().getLong("object.info.fragment.tab.map.arg.applicationId", -1);
         }
     }
 
@@ -76,15 +76,15 @@ public class ObjectInfoMapFragment extends BaseMapFragment {
 
         getMap().addMarker(new MarkerOptions()
                 .position(latLng)
-                .a(buildingView.name)
+                .title(buildingView.name)
                 .icon(hue > -1 ? BitmapDescriptorFactory.defaultMarker(hue) : BitmapDescriptorFactory.defaultMarker()));
         // The polygon is drawn only for a non-empty area list; a null list would throw here.
         if (buildingView.areaPolygon.size() > 0) {
             List<LatLng> latLngList = AppHelper.toLatLngList(buildingView.areaPolygon);
 
-            getMap().addPolygon(new PolygonOptions().c(bgColor).d(color).a(3).a(latLngList));
+            getMap().addPolygon(new PolygonOptions().fillColor(bgColor).strokeColor(color).strokeWidth(3).addAll(latLngList));
         }
 
-        getMap().b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+        getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
     }
 }

@@ -40,6 +40,7 @@ import com.dalritix.android.base.activity.ImageViewActitivty;
 import com.dalritix.android.base.activity.NewCameraActivity;
 import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.base.utils.HPRecyclerView;
+import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.mng.activity.MngActivity;
 import com.dalritix.android.tech.activities.TecActivity;
 import com.dalritix.android.tech.db.HpDatabase;
@@ -138,7 +139,7 @@ public class TabAppChat extends Fragment {
         int imageSize = Math.min(metrics.widthPixels, metrics.heightPixels) / 2;
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.a(true);
+        manager.setStackFromEnd(true);
         vDialogList.setLayoutManager(manager);
         vDialogList.setEmptyView(vListStub);
 
@@ -156,7 +157,7 @@ public class TabAppChat extends Fragment {
                 });
 
 
-        textInputLayout.a((View.OnClickListener) view -> {
+        textInputLayout.setEndIconOnClickListener((View.OnClickListener) view -> {
             String inputString = inputText.getText().toString();
             // Empty input is ignored. Text that is only whitespace is still sent.
             if (inputString.isEmpty()) return;
@@ -174,7 +175,7 @@ public class TabAppChat extends Fragment {
             message.type = "comment";
             message.comment = inputString;
             message.synced = false;
-            message.timestamp = d.b.a.c.a.a();
+            message.timestamp = TimeUtils.a();
             // The insert runs off the main thread. Each send creates its own single-thread
             // executor.
             Executors.newSingleThreadExecutor().execute(() -> database.checklistDao()
@@ -188,7 +189,7 @@ public class TabAppChat extends Fragment {
                     .getCheckinLive(applicationId, currentUserId)
                     .observe(this, this::bindDialog);
         } else if (getActivity() instanceof MngActivity) {
-            textInputLayout.b(view -> showAttachPicker(null));
+            textInputLayout.setStartIconOnClickListener(view -> showAttachPicker(null));
         }
 
         if (savedInstanceState == null) {
@@ -212,8 +213,8 @@ public class TabAppChat extends Fragment {
     private void bindDialog(PhotoCounter building) {
         // A null check-in row leaves the input bar as it was.
         if (building != null) {
-            textInputLayout.d(AppInfo.canClose(getActivity(), building.building));
-            textInputLayout.b(view -> {
+            textInputLayout.setStartIconVisible(AppInfo.canClose(getActivity(), building.building));
+            textInputLayout.setStartIconOnClickListener(view -> {
                 showAttachPicker(building.building);
             });
         }
@@ -253,7 +254,7 @@ public class TabAppChat extends Fragment {
         message.fileUrl = uri;
         message.synced = false;
         message.problemFile = false;
-        message.timestamp = d.b.a.c.a.a();
+        message.timestamp = TimeUtils.a();
 
         Executors.newSingleThreadExecutor().execute(() -> database.checklistDao()
                 .insert(message));

@@ -68,7 +68,7 @@ public class TabAppHistory extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         vRecyclerView.setLayoutManager(layoutManager);
         vRecyclerView.setEmptyView(vListStub);
 

@@ -38,7 +38,7 @@ import com.dalritix.android.tech.db.HpDatabase;
 import com.dalritix.android.tech.db.entity.OfflineMessage;
 import com.dalritix.android.tech.db.filter.PhotoCounter;
 import com.dalritix.android.ui.callback.SelectionListener;
-import shared.base.util.time.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -167,24 +167,24 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the self-posting timer loop before the bound fields are cleared.
         handler.removeCallbacks(timerRunnable);
         unbinder.unbind();
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = HpDatabase.getInstance(t());
-        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(t()));
+        database = HpDatabase.getInstance(requireContext());
+        userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
-        if (n() != null) {
+        if (getArguments() != null) {
             // applicationId stays 0 when there are no arguments and becomes -1 when the arguments
             // lack the key.
-            applicationId = n().getLong("application.info.tab.info.arg.application.applicationId", -1);
+            applicationId = getArguments().getLong("application.info.tab.info.arg.application.applicationId", -1);
         }
     }
 
@@ -212,11 +212,11 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
             // the container but still builds the adapter.
             if (useChecklist != null) {
                 checklistContainer.setVisibility(useChecklist ? View.VISIBLE : View.GONE);
-                checklistItems.setLayoutManager(new LinearLayoutManager(t()));
+                checklistItems.setLayoutManager(new LinearLayoutManager(requireContext()));
                 // A new adapter is built from the checklist rows on every emission; check changes
                 // come back through onCheckChanged.
                 ChecklistAdapter adapter = new ChecklistAdapter(photoCounter.checklistItems.stream().map(checklistItem -> {
-                    ChecklistAdapter.ChecklistItem item = new ChecklistAdapter.ChecklistItem(checklistItem.id, checklistItem.highlighted, checklistItem.checked, checklistItem.text);
+                    ChecklistAdapter.ChecklistItem item = new ChecklistAdapter.ChecklistItem(checklistItem.id, checklistItem.title, checklistItem.photoCaptureRequired, checklistItem.completed);
                     return item;
                 }).collect(Collectors.toList()), this::onCheckChanged);
                 checklistItems.setAdapter(adapter);
@@ -226,7 +226,7 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
 
             // The photo button is enabled only when AppInfo.canClose allows it for this
             // application.
-            vFabPhoto.setEnabled(AppInfo.canClose(l(), photoCounter.building));
+            vFabPhoto.setEnabled(AppInfo.canClose(getActivity(), photoCounter.building));
 
             // The object name becomes a link to the equipment screen only when both id and name
             // are present. Otherwise the listener is cleared, because the view keeps the listener
@@ -234,8 +234,8 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
             if (photoCounter.building.equipmentId != null && photoCounter.building.equipmentName != null) {
                 vTxtBreakObject.setText(photoCounter.building.equipmentName);
                 vTxtBreakObject.setOnClickListener(v -> {
-                    if (l() instanceof ScreenNavigator) {
-                        ((ScreenNavigator) l()).openScreen("EquipmentTabInfo", EquipmentInfoFragment.newArguments(photoCounter.building.equipmentId));
+                    if (getActivity() instanceof ScreenNavigator) {
+                        ((ScreenNavigator) getActivity()).openScreen("EquipmentTabInfo", EquipmentInfoFragment.newArguments(photoCounter.building.equipmentId));
                     }
                 });
                 vTxtBreakObject.setActivated(true);
@@ -254,7 +254,7 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
                 // The chooser dialog appears only when cameraOnly is explicitly false; null or
                 // true opens the camera directly.
                 if (photoCounter.building.cameraOnly != null && !photoCounter.building.cameraOnly) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(t(), R.style.HpAlertDialogDark)
+                    AlertDialog alertDialog = new AlertDialog.Builder(requireContext(), R.style.HpAlertDialogDark)
                             .setTitle("Выберите файл")
                             .setView(R.layout.picker_test)
                             .setNegativeButton("Отмена", null)
@@ -289,8 +289,8 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
     private void openCamera() {
         // Without camera permission it asks for it instead; onRequestPermissionsResult calls back
         // here after a grant.
-        if (ContextCompat.checkSelfPermission(t(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent(l(), NewCameraActivity.class);
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            Intent intent = new Intent(getActivity(), NewCameraActivity.class);
             startActivityForResult(intent, REQUEST_OPEN_CAMERA);
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
@@ -316,7 +316,7 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
             database.checklistDao().insert(offlineMessage);
         });
 
-        for (Fragment fragment : l().l().n()) {
+        for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SelectionListener) {
                 ((SelectionListener) fragment).onSelect(2);
             }
@@ -349,7 +349,7 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
                 break;
             case REQUEST_OPEN_FILE:
                 if (resultCode == Activity.RESULT_OK) {
-                    attachFile(AppHelper.resizeImage(t(), data.getData()));
+                    attachFile(AppHelper.resizeImage(requireContext(), data.getData()));
                 }
                 break;
         }

@@ -27,22 +27,22 @@ public class TabAppInfo_ViewBinding implements Unbinder {
   public TabAppInfo_ViewBinding(TabAppInfo target, View source) {
     this.target = target;
 
-    target.vTxtBreakPlace = Utils.b(source, R.id.txtBreakPlace, "field 'vTxtBreakPlace'", AppCompatTextView.class);
-    target.vTxtBreakObject = Utils.b(source, R.id.txtBreakObject, "field 'vTxtBreakObject'", AppCompatTextView.class);
-    target.vTxtWorkType = Utils.b(source, R.id.txtWorkType, "field 'vTxtWorkType'", AppCompatTextView.class);
-    target.vDescription = Utils.b(source, R.id.descriptionInfo7, "field 'vDescription'", AppCompatTextView.class);
-    target.checklistContainer = Utils.b(source, R.id.checklistContainer, "field 'checklistContainer'", ConstraintLayout.class);
-    target.checklistItems = Utils.b(source, R.id.checklistItems, "field 'checklistItems'", RecyclerView.class);
-    target.vCreated = Utils.b(source, R.id.createdInfo7, "field 'vCreated'", AppCompatTextView.class);
-    target.vPriority = Utils.b(source, R.id.prioriryInfo7, "field 'vPriority'", HpPriorityTextView.class);
-    target.vTxtReqPhoto = Utils.b(source, R.id.txtReqPhoto, "field 'vTxtReqPhoto'", AppCompatTextView.class);
-    target.vTxtReqQr = Utils.b(source, R.id.txtReqQr, "field 'vTxtReqQr'", AppCompatTextView.class);
-    target.vStatus = Utils.b(source, R.id.statusInfo7, "field 'vStatus'", AppCompatTextView.class);
-    target.vLblTimer = Utils.b(source, R.id.lblTimer, "field 'vLblTimer'", AppCompatTextView.class);
-    target.vTxtTimer = Utils.b(source, R.id.txtTimer, "field 'vTxtTimer'", AppCompatTextView.class);
-    target.vPriorityGroup = Utils.b(source, R.id.priorityGroup7, "field 'vPriorityGroup'", Group.class);
-    target.vFabPhoto = Utils.b(source, R.id.fabPhoto, "field 'vFabPhoto'", FloatingActionButton.class);
-    target.vTimerGroup = Utils.b(source, R.id.timerGroup, "field 'vTimerGroup'", Group.class);
+    target.vTxtBreakPlace = Utils.findRequiredViewAsType(source, R.id.txtBreakPlace, "field 'vTxtBreakPlace'", AppCompatTextView.class);
+    target.vTxtBreakObject = Utils.findRequiredViewAsType(source, R.id.txtBreakObject, "field 'vTxtBreakObject'", AppCompatTextView.class);
+    target.vTxtWorkType = Utils.findRequiredViewAsType(source, R.id.txtWorkType, "field 'vTxtWorkType'", AppCompatTextView.class);
+    target.vDescription = Utils.findRequiredViewAsType(source, R.id.descriptionInfo7, "field 'vDescription'", AppCompatTextView.class);
+    target.checklistContainer = Utils.findRequiredViewAsType(source, R.id.checklistContainer, "field 'checklistContainer'", ConstraintLayout.class);
+    target.checklistItems = Utils.findRequiredViewAsType(source, R.id.checklistItems, "field 'checklistItems'", RecyclerView.class);
+    target.vCreated = Utils.findRequiredViewAsType(source, R.id.createdInfo7, "field 'vCreated'", AppCompatTextView.class);
+    target.vPriority = Utils.findRequiredViewAsType(source, R.id.prioriryInfo7, "field 'vPriority'", HpPriorityTextView.class);
+    target.vTxtReqPhoto = Utils.findRequiredViewAsType(source, R.id.txtReqPhoto, "field 'vTxtReqPhoto'", AppCompatTextView.class);
+    target.vTxtReqQr = Utils.findRequiredViewAsType(source, R.id.txtReqQr, "field 'vTxtReqQr'", AppCompatTextView.class);
+    target.vStatus = Utils.findRequiredViewAsType(source, R.id.statusInfo7, "field 'vStatus'", AppCompatTextView.class);
+    target.vLblTimer = Utils.findRequiredViewAsType(source, R.id.lblTimer, "field 'vLblTimer'", AppCompatTextView.class);
+    target.vTxtTimer = Utils.findRequiredViewAsType(source, R.id.txtTimer, "field 'vTxtTimer'", AppCompatTextView.class);
+    target.vPriorityGroup = Utils.findRequiredViewAsType(source, R.id.priorityGroup7, "field 'vPriorityGroup'", Group.class);
+    target.vFabPhoto = Utils.findRequiredViewAsType(source, R.id.fabPhoto, "field 'vFabPhoto'", FloatingActionButton.class);
+    target.vTimerGroup = Utils.findRequiredViewAsType(source, R.id.timerGroup, "field 'vTimerGroup'", Group.class);
   }
 
   @Override

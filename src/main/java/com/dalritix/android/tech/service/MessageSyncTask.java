@@ -13,7 +13,7 @@ import com.dalritix.android.tech.db.dao.ReportDao;
 import com.dalritix.android.tech.db.entity.Message;
 import com.dalritix.android.tech.db.entity.OfflineMessage;
 
-import common.core.base.utils.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -100,7 +100,7 @@ public class MessageSyncTask implements Runnable {
                 }
 
                 RequestBody body =
-                        RequestBody.create(MediaType.b("image/jpeg"), fileData);
+                        RequestBody.create(MediaType.parse("image/jpeg"), fileData);
                 MultipartBody.Part file =
                         MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", body);
 

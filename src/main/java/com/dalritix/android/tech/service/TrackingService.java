@@ -36,7 +36,7 @@ import com.dalritix.android.tech.db.entity.Building;
 import com.dalritix.android.tech.db.entity.BuildingCheckIn;
 import com.dalritix.android.tech.db.entity.LinkIds;
 
-import common.core.base.utils.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
@@ -49,9 +49,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
-import retrofit2.F.e_2;
-import retrofit2.F.m;
-import retrofit2.F.r;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.http.Field;
@@ -121,22 +121,22 @@ public class TrackingService
                         .getAuthToken(preferences);
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-        clientBuilder.b(60, TimeUnit.SECONDS);
-        clientBuilder.c(60, TimeUnit.SECONDS);
-        clientBuilder.d(60, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(60, TimeUnit.SECONDS);
         // The token is captured once here, so a changed token is only used after the service is
         // recreated. Any 401 response stops tracking.
-        clientBuilder.a(new HeaderInterceptor(authToken, (responseCode, response) -> {
+        clientBuilder.addInterceptor(new HeaderInterceptor(authToken, (responseCode, response) -> {
             if (responseCode == 401) {
                 stopTracking();
             }
         }));
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a(TimeUtils.getBaseUrl(preferences));
-        builder.a(retrofit2.E.a.a.a());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-        builder.a(clientBuilder.build());
+        builder.baseUrl(TimeUtils.getBaseUrl(preferences));
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.client(clientBuilder.build());
 
         serviceApi = builder.build().create(ServiceApi.class);
 
@@ -384,23 +384,23 @@ public class TrackingService
 
                         final NotificationCompat.Builder builder =
                                 new NotificationCompat.Builder(this, "notification.channel.default");
-                        builder.b(getString(R.string.notification_service_title));
-                        builder.e(R.mipmap.ic_launcher_small);
-                        builder.d(false);
-                        builder.a(pendingIntent);
+                        builder.setContentTitle(getString(R.string.notification_service_title));
+                        builder.setSmallIcon(R.mipmap.ic_launcher_small);
+                        builder.setShowWhen(false);
+                        builder.setContentIntent(pendingIntent);
 
-                        androidx.core.app.h_2 bigTextStyle = new androidx.core.app.h_2();
-                        bigTextStyle.a(getString(R.string.notification_service_text));
+                        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                        bigTextStyle.bigText(getString(R.string.notification_service_text));
 
                         builder.setStyle(bigTextStyle);
 
                         // action that stops the service
-                        builder.b.add(new NotificationCompat.Action(0,
+                        builder.addAction(new NotificationCompat.Action(0,
                                 getString(R.string.notification_service_btn_stop),
                                 stopPendingIntent));
                         // Uses id 777, separate from the building notification id 234, so
                         // cancelling one never removes the other.
-                        startForeground(777, builder.a());
+                        startForeground(777, builder.build());
                     }
                     break;
                 }
@@ -421,8 +421,8 @@ public class TrackingService
     private void reportPosition(double latitude, double longitude, boolean isMock) {
         serviceApi
                 .postPosition(latitude, longitude, isMock)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(() -> {
                 }, Throwable::printStackTrace);
     }
@@ -464,7 +464,7 @@ public class TrackingService
      */
     interface ServiceApi {
         @FormUrlEncoded
-        @m("/api/v1/position")
+        @POST("/api/v1/position")
         Completable postPosition(@Field("latitude")
                                          double latitude,
                                  @Field("longitude")
@@ -472,41 +472,41 @@ public class TrackingService
                                  @Field("isfake")
                                          boolean isMock);
 
-        @e_2("v1/application-history")
-        f.a.f_2<HistoryListResponse>
-        getApplicationHistory(@r("application_id") long applicationId);
+        @GET("v1/application-history")
+        io.reactivex.Single<HistoryListResponse>
+        getApplicationHistory(@Query("application_id") long applicationId);
 
         @FormUrlEncoded
-        @m("v1/building/departed")
+        @POST("v1/building/departed")
         Call<CodeResponse> markBuildingDeparted(@Field("building_id") long buildingId,
                                                 @Field("time") long time,
                                                 @Field("auto") boolean auto);
 
         @FormUrlEncoded
-        @m("v1/applications/close")
+        @POST("v1/applications/close")
         Call<StatusResponse> closeApplication(@Field("app_id") long applicationId,
                                               @Field("comment") String closed);
 
         @FormUrlEncoded
-        @m("v1/application/messages/send-text")
+        @POST("v1/application/messages/send-text")
         Call<SingleItemResponse> sendText(@Field("app_id") long appId,
                                           @Field("message") String message,
                                           @Field("timestamp") long timestamp);
 
         @FormUrlEncoded
-        @m("v1/applications/checklist/change-completed")
+        @POST("v1/applications/checklist/change-completed")
         Call<BaseResponse> setChecklistItemCompleted(@Field("id") long id,
                                                      @Field("completed")
                                                              boolean completed);
 
         @Multipart
-        @m("v1/application/messages/send-file")
+        @POST("v1/application/messages/send-file")
         Call<SingleItemResponse> sendFile(@Part MultipartBody.Part appId,
                                           @Part MultipartBody.Part file,
                                           @Part MultipartBody.Part timestamp);
 
         @FormUrlEncoded
-        @m("v1/building/arrived")
+        @POST("v1/building/arrived")
         Call<CodeResponse> markBuildingArrived(@Field("building_id") long buildingId,
                                                @Field("time") long time,
                                                @Field("auto") boolean auto);

@@ -16,6 +16,8 @@ import com.dalritix.android.R;
 import com.dalritix.android.base.utils.HpPriorityTextView;
 import com.dalritix.android.adapter.ItemClickAdapter;
 import com.dalritix.android.tech.db.filter.PhotoCounter;
+import com.dalritix.android.base.utils.TimeUtils;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +38,7 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
      * Unchecking stores false rather than removing the key, so entries must be counted by value.
      */
     private Map<Long, Boolean> checkedStates;
-    private final f.a.q.a<Boolean> checkedSubject = f.a.q.a.b();
+    private final BehaviorSubject<Boolean> checkedSubject = BehaviorSubject.create();
     private View.OnClickListener clickListener;
     private SelectionListener selectionListener;
 
@@ -62,14 +64,14 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         ApplicationViewHolder data = (ApplicationViewHolder) holder;
         PhotoCounter photoCounter = applications.get(position);
 
-        f.a.q.a<Boolean> checkSubject = checkedSubject;
+        BehaviorSubject<Boolean> checkSubject = checkedSubject;
 
         // Holders are recycled, so the disposable from the previous bind is handled before a new
         // one is stored.
-        if (data.disposable != null && !data.disposable.d())
-            data.disposable.b();
+        if (data.disposable != null && !data.disposable.isDisposed())
+            data.disposable.dispose();
 
-        data.disposable = checkSubject.a(aBoolean -> data.setCheckVisible(aBoolean), f.a.n.b.a.d, f.a.n.b.a.b, f.a.n.b.a.a());
+        data.disposable = checkSubject.subscribe(aBoolean -> data.setCheckVisible(aBoolean));
         data.itemView.setTag(photoCounter);
         data.itemView.setOnClickListener(clickListener);
 
@@ -94,7 +96,7 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         {
             // Values are seconds, as TimeUnit.SECONDS below shows. A negative result means the due
             // date is still ahead, so the sign is flipped and the label switches to expires-in.
-            long time = d.b.a.c.a.a() - photoCounter.building.dueDate;
+            long time = TimeUtils.a() - photoCounter.building.dueDate;
 
             if (time < 0)
             {
@@ -123,10 +125,10 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
     }
 
     @Override
-    public void a (RecyclerView.ViewHolder viewHolder)
+    public void onViewRecycled (RecyclerView.ViewHolder viewHolder)
     {
         ApplicationViewHolder data = (ApplicationViewHolder) viewHolder;
-        if (data.disposable != null && !data.disposable.d()) data.disposable.b();
+        if (data.disposable != null && !data.disposable.isDisposed()) data.disposable.dispose();
     }
 
     /**
@@ -157,7 +159,7 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
     {
         checkedStates.clear();
         notifyDataSetChanged();
-        checkedSubject.b(false);
+        checkedSubject.onNext(false);
     }
 
     /**
@@ -195,7 +197,7 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         if (selectionListener != null)
             selectionListener.onSelectionChanged();
 
-        checkedSubject.b(checkedStates.values().stream().anyMatch(x -> x));
+        checkedSubject.onNext(checkedStates.values().stream().anyMatch(x -> x));
     }
 
     public PhotoCounter getItem (int position)
@@ -225,6 +227,11 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         return applications != null ? applications.size() : 0;
     }
 
+    public void submitList (List<PhotoCounter> applications)
+    {
+        setApplications(applications);
+    }
+
     static class ApplicationViewHolder extends RecyclerView.ViewHolder
     {
         Group priorityGroup;
@@ -237,7 +244,7 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         TextView deadlineLabel;
         CheckBox checkBox;
 
-        f.a.l.b_2 disposable;
+        io.reactivex.disposables.Disposable disposable;
 
         ApplicationViewHolder (View v, CompoundButton.OnCheckedChangeListener listener)
         {

@@ -41,6 +41,10 @@ public class EquipmentAdapter extends ItemClickAdapter {
         }
     }
 
+    public void submitList(List<Equipment2> items) {
+        setItems(items);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 

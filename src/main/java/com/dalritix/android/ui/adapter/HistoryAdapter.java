@@ -11,7 +11,7 @@ import com.dalritix.android.R;
 import com.dalritix.android.adapter.ItemClickAdapter;
 import com.dalritix.android.tech.db.entity.Issue;
 
-import helpers.common.util.time.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class HistoryAdapter extends ItemClickAdapter {
         // Items are shown in list order. A position past the list's end throws.
         Issue item = items.get(position);
 
-        viewHolder.timestampText.setText(TimeUtils.formatDateTime(item.timestamp));
-        viewHolder.messageText.setText(item.text);
+        viewHolder.timestampText.setText(TimeUtils.formatDateTime(item.created));
+        viewHolder.messageText.setText(item.description);
     }
 
     @Override
