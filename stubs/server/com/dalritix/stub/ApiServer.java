@@ -263,7 +263,11 @@ public class ApiServer {
         load();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         http.createContext("/", this::dispatch);
-        executor = Executors.newFixedThreadPool(4);
+        executor = Executors.newFixedThreadPool(4, runnable -> {
+            Thread thread = new Thread(runnable, "api-stub");
+            thread.setDaemon(true);
+            return thread;
+        });
         http.setExecutor(executor);
         http.start();
         log("listening on " + baseUrl() + " (seed " + seedPath + ")");
@@ -487,12 +491,12 @@ public class ApiServer {
                 return;
             }
             String rel = path.startsWith("/api/") ? path.substring(5) : path;
+            Req r = parse(ex, query);
             Route route = routes.get(ex.getRequestMethod() + " " + rel);
             synchronized (this) {
                 requests.add(ex.getRequestMethod() + " " + rel + (query == null ? "" : "?" + query));
             }
             if (route == null) throw new ApiError(404, "Неизвестный адрес " + path);
-            Req r = parse(ex, query);
             synchronized (this) {
                 if (!route.open) {
                     r.user = userFor(ex.getRequestHeaders().get("authentication"));
