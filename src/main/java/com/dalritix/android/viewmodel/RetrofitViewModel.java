@@ -9,8 +9,8 @@ import androidx.preference.PreferenceManager;
 import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.base.utils.HeaderInterceptor;
 
-import app.core.network.util.TimeUtils;
-import h.C;
+import com.dalritix.android.base.utils.TimeUtils;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,25 +29,25 @@ public abstract class RetrofitViewModel extends AndroidViewModel {
 
     preferences = PreferenceManager.getDefaultSharedPreferences(application);
 
-    C.b_2 builder = new C().l();
+    OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
     // Three separate 60-second limits are set on the builder.
-    builder.b(60, TimeUnit.SECONDS);
-    builder.c(60, TimeUnit.SECONDS);
-    builder.d(60, TimeUnit.SECONDS);
+    builder.connectTimeout(60, TimeUnit.SECONDS);
+    builder.readTimeout(60, TimeUnit.SECONDS);
+    builder.writeTimeout(60, TimeUnit.SECONDS);
 
     // The token is read from preferences once, when this view model is built.
-    builder.a(new HeaderInterceptor(AppHelper.getAuthToken(preferences), null));
+    builder.addInterceptor(new HeaderInterceptor(AppHelper.getAuthToken(preferences), null));
 
-    C httpClient = builder.a();
+    OkHttpClient httpClient = builder.build();
 
     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-    retrofitBuilder.a(TimeUtils.fromPreferences(preferences));
-    retrofitBuilder.a(retrofit2.E.a.a.a());
+    retrofitBuilder.baseUrl(TimeUtils.fromPreferences(preferences));
+    retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-    retrofitBuilder.a(RxJava2CallAdapterFactory.a());
+    retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-    retrofitBuilder.a(httpClient);
+    retrofitBuilder.client(httpClient);
     retrofit = retrofitBuilder.build();
   }
 

@@ -17,10 +17,10 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Size;
 
-import androidx.core.app.h_2;
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.exifinterface.media.ExifInterface;
 
-import c.i.a.a;
+import com.google.maps.android.PolyUtil;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.dalritix.android.R;
@@ -215,22 +215,22 @@ public class AppHelper {
       e.printStackTrace();
     }
 
-    a input = null;
-    a exifDestinationETA = null;
+    ExifInterface input = null;
+    ExifInterface exifDestinationETA = null;
     try {
       InputStream inputStream = context.getContentResolver().openInputStream(uri);
-      input = new a(inputStream);
+      input = new ExifInterface(inputStream);
       inputStream.close();
-      exifDestinationETA = new a(output.getPath());
+      exifDestinationETA = new ExifInterface(output.getPath());
     } catch (IOException e) {
       e.printStackTrace();
     }
     // Runs only if both the source and the output opened; a failure here still returns the resized
     // file.
     if (input != null && exifDestinationETA != null) {
-      exifDestinationETA.a("Orientation", input.a("Orientation"));
+      exifDestinationETA.setAttribute("Orientation", input.getAttribute("Orientation"));
       try {
-        exifDestinationETA.b();
+        exifDestinationETA.saveAttributes();
       } catch (IOException ignored) {
       }
     }
@@ -291,7 +291,7 @@ public class AppHelper {
         if (areaMetadata != null && !areaMetadata.isEmpty()) {
           List<LatLng> polygon = AppHelper.toLatLngList(areaMetadata);
           result =
-              d.b.b.a.a.a(
+              PolyUtil.containsLocation(
                   lastKnownLocation.getLatitude(),
                   lastKnownLocation.getLongitude(),
                   polygon,
@@ -356,24 +356,24 @@ public class AppHelper {
     intent.setFlags(268468224);
     // With request code 0 and the same action and target, every such notification shares one
     // PendingIntent, because extras do not count when Android matches them.
-    PendingIntent openIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
-    i_2 builder =
-        new i_2(context, "notification.channel.default");
-    builder.e(R.mipmap.ic_launcher_small);
-    builder.b(
+    PendingIntent openIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+    NotificationCompat.Builder builder =
+        new NotificationCompat.Builder(context, "notification.channel.default");
+    builder.setSmallIcon(R.mipmap.ic_launcher_small);
+    builder.setContentTitle(
         context.getString(
             forDeparture
                 ? R.string.notification_departure_title
                 : R.string.notification_arrival_title));
-    builder.d(false);
-    builder.a(openIntent);
-    h_2 bigTextStyle = new h_2();
-    bigTextStyle.a(building.name);
-    builder.a(bigTextStyle);
-    builder.c(true);
-    builder.a(true);
+    builder.setOngoing(false);
+    builder.setContentIntent(openIntent);
+    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+    bigTextStyle.bigText(building.name);
+    builder.setStyle(bigTextStyle);
+    builder.setOnlyAlertOnce(true);
+    builder.setAutoCancel(true);
 
-    return builder.a();
+    return builder.build();
   }
 
   /**
