@@ -75,7 +75,7 @@ public class AuthActivity extends BaseActivity {
             Executors.newSingleThreadExecutor().execute(() -> {
                 FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
                 try {
-                    instanceId.a();
+                    instanceId.deleteInstanceId();
                 } catch (IOException e) {
                     // ignored
                 }
@@ -97,11 +97,11 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onAuthResult(AccountResponse data, String login) {
         if (!data.isOk()) {
-            if (data.hasText()) {
+            if (data.hasMessage()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.HpAlertDialogDark);
-                dialog.b(data.getText());
-                dialog.b(R.string.ok, null);
-                dialog.c();
+                dialog.setMessage(data.getMessage());
+                dialog.setPositiveButton(R.string.ok, null);
+                dialog.show();
             }
 
             // This key must match the one BaseActivity shows and observes. Otherwise the progress

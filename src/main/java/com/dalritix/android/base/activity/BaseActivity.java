@@ -11,9 +11,9 @@ import com.dalritix.android.base.utils.HeaderInterceptor;
 import com.dalritix.android.model.AccountResponse;
 import com.dalritix.android.viewmodel.SettingsViewModel;
 
-import app.core.net.utils.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
-import f.a.f_2;
+import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -44,10 +44,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void authenticate(final String login, final String password) {
         authApi.login(login, password)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(d -> preloader.show("auth.activity.preloader.button"))
-                .a(res -> onAuthResult(res, login),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> preloader.show("auth.activity.preloader.button"))
+                .subscribe(res -> onAuthResult(res, login),
                         err -> {
                             err.printStackTrace();
                             this.preloader.hide("auth.activity.preloader.button");
@@ -70,10 +70,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .observe(this, this::onLoadingChanged);
 
         OkHttpClient.Builder builderClient = new OkHttpClient().newBuilder();
-        builderClient.b(60, TimeUnit.SECONDS);
-        builderClient.c(60, TimeUnit.SECONDS);
-        builderClient.d(60, TimeUnit.SECONDS);
-        builderClient.a(new HeaderInterceptor(null, (enabled, reachable) -> {
+        builderClient.connectTimeout(60, TimeUnit.SECONDS);
+        builderClient.readTimeout(60, TimeUnit.SECONDS);
+        builderClient.writeTimeout(60, TimeUnit.SECONDS);
+        builderClient.addInterceptor(new HeaderInterceptor(null, (enabled, reachable) -> {
             // no-op
         }));
 
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(builderClient.build());
         authApi = builder.build().create(AuthApi.class);
     }
@@ -102,6 +102,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     private interface AuthApi {
         @FormUrlEncoded
         @POST("v1/auth")
-        f_2<AccountResponse> login(@Field("login") String login, @Field("password") String password);
+        Single<AccountResponse> login(@Field("login") String login, @Field("password") String password);
     }
 }
