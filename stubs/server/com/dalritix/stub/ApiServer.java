@@ -18,7 +18,7 @@
  *   buildings(), equipment()   snapshots (List) of the store
  *   server.pushTokens()     Map userId -> last token from v1/push/register
  *   server.requests()       every request seen, as "METHOD path?query" (path without /api/)
- *   ApiServer.main(args)    starts on 8765 (or args[0]) and blocks; see README "Stand-in server".
+ *   ApiServer.main(args)    starts on 8765 (or args[0], or -Dstub.port) and blocks; see README.
  *
  * Rules the app meets:
  *   - POST v1/auth checks login/password and returns a new token. Every other /api/ request needs
@@ -313,7 +313,9 @@ public class ApiServer {
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
 
     public static void main(String[] args) throws Exception {
-        new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT).start();
+        // -Dstub.port works under exec:java, where -Dexec.args would also reach the pom's aapt step
+        String port = args.length > 0 ? args[0] : System.getProperty("stub.port", String.valueOf(DEFAULT_PORT));
+        new ApiServer(Integer.parseInt(port)).start();
         Thread.currentThread().join();
     }
 
