@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.dalritix.android.R;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d_2;
+import uk.co.senab.photoview.IPhotoView;
 
 /**
  * Full-screen preview of a single image with rotate menu items. The URI comes from the
@@ -27,9 +27,9 @@ public class ImageViewActitivty extends AppCompatActivity {
         setContentView(R.layout.activity_imageview);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         photoView = findViewById(R.id.imageView);
         String uri = "";
@@ -58,10 +58,11 @@ public class ImageViewActitivty extends AppCompatActivity {
             // rotate_left passes -90 and rotate_right passes 90. Each tap turns the image a
             // further quarter.
             case R.id.rotate_left:
-                ((d_2) photoView.a()).a(-90f);
+                ((IPhotoView) photoView.getIPhotoViewImplementation()).setRotationBy(-90f);
                 return true;
             case R.id.rotate_right:
-                ((d_2) photoView.a()).a(90f);
+                ((IPhotoView) photoView.getIPhotoViewImplementation()).setRotationBy(90f);
+
                 return true;
         }
         return super.onOptionsItemSelected(item);

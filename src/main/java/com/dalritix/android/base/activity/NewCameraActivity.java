@@ -1,6 +1,8 @@
 package com.dalritix.android.base.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -37,11 +39,11 @@ public class NewCameraActivity extends AppCompatActivity
 
         cameraView = findViewById(R.id.camera_view);
         cameraView.setSoundEffectsEnabled(false);
-        cameraView.a(false);
-        cameraView.b(com.otaliastudios.cameraview.i.a.OFF);
-        cameraView.a(Mode.PICTURE);
-        cameraView.g(this);
-        cameraView.a(new CameraListener()
+        cameraView.setPlaySounds(false);
+        cameraView.setAudio(com.otaliastudios.cameraview.controls.Audio.OFF);
+        cameraView.setMode(Mode.PICTURE);
+        cameraView.setLifecycleOwner(this);
+        cameraView.addCameraListener(new CameraListener()
         {
             @Override
             public void onPictureTaken(PictureResult result)
@@ -54,7 +56,7 @@ public class NewCameraActivity extends AppCompatActivity
                     // The file Uri is kept on the OK button's tag, and OK returns a result only
                     // when the tag is a Uri.
                     previewButton.setTag(Uri.fromFile(stored));
-                    previewImage.setImageURI(Uri.fromFile(stored));
+                    previewImage.setImageBitmap(BitmapFactory.decodeFile(stored.getPath()));
                     previewContainer.setVisibility(View.VISIBLE);
                 });
             }
@@ -64,7 +66,8 @@ public class NewCameraActivity extends AppCompatActivity
         previewImage = findViewById(R.id.preview_image);
         previewButton = findViewById(R.id.preview_btn_ok);
 
-        findViewById(R.id.capture_button).setOnClickListener(view -> cameraView.b());
+        findViewById(R.id.capture_button).setOnClickListener(view -> cameraView.takePicture());
+
         findViewById(R.id.preview_btn_cancel).setOnClickListener(view ->
         {
             previewContainer.setVisibility(View.GONE);

@@ -20,20 +20,20 @@ import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.base.utils.HeaderInterceptor;
 import com.dalritix.android.data.response.EquipmentResponse;
 
-import f.a.f_2;
+import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import lib.core.common.utils.TimeUtils;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.F.e_2;
-import retrofit2.F.r;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -62,11 +62,11 @@ public class QRScanner extends AppCompatActivity
         /**
          * @param code Scanned code
          */
-        @e_2("v1/search-qr")
-        f_2<EquipmentResponse> searchTech(@r("code") String code);
+        @GET("v1/search-qr")
+        Single<EquipmentResponse> searchTech(@Query("code") String code);
 
-        @e_2("v1/mng/search-qr")
-        f_2<ObjectResponse> searchMng(@r("code") String code);
+        @GET("v1/mng/search-qr")
+        Single<ObjectResponse> searchMng(@Query("code") String code);
     }
 
     private CodeScanner codeScanner;
@@ -77,19 +77,19 @@ public class QRScanner extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qr_scanner);
         action = getIntent().getAction();
-        o().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The client sends the stored auth token through HeaderInterceptor, and the base URL also
         // comes from prefs. Token or URL changes take effect only when this activity is created
         // again.
-        OkHttpClient.Builder httpBuilder = new OkHttpClient().l();
-        httpBuilder.b(60, TimeUnit.SECONDS);
-        httpBuilder.c(60, TimeUnit.SECONDS);
-        httpBuilder.d(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpBuilder = new OkHttpClient().newBuilder();
+        httpBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(60, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
         // errors reported by the interceptor are ignored here
-        httpBuilder.a(new HeaderInterceptor(AppHelper.getAuthToken(prefs),
+        httpBuilder.addInterceptor(new HeaderInterceptor(AppHelper.getAuthToken(prefs),
                 (code, error) -> {
                 }));
 
@@ -99,37 +99,37 @@ public class QRScanner extends AppCompatActivity
         // text. Retrofit uses the first converter that accepts a type.
         retBuilder.addConverterFactory(ScalarsConverterFactory.create());
         retBuilder.addConverterFactory(GsonConverterFactory.create());
-        retBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-        retBuilder.client(httpBuilder.a());
-        Retrofit retrofit = retBuilder.a();
+        retBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retBuilder.client(httpBuilder.build());
+        Retrofit retrofit = retBuilder.build();
         searchApi = retrofit.create(SearchApi.class);
 
         progressView = findViewById(R.id.progress);
 
         CodeScannerView scannerView = findViewById(R.id.scanner_view);
         codeScanner = new CodeScanner(this, scannerView);
-        codeScanner.a(result ->
+        codeScanner.setDecodeCallback(result ->
         {
-            String code = result.e();
+            String code = result.getText();
             // A null action or "action.start.from.tec" uses the tech endpoint. Any other action
             // uses the mng endpoint.
             if (action != null && !action.equals("action.start.from.tec"))
             {
                 // Network errors are only printed. No dialog is shown, and the activity stays
                 // open.
-                searchApi.searchMng(code).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(this::showProgress).a(this::hideProgress)
-                        .a(this::handleMngResult, Throwable::printStackTrace);
+                searchApi.searchMng(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(this::showProgress).doFinally(this::hideProgress)
+                        .subscribe(this::handleMngResult, Throwable::printStackTrace);
             }
             else
             {
-                searchApi.searchTech(code).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(this::showProgress).a(this::hideProgress)
-                        .a(this::handleTechResult, Throwable::printStackTrace);
+                searchApi.searchTech(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(this::showProgress).doFinally(this::hideProgress)
+                        .subscribe(this::handleTechResult, Throwable::printStackTrace);
             }
         });
 
-        scannerView.setOnClickListener(v -> codeScanner.g());
+        scannerView.setOnClickListener(v -> codeScanner.startPreview());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class QRScanner extends AppCompatActivity
     @Override
     protected void onPause()
     {
-        codeScanner.f();
+        codeScanner.releaseResources();
         super.onPause();
     }
 
@@ -154,7 +154,7 @@ public class QRScanner extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        codeScanner.g();
+        codeScanner.startPreview();
     }
 
     /**
@@ -169,19 +169,19 @@ public class QRScanner extends AppCompatActivity
 
             Gson gson = new Gson();
             Intent intent = new Intent();
-            intent.putExtra("extra.qr.result", gson.a(response.getPayload()));
+            intent.putExtra("extra.qr.result", gson.toJson(response.getPayload()));
             setResult(RESULT_OK, intent);
             finish();
         }
         else
         {
             AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.HpAlertDialogDark);
-            alert.b("Оборудование не найдено");
-            alert.a("Вернуться", (dialog, which) -> onBackPressed());
+            alert.setMessage("Оборудование не найдено");
+            alert.setNegativeButton("Вернуться", (dialog, which) -> onBackPressed());
             // Both dialog choices leave this activity through onBackPressed or go back to the
             // scanner. Neither sets a result.
-            alert.b("Продолжить", (dialog, which) -> codeScanner.g());
-            alert.c();
+            alert.setPositiveButton("Продолжить", (dialog, which) -> codeScanner.startPreview());
+            alert.show();
         }
     }
 
@@ -199,17 +199,18 @@ public class QRScanner extends AppCompatActivity
 
             Gson gson = new Gson();
             Intent intent = new Intent();
-            intent.putExtra("extra.qr.result", gson.a(response.getPayload()));
+            intent.putExtra("extra.qr.result", gson.toJson(response.getEquipment()));
             setResult(RESULT_OK, intent);
             finish();
         }
         else
         {
             AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.HpAlertDialogDark);
-            alert.b("Оборудование не найдено");
-            alert.a("Вернуться", (dialog, which) -> onBackPressed());
-            alert.b("Продолжить", (dialog, which) -> codeScanner.g());
-            alert.c();
+            alert.setMessage("Оборудование не найдено");
+            alert.setNegativeButton("Вернуться", (dialog, which) -> onBackPressed());
+            alert.setPositiveButton("Продолжить", (dialog, which) -> codeScanner.startPreview());
+            alert.show();
+
         }
     }
 }

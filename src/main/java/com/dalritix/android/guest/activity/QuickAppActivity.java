@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dalritix.android.R;
-import com.dalritix.android.core.navigation.FragmentNavigator;
-import com.dalritix.android.core.viewmodel.QuickAppViewModel;
+import com.dalritix.android.quickapp.navigation.FragmentNavigator;
+import com.dalritix.android.quickapp.viewmodel.QuickAppViewModel;
 import com.dalritix.android.guest.fragment.QuickAppCategoryFragment;
 import com.dalritix.android.guest.fragment.QuickAppContactFragment;
 import com.dalritix.android.guest.fragment.QuickAppDescriptionFragment;
@@ -48,7 +48,7 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
     }
 
     private void setTitleForFragment(String title) {
-        getSupportActionBar().b(fragmentTitles.get(title));
+        getSupportActionBar().setTitle(fragmentTitles.get(title));
     }
 
     @Override
@@ -64,16 +64,16 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This title stays until the view model reports the first fragment.
-        getSupportActionBar().b("Быстрая заявка");
+        getSupportActionBar().setTitle("Быстрая заявка");
 
         final QuickAppActivity activity = this;
 
         viewModel = new ViewModelProvider(this).get(QuickAppViewModel.class);
-        viewModel.getCurrentFragment().a(this, title -> activity.setTitleForFragment(title));
-        viewModel.getProgress().a(this, progress -> activity.showProgress(progress));
+        viewModel.getCurrentFragment().observe(this, title -> activity.setTitleForFragment(title));
+        viewModel.getProgress().observe(this, progress -> activity.showProgress(progress));
 
         // Only on first creation. After recreation the fragment manager restores the shown
         // fragment, so adding another would stack a second copy.
@@ -99,12 +99,13 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
 
     @Override
     public void resetFlow() {
+
         // The view model is cleared before the screens are rebuilt, so the new category screen
         // starts from empty state.
         viewModel.reset();
 
         // Pops every step added under the activity's name tag, including the first one.
-        getSupportFragmentManager().a(QuickAppActivity.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(QuickAppActivity.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showFragment(QuickAppCategoryFragment.class.getSimpleName(), true, null);
 
     }
@@ -138,7 +139,7 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
             case "QuickAppDescriptionFragment":
                 f = new QuickAppDescriptionFragment();
                 // Only the description screen receives data; the other screens drop it.
-                f.h(data);
+                f.setArguments(data);
                 break;
             case "QuickAppContactFragment":
                 f = new QuickAppContactFragment();
@@ -150,8 +151,9 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
                 f = new QuickAppCategoryFragment();
         }
 
-        txn.a(R.id.container, f);
-        txn.a();
+        txn.replace(R.id.container, f);
+        txn.commit();
+
 
     }
 

@@ -24,7 +24,7 @@ import com.dalritix.android.quickapp.navigation.FragmentNavigator;
  */
 public class QuickAppCategoryFragment extends GuestBaseFragment {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     private Unbinder unbinder;

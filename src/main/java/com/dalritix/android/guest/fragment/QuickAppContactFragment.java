@@ -23,12 +23,11 @@ import butterknife.Unbinder;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.dalritix.android.R;
-import com.dalritix.android.quickapp.data.model.ApiResult;
-import com.dalritix.android.quickapp.data.model.TokenResult;
+import com.dalritix.android.quickapp.model.ApiResult;
+import com.dalritix.android.quickapp.model.TokenResult;
 import com.dalritix.android.quickapp.navigation.FragmentNavigator;
 
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
-import io.michaelrocks.libphonenumber.android.j;
 
 /**
  * Phone sign-in step. It requests an SMS code for the entered number and verifies the code. It
@@ -36,15 +35,15 @@ import io.michaelrocks.libphonenumber.android.j;
  */
 public class QuickAppContactFragment extends GuestBaseFragment {
 
-    @BindView
+    @BindView(R.id.input_phone)
     TextInputEditText mInputPhone;
-    @BindView
+    @BindView(R.id.input_code)
     TextInputEditText mInputCode;
-    @BindView
+    @BindView(R.id.phone_sent_number)
     AppCompatTextView mPhoneSentNumber;
-    @BindView
+    @BindView(R.id.phone_input_group)
     Group mPhoneInputGroup;
-    @BindView
+    @BindView(R.id.code_input_group)
     Group mCodeInputGroup;
 
     private Unbinder unbinder;
@@ -70,8 +69,9 @@ public class QuickAppContactFragment extends GuestBaseFragment {
         String simCountryIso = telephonyManager.getSimCountryIso();
         // The region lookup uses the SIM country ISO in upper case. A null result falls back to
         // country code 7.
-        j phoneRegion = phoneNumberUtil.a(simCountryIso.toUpperCase());
-        countryCode = phoneRegion != null ? phoneRegion.a() : 7;
+        int phoneRegion = phoneNumberUtil.getCountryCodeForRegion(simCountryIso.toUpperCase());
+        countryCode = phoneRegion != 0 ? phoneRegion : 7;
+
         // Example: country code 7 gives the display prefix "+(7) ".
         phonePrefix = String.format("+(%d) ", countryCode);
     }

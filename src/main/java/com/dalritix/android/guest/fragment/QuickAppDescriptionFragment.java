@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 import com.dalritix.android.R;
 import com.dalritix.android.base.activity.NewCameraActivity;
 import com.dalritix.android.quickapp.adapter.ImageAdapter;
-import com.dalritix.android.quickapp.data.model.CategoryItem;
+import com.dalritix.android.quickapp.model.CategoryItem;
 
 /**
  * Shows the chosen category and collects a description and camera photos into the shared view
@@ -38,13 +38,13 @@ import com.dalritix.android.quickapp.data.model.CategoryItem;
  */
 public class QuickAppDescriptionFragment extends GuestBaseFragment {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.cat_icon)
     AppCompatImageView mCatIcon;
-    @BindView
+    @BindView(R.id.cat_text)
     AppCompatTextView mCatText;
-    @BindView
+    @BindView(R.id.input_description)
     AppCompatEditText mInputDescription;
 
     private static final String ARG_CATEGORY_ID = "arg.category.id";

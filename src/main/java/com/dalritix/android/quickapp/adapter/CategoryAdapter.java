@@ -49,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         CategoryItem item = items.get(i);
         viewHolder.text.setText(item.getName());
         RequestBuilder<Drawable> request = Glide.with(viewHolder.icon).load(item.getSrcPng());
-        request = request.a(android.R.drawable.progress_indeterminate_horizontal);
+        request = request.placeholder(android.R.drawable.progress_indeterminate_horizontal);
         request.into(viewHolder.icon);
         // The click listener reads the category id from this tag. An item with no id is tagged 0,
         // because getId returns 0 for null.

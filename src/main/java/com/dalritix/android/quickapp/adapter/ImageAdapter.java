@@ -56,7 +56,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         // Requests a thumbSize by thumbSize image rather than the source size. For example, 200
         // gives a 200x200 request.
         request = request.override(thumbSize, thumbSize);
-        request = request.a(android.R.drawable.progress_indeterminate_horizontal);
+        request = request.placeholder(android.R.drawable.progress_indeterminate_horizontal);
 
         request.into(viewHolder.photo);
         // The position is the one captured when this row was bound. With no listener set, the tap

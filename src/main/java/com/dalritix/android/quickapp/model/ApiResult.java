@@ -26,4 +26,20 @@ public class ApiResult {
     public boolean isOk() {
         return status != null && status.equalsIgnoreCase("ok");
     }
+
+    public boolean isSuccess() {
+        return isOk();
+    }
+
+    /**
+     * The server flags a refusal with status "error" (any letter case).
+     */
+    public boolean isError() {
+        return status != null && status.equalsIgnoreCase("error");
+    }
+
+    public String getMessage() {
+        return getText();
+    }
 }
+

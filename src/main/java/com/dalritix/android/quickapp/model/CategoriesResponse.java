@@ -16,4 +16,9 @@ public class CategoriesResponse extends ApiResult {
     public List<CategoryItem> getPayload() {
         return payload;
     }
+
+    public List<CategoryItem> getData() {
+        return getPayload();
+    }
 }
+

@@ -30,4 +30,9 @@ public class CategoryItem {
     public String getSrcPng() {
         return srcPng;
     }
+
+    public String getImageUrl() {
+        return getSrcPng();
+    }
 }
+

@@ -4,7 +4,7 @@ import com.dalritix.android.quickapp.model.ApiResult;
 import com.dalritix.android.quickapp.model.CategoriesResponse;
 import com.dalritix.android.quickapp.model.TokenResult;
 
-import f.a.f_2;
+import io.reactivex.Single;
 
 import okhttp3.MultipartBody;
 
@@ -26,17 +26,17 @@ import retrofit2.http.Part;
 public interface QuickAppApi {
     @FormUrlEncoded
     @POST("v1/quick-app/sms-code/request")
-    f_2<ApiResult> requestSmsCode(@Field("phone_full") String phone);
+    Single<ApiResult> requestSmsCode(@Field("phone_full") String phone);
 
     /**
      * The number is sent twice: the full form as phone_full and the shorter form as phone.
      */
     @FormUrlEncoded
     @POST("v1/quick-app/sms-code/verify")
-    f_2<TokenResult> verifySmsCode(@Field("phone_full") String phone, @Field("phone") String phone10, @Field("vcode") String code);
+    Single<TokenResult> verifySmsCode(@Field("phone_full") String phone, @Field("phone") String phone10, @Field("vcode") String code);
 
     @GET("v1/quick-app/info")
-    f_2<CategoriesResponse> getQuickAppInfo();
+    Single<CategoriesResponse> getQuickAppInfo();
 
     /**
      * The token travels in the authentication header. Photo files and form fields share the one
@@ -44,5 +44,5 @@ public interface QuickAppApi {
      */
     @Multipart
     @POST("v1/quick-app/create")
-    f_2<ApiResult> createQuickApp(@Header("authentication") String token, @Part List<MultipartBody.Part> files);
+    Single<ApiResult> createQuickApp(@Header("authentication") String token, @Part List<MultipartBody.Part> files);
 }

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 
 import com.dalritix.android.viewmodel.RetrofitViewModel;
 import com.dalritix.android.quickapp.callback.StatusCallback;
@@ -31,14 +33,15 @@ import java.util.UUID;
  */
 @SuppressWarnings("WeakerAccess")
 public class QuickAppViewModel extends RetrofitViewModel {
-    private final q<String> message = new q<>();
+    private final MutableLiveData<String> message = new MutableLiveData<>();
     /**
      * After every change, photoUrisLive is handed this same list object, not a copy.
      */
     private final List<String> photoUris = new ArrayList<>();
-    private final q<List<String>> photoUrisLive = new q<>();
-    private final q<Boolean> loadingLive = new q<>();
-    private final q<CategoriesResponse> infoLive = new q<>();
+    private final MutableLiveData<List<String>> photoUrisLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingLive = new MutableLiveData<>();
+    private final MutableLiveData<CategoriesResponse> infoLive = new MutableLiveData<>();
+    private final MutableLiveData<String> currentFragment = new MutableLiveData<>();
     private final QuickAppApi api;
 
     private TokenResult currentAuth;
@@ -51,65 +54,65 @@ public class QuickAppViewModel extends RetrofitViewModel {
         // printed.
         api = createService(QuickAppApi.class);
         api.getQuickAppInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable -> loadingLive.b(true))
-                .a(this::hideLoading)
-                .a(response -> infoLive.b(response), Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> loadingLive.setValue(true))
+                .doFinally(this::hideLoading)
+                .subscribe(response -> infoLive.setValue(response), Throwable::printStackTrace);
     }
 
     private void hideLoading() {
-        loadingLive.b(false);
+        loadingLive.setValue(false);
     }
 
     public void verifySmsCode(String phoneFull, String phone10, String codeString, StatusCallback status) {
         api.verifySmsCode(phoneFull, phone10, codeString)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable -> loadingLive.b(true))
-                .a(r -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> loadingLive.setValue(true))
+                .subscribe(r -> {
                     // The callback runs before currentAuth is set, so calling getAuth inside it
                     // still returns the previous value.
                     status.onResult(r);
                     // Only a failed result passes false to loadingLive here. On success,
                     // loadingLive is not reset in this method.
                     if (!r.isOk()) {
-                        loadingLive.b(false);
+                        loadingLive.setValue(false);
                     } else {
                         currentAuth = r;
                     }
                 }, err -> {
                     err.printStackTrace();
-                    loadingLive.b(false);
+                    loadingLive.setValue(false);
                 });
     }
 
     public void requestSmsCode(String phone, StatusCallback status) {
         api.requestSmsCode(phone)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable -> loadingLive.b(true))
-                .a(this::hideLoading)
-                .a(status::onResult, Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> loadingLive.setValue(true))
+                .doFinally(this::hideLoading)
+                .subscribe(status::onResult, Throwable::printStackTrace);
     }
 
     public void setDescription(String string) {
         this.description = string;
     }
 
-    public q<String> getMessage() {
+    public MutableLiveData<String> getMessage() {
         return message;
     }
 
-    public q<CategoriesResponse> getInfo() {
+    public MutableLiveData<CategoriesResponse> getCategories() {
         return infoLive;
     }
 
-    public q<List<String>> getPhotoUris() {
+    public MutableLiveData<List<String>> getImages() {
         return photoUrisLive;
     }
 
-    public q<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getProgress() {
         return loadingLive;
     }
 
@@ -119,7 +122,7 @@ public class QuickAppViewModel extends RetrofitViewModel {
 
     public void clear() {
         photoUris.clear();
-        photoUrisLive.b(photoUris);
+        photoUrisLive.setValue(photoUris);
         // -1 means no work type has been chosen yet. If createQuickApp runs before setWorkType,
         // "-1" is what gets sent.
         workType = -1;
@@ -131,7 +134,7 @@ public class QuickAppViewModel extends RetrofitViewModel {
         // Duplicate URIs are ignored, so each photo is added and uploaded only once.
         if (!photoUris.contains(uri)) {
             photoUris.add(uri);
-            photoUrisLive.b(photoUris);
+            photoUrisLive.setValue(photoUris);
         }
     }
 
@@ -153,7 +156,7 @@ public class QuickAppViewModel extends RetrofitViewModel {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            RequestBody reqFile = RequestBody.create(MediaType.b("image/jpeg"), buffer);
+            RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), buffer);
             // Every file goes under the field name files[] with a random .jpg name that is
             // unrelated to its URI.
             MultipartBody.Part part = MultipartBody.Part.createFormData("files[]", UUID.randomUUID().toString() + ".jpg", reqFile);
@@ -167,12 +170,12 @@ public class QuickAppViewModel extends RetrofitViewModel {
         }
 
         api.createQuickApp(token, parts)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable -> loadingLive.b(true))
-                .a(this::hideLoading)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> loadingLive.setValue(true))
+                .doFinally(this::hideLoading)
 
-                .a(status::onResult, Throwable::printStackTrace);
+                .subscribe(status::onResult, Throwable::printStackTrace);
     }
 
     /**
@@ -180,6 +183,49 @@ public class QuickAppViewModel extends RetrofitViewModel {
      */
     public void removePhoto(int i) {
         photoUris.remove(i);
-        photoUrisLive.b(photoUris);
+        photoUrisLive.setValue(photoUris);
+    }
+
+    // The guest screens call these members under the names below.
+
+    public void setCategory(int workType) {
+        setWorkType(workType);
+    }
+
+    public void addImage(String uri) {
+        addPhoto(uri);
+    }
+
+    public void onImageClick(int i) {
+        removePhoto(i);
+    }
+
+    public void authenticate(String token, StatusCallback status) {
+        createQuickApp(token, status);
+    }
+
+    public TokenResult getToken() {
+        return getAuth();
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    /**
+     * The simple class name of the guest screen shown last, as each one reports it on resume; the
+     * activity titles itself from it.
+     */
+    public LiveData<String> getCurrentFragment() {
+        return currentFragment;
+    }
+
+    public ScreenTracker getAnalytics() {
+        return currentFragment::setValue;
+    }
+
+    /** Screen tracking of the guest flow: it records the screen being shown. */
+    public interface ScreenTracker {
+        void trackScreen(String screenName);
     }
 }
