@@ -39,6 +39,14 @@
  *     (an arrival ended a check-in elsewhere; other_object_id names that building).
  *   - v1/applications/close answers status_id and code "ok" or "already_closed".
  *   - Uploaded files are served back at http://127.0.0.1:<port>/files/<id>/<name> (no token).
+ *   - GET v1/application/messages marks the listed messages read for the caller (msg_count and the
+ *     messages=read|unread filter count unread messages per user).
+ *
+ * Seed at a glance (stubs/server/seed.json, or -Dstub.seed=<file>; found from the working dir up):
+ * user 1 tech/tech123 (group 5, buildings 1-5), user 2 manager/manager123 (group 2, company 1:
+ * my-list = buildings 1,2,3,5, partner-list = 4,6); 14 applications (2 pages), status 2 = waiting
+ * for accept/cancel, apps 1/3/5 have checklists, app 3 waits for agreement; equipment QR codes
+ * EQ-0001..EQ-0006; quick-app categories 1-6 (= work types). Times are relative to the start.
  */
 package com.dalritix.stub;
 
