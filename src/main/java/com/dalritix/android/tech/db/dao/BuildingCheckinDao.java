@@ -14,7 +14,7 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.dalritix.android.tech.db.polyline.PolylineEncoder;
+import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.tech.db.entity.Building;
 import com.dalritix.android.tech.db.entity.BuildingCheckIn;
 import com.dalritix.android.tech.db.entity.LinkIds;
@@ -194,7 +194,7 @@ public final class BuildingCheckinDao extends BuildingDao {
                 // encoder.
                 String _tmp_3 = null;
                 if (value.areaPolygon != null) {
-                    _tmp_3 = PolylineEncoder.encode(value.areaPolygon);
+                    _tmp_3 = AppHelper.encodePolyline(value.areaPolygon);
                 }
                 if (_tmp_3 == null) {
                     stmt.bindNull(18);

@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.dalritix.android.tech.db.polyline.PolylineEncoder;
+import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.tech.db.polyline.PolylineDecoder;
 import com.dalritix.android.tech.db.entity.BuildingSummary;
 import com.dalritix.android.tech.db.entity.Equipment2;
@@ -124,9 +124,9 @@ public final class EquipmentDaoImpl extends EquipmentDao {
 
                 // A missing polygon is stored as NULL
                 final String _tmp;
-                // PolylineEncoder output must stay readable by converter.decodePolyline, which
+                // AppHelper.encodePolyline output must stay readable by converter.decodePolyline, which
                 // turns it back into a polygon on read.
-                _tmp = value.areaPolygon == null ? null : PolylineEncoder.encode(value.areaPolygon);
+                _tmp = value.areaPolygon == null ? null : AppHelper.encodePolyline(value.areaPolygon);
                 if (_tmp == null) {
                     stmt.bindNull(11);
                 } else {
