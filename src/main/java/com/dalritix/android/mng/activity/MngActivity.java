@@ -989,11 +989,11 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                 .subscribe(
                         response -> {
                             if (callback != null) {
-                                // With a callback only the first hit is used, and an empty or
-                                // not-ok result is dropped. Without a callback the whole response
+                                // With a callback only the hit with the searched id is used, and an
+                                // empty or not-ok result is dropped. Without a callback the whole response
                                 // goes to handleSearchResult.
-                                if (response.isOk() && !response.getPayload().isEmpty()) {
-                                    Task task = response.getPayload().get(0);
+                                if (response.isOk() && response.getPayload().stream().anyMatch(t -> t.matchesId(Long.valueOf(term)))) {
+                                    Task task = response.getPayload().stream().filter(t -> t.matchesId(Long.valueOf(term))).findFirst().get();
 
                                     callback.onTaskLoaded(task);
                                 }

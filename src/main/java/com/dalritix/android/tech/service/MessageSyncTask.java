@@ -124,7 +124,7 @@ public class MessageSyncTask implements Runnable {
                 // next run without waiting.
                 if (response != null) {
                     if (response.isOk()) {
-                        messageDao.insertSummary(summary);
+                        messageDao.deleteSummary(summary);
 
                         responseMessage = response.getItem();
                         responseMessage.appId = summary.appId;
