@@ -27,13 +27,13 @@ public final class CodeScanner {
         this.decodeCallback = decodeCallback;
     }
 
-    public void startPreview() {
+    public synchronized void startPreview() {
         released = false;
         previewActive = true;
     }
 
     /** Stops the preview and frees the camera. */
-    public void releaseResources() {
+    public synchronized void releaseResources() {
         previewActive = false;
         released = true;
     }
