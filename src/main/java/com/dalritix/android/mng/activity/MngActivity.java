@@ -976,8 +976,8 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     protected void searchTasks(String term, TaskCallback callback) {
-        // Any earlier search is cancelled first, so only the latest term's result is delivered.
-        if (requestSubscription != null && !requestSubscription.isDisposed()) {
+        // Any earlier text search is cancelled first, so only the latest term's result is delivered.
+        if (callback == null && requestSubscription != null && !requestSubscription.isDisposed()) {
             requestSubscription.dispose();
         }
 

@@ -157,11 +157,12 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
 
     mTabLayout.setupWithViewPager(mViewPager);
 
-    // appInfo stays null until this callback runs; the callback does not rebuild the options menu
+    // appInfo stays null until this callback runs; the callback then rebuilds the options menu
     // itself.
     if (getActivity() instanceof ApiService) {
       ((ApiService) getActivity()).fetchChecklist(appId, task -> {
             appInfo = task;
+            getActivity().invalidateOptionsMenu();
           }
       );
     }

@@ -265,14 +265,14 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   }
 
   /**
-   * fm receives the stored value, so "Статус: %s" with value "Open" shows "Статус: Open". GONE
+   * fm receives the stored name, so "Статус: %s" with name "Open" shows "Статус: Open". GONE
    * also frees the chip's space.
    */
   private void bindFilterChip(FilterEntity param, Chip chip, String fm) {
     if (param != null) {
       // The tag is the key that onFilterChipClick deletes.
       chip.setTag(param.key);
-      chip.setText(String.format(fm, param.value));
+      chip.setText(String.format(fm, param.name));
       chip.setVisibility(View.VISIBLE);
     } else {
       chip.setVisibility(View.GONE);
