@@ -25,4 +25,9 @@ public class BaseResponse {
     // Case is ignored, and a null status is never ok.
     return status != null && status.equalsIgnoreCase("ok");
   }
+
+  /** The name AppItemHolder checks a response under. */
+  public boolean isSuccess() {
+    return isOk();
+  }
 }

@@ -677,7 +677,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                     // When paginated is true the progress indicator is left showing. The caller
                     // must hide it under the same key.
                     if (!paginated) {
-                        runOnUiThread(() -> getViewModel().hideLoading(progressKey));
+                        runOnUiThread(() -> getViewModel().hideProgress(progressKey));
                     }
                 })
                 .subscribe(

@@ -392,7 +392,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
       }
     }
 
-    if (data.isOk()) {
+    if (data.isSuccess()) {
       appInfo = data.getPayload();
       Toast.makeText(getContext(), "Заявка изменена", Toast.LENGTH_LONG).show();
       getActivity().invalidateOptionsMenu();
@@ -405,7 +405,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    */
   @Override
   public void onSettingsLoaded(ItemListResponse data) {
-    if (data.isOk()) {
+    if (data.isSuccess()) {
       AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.HpAlertDialogLight);
       builder.setTitle("Смена статуса");
       builder.setView(R.layout.mng_dialog_change_status);
@@ -467,7 +467,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    */
   @Override
   public void onChecklistLoaded(GroupListResponse data) {
-    if (!data.isOk()) {
+    if (!data.isSuccess()) {
       Toast.makeText(getContext(), data.hasMessage() ? data.getMessage() : "Что-то пошло не так",
           Toast.LENGTH_LONG).show();
     } else {
@@ -512,7 +512,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    */
   @Override
   public void onListLoaded(ListResponse data) {
-    if (!data.isOk()) {
+    if (!data.isSuccess()) {
       Toast.makeText(getContext(), data.hasMessage() ? data.getMessage() : "Что-то пошло не так",
           Toast.LENGTH_LONG).show();
     } else {

@@ -118,7 +118,7 @@ public class Equipment extends BaseViewModelFragment {
         private final String[] tabTitles = new String[]{"Заявки", "Информация"};
 
         EquipmentPagerAdapter(FragmentManager fm) {
-            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(fm, 1);
         }
 
         @Override
