@@ -1,0 +1,105 @@
+package com.dalritix.android.mng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalritix.android.R;
+import com.dalritix.android.mng.application.fragment.AppCreate;
+import com.dalritix.android.mng.application.fragment.AppEdit;
+import com.dalritix.android.mng.application.fragment.AppItemHolder;
+import com.dalritix.android.mng.application.fragment.AppList;
+import com.dalritix.stub.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** M4 create, M5 edit, M6 the application card and its actions. */
+@RunWith(RobolectricTestRunner.class)
+public class MngApplicationTest extends MngTestSupport {
+
+    private AppItemHolder openCard(long appId) {
+        startShell();
+        waitForScreen(AppList.class);
+        RecyclerView list = screen().getView().findViewById(R.id.recyclerView);
+        waitFor("list", () -> count(list) == 10);
+        activity.openScreen("AppItemHolder", AppItemHolder.createArguments(appId));
+        AppItemHolder card = waitForScreen(AppItemHolder.class);
+        waitFor("info tab", () -> card.getView().findViewById(R.id.txtStatus) != null
+                && !text(card.getView(), R.id.txtStatus).isEmpty());
+        return card;
+    }
+
+    @Test
+    public void createSendsTheFormWithItsDefaultsAndRelatedInfo() {
+        startShell();
+        waitForScreen(AppList.class);
+        menu(activity, R.id.mng_option_create_app);
+        View form = waitForScreen(AppCreate.class).getView();
+        waitFor("edit info", () -> entries(form, R.id.acBuilding) > 0);
+
+        pick(form, R.id.acBuilding, "БЦ «Северный»");
+        waitFor("related info", () -> entries(form, R.id.acPriority) > 0 && entries(form, R.id.acWorkType) > 0);
+        assertTrue(form.findViewById(R.id.acPriorityLayout).isEnabled());
+        pick(form, R.id.acPriority, "Высокий");
+        pick(form, R.id.acWorkType, "Электрика");
+        ((EditText) form.findViewById(R.id.etDescription)).setText("Не горит свет в холле");
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        waitFor("created", () -> server.applications().size() == 15);
+        ApiServer.Application created = server.applications().stream()
+                .filter(a -> a.description.equals("Не горит свет в холле")).findFirst().get();
+        assertEquals(Long.valueOf(1), created.buildingId);
+        waitForScreen(AppList.class);
+    }
+
+    @Test
+    public void editPreselectsTheApplicationAndSavesTheChange() {
+        openCard(2);
+        menu(activity, R.id.mng_option_edit);
+        View form = waitForScreen(AppEdit.class).getView();
+        waitFor("preselected", () -> text(form, R.id.acBuilding).equals("БЦ «Северный»")
+                && text(form, R.id.etDescription).equals("Течь трубы на лестничной клетке"));
+        waitFor("priority", () -> !text(form, R.id.acPriority).isEmpty());
+
+        ((EditText) form.findViewById(R.id.etDescription)).setText("Течь трубы на 2 этаже");
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        waitFor("edited", () -> server.application(2).description.equals("Течь трубы на 2 этаже"));
+        waitForScreen(AppItemHolder.class);
+    }
+
+    @Test
+    public void cardActionsChangeTheServerAndTheCard() {
+        AppItemHolder card = openCard(4); // "На рассмотрении"
+        View info = card.getView();
+        assertEquals("На рассмотрении", text(info, R.id.txtStatus));
+
+        menu(activity, R.id.mng_option_accept);
+        confirmDialog();
+        waitFor("accepted", () -> server.application(4).statusId == 1);
+        waitFor("card status", () -> text(info, R.id.txtStatus).equals("Новая"));
+
+        menu(activity, R.id.mng_option_executor_update);
+        waitFor("executors", () -> dialogView() != null && dialogView().findViewById(R.id.acExecutor) != null
+                && entries(dialogView(), R.id.acExecutor) > 0);
+        pick(dialogView(), R.id.acExecutor, "Иван Петров");
+        confirmDialog();
+        waitFor("executor", () -> Long.valueOf(1).equals(server.application(4).executorId));
+
+        menu(activity, R.id.mng_action_app_finish);
+        confirmDialog();
+        waitFor("finished", () -> server.application(4).statusId == 5);
+        waitFor("card status", () -> text(info, R.id.txtStatus).equals("Закрыта"));
+
+        // The history tab lists what the actions did.
+        long changes = server.history().stream().filter(h -> h.appId == 4).count();
+        RecyclerView history = page(card, R.id.orderInfoViewPager, 1).findViewById(R.id.recyclerView);
+        waitFor("history tab", () -> count(history) == changes);
+    }
+}

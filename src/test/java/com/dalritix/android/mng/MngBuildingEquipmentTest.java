@@ -1,0 +1,88 @@
+package com.dalritix.android.mng;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.budiyev.android.codescanner.CodeScannerView;
+import com.dalritix.android.R;
+import com.dalritix.android.base.activity.QRScanner;
+import com.dalritix.android.mng.application.fragment.AppCreate;
+import com.dalritix.android.mng.application.fragment.AppList;
+import com.dalritix.android.mng.building.fragment.BuildingItem;
+import com.dalritix.android.mng.building.fragment.NavBuilding;
+import com.dalritix.android.mng.mix.fragments.Equipment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** M7 buildings and the building card, M8 equipment by QR and an application created from it. */
+@RunWith(RobolectricTestRunner.class)
+public class MngBuildingEquipmentTest extends MngTestSupport {
+
+    @Test
+    public void buildingListsOpenTheBuildingCardWithItsTabs() {
+        startShell();
+        waitForScreen(AppList.class);
+        drawer(R.id.nav_mng_building_list);
+        NavBuilding buildings = waitForScreen(NavBuilding.class);
+
+        RecyclerView mine = page(buildings, R.id.viewPager, 0).findViewById(R.id.recyclerView);
+        waitFor("my buildings", () -> count(mine) > 0);
+        RecyclerView partners = page(buildings, R.id.viewPager, 1).findViewById(R.id.recyclerView);
+        waitFor("partner buildings", () -> count(partners) > 0);
+
+        clickRow(page(buildings, R.id.viewPager, 0).findViewById(R.id.recyclerView), 0);
+        BuildingItem card = waitForScreen(BuildingItem.class);
+        View info = page(card, R.id.viewPager, 0);
+        waitFor("building info", () -> !text(info, R.id.tvName).isEmpty());
+        long id = server.buildings().stream().filter(b -> b.name.equals(text(info, R.id.tvName))).findFirst().get().id;
+        RecyclerView equipment = page(card, R.id.viewPager, 1).findViewById(R.id.recyclerView);
+        long equipmentCount = server.equipment().stream().filter(e -> e.buildingId == id).count();
+        waitFor("equipment list", () -> count(equipment) == equipmentCount);
+        RecyclerView applications = page(card, R.id.viewPager, 2).findViewById(R.id.recyclerView);
+        long appCount = server.applications().stream().filter(a -> a.buildingId != null && a.buildingId == id).count();
+        waitFor("application list", () -> count(applications) == appCount);
+    }
+
+    @Test
+    public void scannedEquipmentOpensItsScreenAndCreatesAnApplicationFromIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        startShell();
+        waitForScreen(AppList.class);
+        drawer(R.id.nav_mng_scan_qr);
+
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QRScanner.class.getName(), scan.intent.getComponent().getClassName());
+        ActivityController<QRScanner> scanner = Robolectric.buildActivity(QRScanner.class, scan.intent).setup();
+        ((CodeScannerView) scanner.get().findViewById(R.id.scanner_view)).decode("EQ-0001");
+        waitFor("scan result", () -> scanner.get().isFinishing());
+        Intent result = shadowOf(scanner.get()).getResultIntent();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, result);
+
+        Equipment equipment = waitForScreen(Equipment.class);
+        RecyclerView apps = page(equipment, R.id.viewPager, 0).findViewById(R.id.list1);
+        waitFor("equipment applications", () -> count(apps) == 1); // application 1 is on EQ-0001
+        View info = page(equipment, R.id.viewPager, 1);
+        assertEquals("Главный распределительный щит ГРЩ-1", text(info, R.id.txtName));
+
+        menu(activity, R.id.mng_option_create_app);
+        View form = waitForScreen(AppCreate.class).getView();
+        waitFor("preselected", () -> text(form, R.id.acBuilding).equals("БЦ «Северный»")
+                && text(form, R.id.acEquipment).equals("Главный распределительный щит ГРЩ-1"));
+        assertEquals("Оборудование", text(form, R.id.acBreakObject));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.acEquipmentLayout).getVisibility());
+        scanner.destroy();
+    }
+}
