@@ -88,4 +88,28 @@ public class MngSyncAndFaultTest extends MngTestSupport {
         waitFor("menu", () -> toolbar.getMenu().findItem(R.id.mng_option_accept) != null);
         assertEquals(false, toolbar.getMenu().findItem(R.id.mng_option_accept).isEnabled());
     }
+
+    @Test
+    public void callingTheAuthorAsksForThePermissionThenCalls() {
+        startShell();
+        waitForScreen(AppList.class);
+        activity.openScreen("AppItemHolder", AppItemHolder.createArguments(2L));
+        View info = waitForScreen(AppItemHolder.class).getView();
+        waitFor("author", () -> info.findViewById(R.id.txtAuthor) != null && text(info, R.id.txtAuthor).contains("+7"));
+        android.widget.TextView author = info.findViewById(R.id.txtAuthor);
+        android.text.Spanned text = (android.text.Spanned) author.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(author);
+
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        shadow.getNextStartedActivity(); // the permission dialog
+        shadow.grantPermissions(android.Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+
+        Intent call = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call == null ? null : call.getAction());
+        assertEquals(null, shadow.getNextStartedActivity()); // one call, not two
+    }
 }

@@ -27,7 +27,7 @@ class PhoneCallSpan extends ClickableSpan {
     if (ContextCompat.checkSelfPermission(owner.getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
       owner.callPhone();
     } else {
-      ActivityCompat.requestPermissions(owner.getActivity(), new String[] {Manifest.permission.CALL_PHONE}, 2345);
+      owner.requestPermissions(new String[] {Manifest.permission.CALL_PHONE}, 2345);
     }
   }
 
