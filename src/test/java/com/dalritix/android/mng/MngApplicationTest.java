@@ -36,11 +36,14 @@ public class MngApplicationTest extends MngTestSupport {
     }
 
     @Test
-    public void createSendsTheFormWithItsDefaultsAndRelatedInfo() {
+    public void createSendsTheFormWithItsDefaultsRelatedInfoAndPhoto() throws Exception {
+        java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         startShell();
         waitForScreen(AppList.class);
         menu(activity, R.id.mng_option_create_app);
-        View form = waitForScreen(AppCreate.class).getView();
+        AppCreate create = waitForScreen(AppCreate.class);
+        View form = create.getView();
         waitFor("edit info", () -> entries(form, R.id.acBuilding) > 0);
 
         pick(form, R.id.acBuilding, "БЦ «Северный»");
@@ -48,6 +51,10 @@ public class MngApplicationTest extends MngTestSupport {
         assertTrue(form.findViewById(R.id.acPriorityLayout).isEnabled());
         pick(form, R.id.acPriority, "Высокий");
         pick(form, R.id.acWorkType, "Электрика");
+        // A photo from the camera (request 1287) is uploaded at once.
+        create.onActivityResult(1287, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        waitFor("photo uploaded", () -> server.files().stream().anyMatch(f -> f.problem && f.appId == null));
         ((EditText) form.findViewById(R.id.etDescription)).setText("Не горит свет в холле");
         form.findViewById(R.id.btnSubmit).performClick();
 
@@ -55,6 +62,7 @@ public class MngApplicationTest extends MngTestSupport {
         ApiServer.Application created = server.applications().stream()
                 .filter(a -> a.description.equals("Не горит свет в холле")).findFirst().get();
         assertEquals(Long.valueOf(1), created.buildingId);
+        assertEquals(1, server.files().stream().filter(f -> Long.valueOf(created.id).equals(f.appId)).count());
         waitForScreen(AppList.class);
     }
 
