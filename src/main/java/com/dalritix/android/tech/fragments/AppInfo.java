@@ -183,7 +183,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
 
                 // The checks run in order. The first failing check shows a message and stops the
                 // close.
-                if (!photoCounter.building.pending) {
+                if (!Boolean.TRUE.equals(photoCounter.building.pending)) {
                     Toast.makeText(requireContext(), "Нельзя закрыть заявку находясь не на объекте", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -298,7 +298,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
         }
 
         if (activity instanceof StatusCallback) {
-            ((StatusCallback) activity).markSent(workOrder.id);
+            ((StatusCallback) activity).markSent(workOrder.buildingId);
         }
 
         return false;

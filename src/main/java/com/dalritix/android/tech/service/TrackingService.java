@@ -285,6 +285,9 @@ public class TrackingService
             if (checkedIn != null) {
                 final boolean atLocation =
                         AppHelper.isAtBuildingLocation(this, checkedIn, null, true);
+                // Back at the building: an earlier absence is over, the next one is timed anew.
+                if (atLocation)
+                    applicationDao.deleteBuildingLinks(checkedIn.id, checkedIn.localId);
                 if (!atLocation) {
                     // check if it's time to mark building as departed
                     long differenceSec = -1;

@@ -76,7 +76,7 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         data.itemView.setOnClickListener(clickListener);
 
         // Closed applications get no id tag and therefore cannot be selected
-        data.checkBox.setTag(photoCounter.building.status != null && photoCounter.building.status.equals("close") ? null : photoCounter.building.id);
+        data.checkBox.setTag(photoCounter.building.timerStatus != null && photoCounter.building.timerStatus.equals("close") ? null : photoCounter.building.id);
         // The tag must be set before setChecked. setChecked fires onCheckedChanged when the state
         // flips, and that handler stores the state under the checkbox's current tag; with the
         // order reversed, the state would be written under the previously bound item's id.

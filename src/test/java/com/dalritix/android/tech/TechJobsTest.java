@@ -1,0 +1,223 @@
+package com.dalritix.android.tech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.dalritix.android.tech.db.entity.LinkIds;
+import com.dalritix.android.tech.service.TrackingService;
+
+import org.robolectric.RuntimeEnvironment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dalritix.android.tech.db.filter.PhotoCounter;
+import com.dalritix.android.tech.fragments.AppInfo;
+import com.dalritix.android.tech.fragments.TabAppChat;
+
+import com.dalritix.android.tech.db.entity.BuildingSummary;
+import com.dalritix.android.tech.fragments.EqBuildingInfo;
+import com.dalritix.android.tech.fragments.EquipmentBuildingMapFragment;
+import com.dalritix.android.tech.fragments.EquipmentInfoFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalritix.android.R;
+import com.dalritix.android.base.utils.TimeUtils;
+import com.dalritix.android.tech.db.view.BuildingView;
+import com.dalritix.android.tech.fragments.AppBuildingInfo;
+import com.dalritix.android.tech.fragments.AppBuildingsList;
+import com.dalritix.android.tech.fragments.BuildingsMapFragment;
+import com.dalritix.android.tech.fragments.EqBuildingList;
+import com.dalritix.android.tech.fragments.ObjectInfoMapFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** T1-T6 through TecActivity, its fragments and TrackingService against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TechJobsTest extends TechTestSupport {
+
+    @Test
+    public void shellStoresStatusesAndPrioritiesRegistersPushAndNavigates() {
+        startShell();
+        waitForScreen(AppBuildingsList.class);
+        waitFor("statuses, priorities, push", () -> rows("SELECT COUNT(*) FROM statusentity") == 8
+                && rows("SELECT COUNT(*) FROM priorityentity") == 5 && server.pushTokens().containsKey(TECH));
+        assertEquals("Объекты", activity.getSupportActionBar().getTitle());
+
+        drawer(R.id.nav_building_list);
+        waitForScreen(EqBuildingList.class);
+        assertEquals("Оборудование на объектах", activity.getSupportActionBar().getTitle());
+        activity.onBackPressed();
+        waitForScreen(AppBuildingsList.class);
+    }
+
+    @Test
+    public void buildingsListNarrowsByDueTimeAndTheMapDrawsTheBuildings() {
+        startShell();
+        AppBuildingsList list = waitForScreen(AppBuildingsList.class);
+        RecyclerView rows = page(list, R.id.viewPager, 0).findViewById(R.id.recyclerView);
+        waitFor("buildings", () -> count(rows) > 0 && count(rows) == rows("SELECT COUNT(*) FROM buildingentity"));
+        int all = count(rows);
+
+        list.getView().findViewById(R.id.filterDay).performClick();
+        long day = rows("SELECT COUNT(*) FROM buildingentity WHERE due_time < " + (TimeUtils.nowSeconds() + 86400));
+        waitFor("due within a day", () -> count(rows) == day);
+        assertTrue(day > 0 && day < all);
+
+        BuildingsMapFragment map = (BuildingsMapFragment) pageFragment(list, R.id.viewPager, 1);
+        waitFor("map", () -> map.getMap() != null && map.getMap().getMarkers().size() == day);
+        assertEquals(day, map.getMap().getPolygons().size());
+    }
+
+    @Test
+    public void buildingCardShowsItsTabsAndAnArrivalReachesTheServerThroughSyncTask() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        locate(55.81, 37.638);
+        startShell();
+        AppBuildingInfo card = openBuilding(3);
+
+        RecyclerView apps = page(card, R.id.objectInfoViewPager, 0).findViewById(R.id.recyclerView);
+        String perStatus = "SELECT COUNT(*) FROM applicationentity a JOIN statusentity s ON a.status = s.id WHERE a.building_id = 3 AND s.type ";
+        waitFor("active applications", () -> count(apps) > 0 && count(apps) == rows(perStatus + "!= 'close'"));
+        ((View) apps.getParent().getParent().getParent()).findViewById(R.id.filterBtnClosed).performClick();
+        waitFor("closed applications", () -> count(apps) == rows(perStatus + "= 'close'") && count(apps) > 0);
+        assertEquals("ТЦ «Радуга»", text(page(card, R.id.objectInfoViewPager, 1), R.id.txtObjName));
+        ObjectInfoMapFragment map = (ObjectInfoMapFragment) pageFragment(card, R.id.objectInfoViewPager, 2);
+        waitFor("map", () -> map.getMap() != null && map.getMap().getMarkers().size() == 1);
+        assertEquals(1, map.getMap().getPolygons().size());
+
+        assertEquals("Прибыл", activity.getButton().getText().toString());
+        activity.getButton().performClick();
+        confirmDialog();
+        waitFor("arrival queued", () -> rows("SELECT COUNT(*) FROM checkinofflineentity WHERE checked_in = 1") == 1);
+
+        startTracking();
+        waitFor("arrival sent", () -> server.checkins().stream().anyMatch(c -> c.buildingId == 3 && c.arrived && !c.auto)
+                && rows("SELECT COUNT(*) FROM checkinofflineentity") == 0);
+        waitFor("departure offered", () -> activity.getButton().getText().toString().equals("Убыл"));
+    }
+
+    @Test
+    public void applicationCardTicksTheChecklistShowsHistorySendsChatAndPhotoAndCloses() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        post("v1/building/arrived", "building_id", "2", "time", String.valueOf(TimeUtils.nowSeconds()), "auto", "false");
+        startShell();
+        RecyclerView apps = page(openBuilding(2), R.id.objectInfoViewPager, 0).findViewById(R.id.recyclerView);
+        tapRow(apps, tag -> ((PhotoCounter) tag).building.id == 3);
+        AppInfo card = waitForScreen(AppInfo.class);
+
+        RecyclerView checklist = page(card, R.id.orderInfoViewPager, 0).findViewById(R.id.checklistItems);
+        waitFor("checklist", () -> count(checklist) == 2);
+        row(checklist, 0).performClick();
+        row(checklist, 1).performClick();
+        RecyclerView history = page(card, R.id.orderInfoViewPager, 1).findViewById(R.id.recyclerView);
+        waitFor("history", () -> count(history) == 2);
+
+        TabAppChat chat = (TabAppChat) pageFragment(card, R.id.orderInfoViewPager, 2);
+        ((TextView) chat.getView().findViewById(R.id.inputText)).setText("Подшипник заменён");
+        chat.getView().findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        waitFor("attach offered", () -> chat.getView().findViewById(com.google.android.material.R.id.text_input_start_icon).getVisibility() == View.VISIBLE);
+        chat.getView().findViewById(com.google.android.material.R.id.text_input_start_icon).performClick();
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        ShadowActivity shell = shadowOf(activity);
+        shell.receiveResult(shell.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        startTracking();
+        waitFor("checklist, text and photo sent", () -> server.application(3).checklistItems.stream().allMatch(c -> c.completed)
+                && server.messages().stream().anyMatch(m -> m.appId == 3 && "Подшипник заменён".equals(m.comment))
+                && server.messages().stream().anyMatch(m -> m.appId == 3 && m.type.equals("file"))
+                && rows("SELECT COUNT(*) FROM messageofflineentity") == 0);
+
+        // The close checks read the card's live row, which counts the photo once the upload is stored.
+        waitFor("comment asked", () -> {
+            activity.getButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog().findViewById(R.id.etComment) != null) {
+                return true;
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).setText("Готово");
+        confirmDialog();
+        waitFor("closed", () -> server.application(3).statusId == 3 && rows("SELECT COUNT(*) FROM applicationstatusentity") == 0);
+    }
+
+    @Test
+    public void equipmentScreensPageAndAScannedCodeOpensTheEquipmentCard() {
+        grant(Manifest.permission.CAMERA);
+        startShell();
+        waitForScreen(AppBuildingsList.class);
+        drawer(R.id.nav_building_list);
+        RecyclerView buildings = waitForScreen(EqBuildingList.class).getView().findViewById(R.id.recyclerView);
+        tapRow(buildings, tag -> ((BuildingSummary) tag).id == 1);
+        EqBuildingInfo building = waitForScreen(EqBuildingInfo.class);
+        RecyclerView equipment = page(building, R.id.viewPager, 0).findViewById(R.id.recyclerView);
+        waitFor("first page, then the next one from its end", () -> count(equipment) == 2 && row(equipment, 1) != null
+                && server.requests().contains("GET v1/equipment?building_id=1&limit=10&offset=2"));
+        assertEquals("БЦ «Северный»", text(page(building, R.id.viewPager, 1), R.id.txtObjName));
+        EquipmentBuildingMapFragment map = (EquipmentBuildingMapFragment) pageFragment(building, R.id.viewPager, 2);
+        waitFor("map", () -> map.getMap() != null && map.getMap().getPolygons().size() == 1);
+
+        page(building, R.id.viewPager, 0);
+        row(equipment, 0).performClick();
+        EquipmentInfoFragment card = waitForScreen(EquipmentInfoFragment.class);
+        RecyclerView apps = page(card, R.id.viewPager, 0).findViewById(R.id.recyclerView);
+        waitFor("its applications", () -> count(apps) == 1);
+        View info = page(card, R.id.viewPager, 1);
+        waitFor("its info", () -> text(info, R.id.txtName).equals(server.equipment().get(0).name));
+
+        scan("EQ-0003");
+        waitFor("scanned equipment", () -> screen() instanceof EquipmentInfoFragment && screen() != card && screen().getView() != null);
+        View scanned = page(screen(), R.id.viewPager, 1);
+        waitFor("scanned info", () -> text(scanned, R.id.txtName).equals("Пассажирский лифт №1"));
+    }
+
+    @Test
+    public void trackingPostsPositionsQueuesTheAutomaticDepartureAndRemindsOfArrival() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        post("v1/building/arrived", "building_id", "1", "time", String.valueOf(TimeUtils.nowSeconds() - 7200), "auto", "false");
+        startShell();
+        waitFor("buildings", () -> rows("SELECT COUNT(*) FROM buildingentity WHERE checked_in = 1") == 1);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("service.action.start", start.getAction());
+        service = Robolectric.buildService(TrackingService.class, start).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Away from the checked-in building since more than an hour: the next fix queues the automatic departure.
+        LinkIds away = new LinkIds();
+        away.localId = 1L;
+        away.buildingId = TECH;
+        away.userId = TimeUtils.nowSeconds() - 3700;
+        db(() -> { database.buildingDao().insertBuildingLink(away); return null; });
+        locate(55.745, 37.505);
+        waitFor("automatic departure sent", () -> server.checkins().stream().anyMatch(c -> c.buildingId == 1 && !c.arrived && c.auto)
+                && rows("SELECT COUNT(*) FROM buildingentity WHERE checked_in = 1") == 0);
+
+        locate(55.77, 37.62); // at a building not checked in
+        waitFor("arrival reminder", () -> shadowOf(notifications).getNotification(234) != null);
+        assertEquals("Вы прибыли на объект", shadowOf(notifications).getNotification(234).extras.getString(Notification.EXTRA_TITLE));
+        waitFor("positions", () -> server.positions().size() == 2);
+    }
+}
