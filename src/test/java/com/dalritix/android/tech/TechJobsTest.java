@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.dalritix.android.tech.db.filter.PhotoCounter;
@@ -162,6 +164,46 @@ public class TechJobsTest extends TechTestSupport {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).setText("Готово");
         confirmDialog();
         waitFor("closed", () -> server.application(3).statusId == 3 && rows("SELECT COUNT(*) FROM applicationstatusentity") == 0);
+    }
+
+    /** Presses the retry (0) or delete (1) word of the chat row showing this text. */
+    private static void failAction(RecyclerView chat, String text, int action) {
+        for (int i = 0; i < count(chat); i++) {
+            View row = row(chat, i);
+            if (text.equals(text(row, R.id.text))) {
+                TextView fail = row.findViewById(R.id.failMessage);
+                assertEquals(View.VISIBLE, fail.getVisibility());
+                ((Spanned) fail.getText()).getSpans(0, fail.length(), ClickableSpan.class)[action].onClick(fail);
+                return;
+            }
+        }
+        throw new AssertionError("no message " + text);
+    }
+
+    @Test
+    public void aChatMessageThatFailedIsRetriedOrDeleted() {
+        startShell();
+        waitForScreen(AppBuildingsList.class);
+        activity.openScreen("AppItemHolderTabInfo", AppInfo.createArgumentsWithTab(3, 2));
+        View chat = page(waitForScreen(AppInfo.class), R.id.orderInfoViewPager, 2);
+        String online = server.baseUrl();
+        prefs.edit().putString(TimeUtils.PREF_BASE_URL, "http://127.0.0.1:1/api/").commit();
+        startTracking(); // offline: nothing gets through
+        prefs.edit().putString(TimeUtils.PREF_BASE_URL, online).commit();
+        for (String text : new String[]{"Первое", "Второе"}) {
+            ((TextView) chat.findViewById(R.id.inputText)).setText(text);
+            chat.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        }
+        waitFor("both failed", () -> rows("SELECT COUNT(*) FROM messageofflineentity WHERE last_try IS NOT NULL") == 2);
+
+        service.destroy();
+        startTracking(); // online again; failed messages wait for their retry
+        RecyclerView list = chat.findViewById(R.id.dialogList);
+        failAction(list, "Первое", 0);
+        failAction(list, "Второе", 1);
+        waitFor("retried one sent, deleted one gone", () -> rows("SELECT COUNT(*) FROM messageofflineentity") == 0
+                && server.messages().stream().anyMatch(m -> "Первое".equals(m.comment)));
+        assertTrue(server.messages().stream().noneMatch(m -> "Второе".equals(m.comment)));
     }
 
     @Test
