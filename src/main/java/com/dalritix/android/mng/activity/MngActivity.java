@@ -369,7 +369,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     // Returns the selected sort order, "created" when none is stored.
-    public String getSort() {
+    public String clearSearch() {
         // When a sort filter exists but its value is null, null is returned, not "created".
         FilterEntity entity = filters.stream().filter(f -> "filter_sort".equals(f.key)).findFirst().orElse(null);
 
@@ -966,7 +966,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                 );
     }
 
-    public void setApplicationsListener(ApplicationsListener listener) {
+    public void setListener(ApplicationsListener listener) {
         this.listener = listener;
         // A new listener is sent the current items and page counters at once, so it need not wait
         // for the next load. Passing null detaches the listener.
@@ -976,7 +976,8 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     protected void searchTasks(String term, TaskCallback callback) {
-        // Any earlier text search is cancelled first, so only the latest term's result is delivered.
+        // Any earlier search is cancelled first, so only the latest term's result is delivered.
+        // Only a text search (no callback) cancels, so a card's own lookup is not dropped for another.
         if (callback == null && requestSubscription != null && !requestSubscription.isDisposed()) {
             requestSubscription.dispose();
         }
@@ -989,11 +990,15 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                 .subscribe(
                         response -> {
                             if (callback != null) {
-                                // With a callback only the hit with the searched id is used, and an
-                                // empty or not-ok result is dropped. Without a callback the whole response
+                                // The search matches text too, so only the hit with the searched id is kept.
+                                if (response.isOk()) {
+                                    response.getPayload().removeIf(t -> !t.matchesId(Long.valueOf(term)));
+                                }
+                                // With a callback only the first hit is used, and an empty or
+                                // not-ok result is dropped. Without a callback the whole response
                                 // goes to handleSearchResult.
-                                if (response.isOk() && response.getPayload().stream().anyMatch(t -> t.matchesId(Long.valueOf(term)))) {
-                                    Task task = response.getPayload().stream().filter(t -> t.matchesId(Long.valueOf(term))).findFirst().get();
+                                if (response.isOk() && !response.getPayload().isEmpty()) {
+                                    Task task = response.getPayload().get(0);
 
                                     callback.onTaskLoaded(task);
                                 }

@@ -103,7 +103,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
     // The activity holds this fragment as its listener only between Y and X, so onAppsLoaded is
     // not delivered outside that window.
     if (getActivity() instanceof MngActivity) {
-      ((MngActivity) getActivity()).setApplicationsListener(null);
+      ((MngActivity) getActivity()).setListener(null);
     }
   }
 
@@ -111,7 +111,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   public void onResume() {
     super.onResume();
     if (getActivity() instanceof MngActivity) {
-      ((MngActivity) getActivity()).setApplicationsListener(this);
+      ((MngActivity) getActivity()).setListener(this);
     }
   }
 
@@ -288,7 +288,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.mng_app_list_options_menu, menu);
     String sort =
-        getActivity() instanceof MngActivity ? ((MngActivity) getActivity()).getSort() : null;
+        getActivity() instanceof MngActivity ? ((MngActivity) getActivity()).clearSearch() : null;
     // Any sort other than "created", including null when the host is not MngActivity, checks
     // urgency.
     int checkedItem =
