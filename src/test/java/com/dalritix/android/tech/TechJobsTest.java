@@ -117,6 +117,21 @@ public class TechJobsTest extends TechTestSupport {
         waitFor("arrival sent", () -> server.checkins().stream().anyMatch(c -> c.buildingId == 3 && c.arrived && !c.auto)
                 && rows("SELECT COUNT(*) FROM checkinofflineentity") == 0);
         waitFor("departure offered", () -> activity.getButton().getText().toString().equals("Убыл"));
+
+        // Close all: a long press selects an active application, the comment closes it on the server.
+        View list = page(card, R.id.objectInfoViewPager, 0);
+        RecyclerView active = list.findViewById(R.id.recyclerView);
+        list.findViewById(R.id.filterBtnActive).performClick();
+        waitFor("active again", () -> count(active) == rows(perStatus + "!= 'close'"));
+        long selected = ((PhotoCounter) row(active, 0).getTag()).building.id;
+        row(active, 0).performLongClick();
+        assertEquals("Выбрано: 1", text(list, R.id.txtCloseAll));
+        list.findViewById(R.id.btnCloseAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("Плановое ТО выполнено");
+        confirmDialog();
+        waitFor("closed on the server", () -> server.application(selected).closed != null
+                && rows("SELECT COUNT(*) FROM applicationstatusentity") == 0);
     }
 
     @Test
