@@ -2,57 +2,50 @@ package com.dalritix.android.tech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-
-import com.dalritix.android.tech.db.entity.LinkIds;
-import com.dalritix.android.tech.service.TrackingService;
-
-import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.TextView;
-
-import com.dalritix.android.tech.db.filter.PhotoCounter;
-import com.dalritix.android.tech.fragments.AppInfo;
-import com.dalritix.android.tech.fragments.TabAppChat;
-
-import com.dalritix.android.tech.db.entity.BuildingSummary;
-import com.dalritix.android.tech.fragments.EqBuildingInfo;
-import com.dalritix.android.tech.fragments.EquipmentBuildingMapFragment;
-import com.dalritix.android.tech.fragments.EquipmentInfoFragment;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-
-import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritix.android.R;
 import com.dalritix.android.base.utils.TimeUtils;
-import com.dalritix.android.tech.db.view.BuildingView;
+import com.dalritix.android.tech.db.entity.BuildingSummary;
+import com.dalritix.android.tech.db.entity.LinkIds;
+import com.dalritix.android.tech.db.filter.PhotoCounter;
 import com.dalritix.android.tech.fragments.AppBuildingInfo;
 import com.dalritix.android.tech.fragments.AppBuildingsList;
+import com.dalritix.android.tech.fragments.AppInfo;
 import com.dalritix.android.tech.fragments.BuildingsMapFragment;
+import com.dalritix.android.tech.fragments.EqBuildingInfo;
 import com.dalritix.android.tech.fragments.EqBuildingList;
+import com.dalritix.android.tech.fragments.EquipmentBuildingMapFragment;
+import com.dalritix.android.tech.fragments.EquipmentInfoFragment;
 import com.dalritix.android.tech.fragments.ObjectInfoMapFragment;
+import com.dalritix.android.tech.fragments.TabAppChat;
+import com.dalritix.android.tech.service.TrackingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** T1-T6 through TecActivity, its fragments and TrackingService against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
