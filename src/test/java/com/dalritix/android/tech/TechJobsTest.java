@@ -115,7 +115,8 @@ public class TechJobsTest extends TechTestSupport {
         View list = page(card, R.id.objectInfoViewPager, 0);
         RecyclerView active = list.findViewById(R.id.recyclerView);
         list.findViewById(R.id.filterBtnActive).performClick();
-        waitFor("active again", () -> count(active) == rows(perStatus + "!= 'close'"));
+        waitFor("active again", () -> count(active) == rows(perStatus + "!= 'close'")
+                && row(active, 0).findViewById(R.id.itemCheckBox).getTag() != null);
         long selected = ((PhotoCounter) row(active, 0).getTag()).building.id;
         row(active, 0).performLongClick();
         assertEquals("Выбрано: 1", text(list, R.id.txtCloseAll));
