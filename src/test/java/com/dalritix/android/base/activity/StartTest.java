@@ -27,6 +27,7 @@ import com.dalritix.android.mng.activity.MngActivity;
 import com.dalritix.android.model.AccountResponse;
 import com.dalritix.android.tech.activities.TecActivity;
 import com.dalritix.android.tech.db.HpDatabase;
+import com.dalritix.android.tech.fragments.AppBuildingInfo;
 import com.dalritix.android.tech.service.TrackingService;
 import com.dalritix.stub.ApiServer;
 import com.google.android.material.navigation.NavigationView;
@@ -82,6 +83,9 @@ public class StartTest {
         assertEquals("action.building.view", next.getAction());
         assertEquals(2L, next.getLongExtra("extra.building.id", -1));
         assertEquals(2, next.getIntExtra("extra.popup", 0));
+        TecActivity shell = Robolectric.buildActivity(TecActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> shell.getSupportFragmentManager().findFragmentById(R.id.container))
+                instanceof AppBuildingInfo);
 
         saveLogin("manager", "manager123");
         assertEquals(MngActivity.class.getName(), launch(new Intent()).getComponent().getClassName());
