@@ -2,77 +2,40 @@ package com.dalritix.android.guest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.preference.PreferenceManager;
 
+import com.dalritix.android.AppTestSupport;
 import com.dalritix.android.R;
 import com.dalritix.android.base.activity.NewCameraActivity;
-import com.dalritix.android.base.utils.TimeUtils;
-import com.dalritix.stub.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Shared set-up of the guest, camera, image and QR tests: a fresh stand-in server per test with its
  * base URL in the preferences, the camera permission granted, and the main looper run while waiting.
  */
-public abstract class GuestTestSupport {
-    protected ApiServer server;
-    protected SharedPreferences prefs;
-
+public abstract class GuestTestSupport extends AppTestSupport {
     @Before
-    public void startServer() throws Exception {
+    public void resetFactoryAndGrantCamera() throws Exception {
         // Lifecycle keeps the factory of AndroidViewModels in a static, with the first test's
         // Application (and so its preferences); each test has a new Application.
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        server = new ApiServer(0).start();
-        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString(TimeUtils.PREF_BASE_URL, server.baseUrl()).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds; network calls run on their own threads. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** A tap; butterknife ignores a second tap until the main looper has run, as on a device. */

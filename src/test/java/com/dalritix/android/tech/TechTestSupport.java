@@ -1,39 +1,30 @@
 package com.dalritix.android.tech;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.budiyev.android.codescanner.CodeScannerView;
+import com.dalritix.android.AppTestSupport;
 import com.dalritix.android.R;
 import com.dalritix.android.base.activity.QRScanner;
 import com.dalritix.android.base.utils.AppHelper;
-import com.dalritix.android.base.utils.TimeUtils;
-import com.dalritix.android.model.AccountResponse;
 import com.dalritix.android.tech.activities.TecActivity;
 import com.dalritix.android.tech.db.HpDatabase;
 import com.dalritix.android.tech.db.view.BuildingView;
 import com.dalritix.android.tech.fragments.AppBuildingInfo;
 import com.dalritix.android.tech.fragments.AppBuildingsList;
-import com.dalritix.stub.ApiServer;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import okhttp3.FormBody;
@@ -60,24 +46,19 @@ import okhttp3.Response;
  * preferences, the technician's login saved as AuthActivity saves it, an empty database, and
  * TecActivity started the way the start screen starts it.
  */
-public abstract class TechTestSupport {
+public abstract class TechTestSupport extends AppTestSupport {
     protected static final long TECH = 1L;
 
-    protected ApiServer server;
-    protected SharedPreferences prefs;
     protected HpDatabase database;
     protected ActivityController<TecActivity> controller;
     protected ServiceController<?> service;
     protected TecActivity activity;
 
     @Before
-    public void startServerAndLogin() throws Exception {
-        server = new ApiServer(0).start();
-        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString(TimeUtils.PREF_BASE_URL, server.baseUrl()).commit();
+    public void clearDatabaseAndLogin() throws Exception {
         database = HpDatabase.getInstance(RuntimeEnvironment.getApplication());
         db(() -> { database.clearAllTables(); return null; });
-        AppHelper.saveAuthData(prefs, new Gson().fromJson(post("v1/auth", "login", "tech", "password", "tech123"), AccountResponse.class));
+        saveLogin("tech", "tech123");
     }
 
     @After
@@ -88,10 +69,9 @@ public abstract class TechTestSupport {
         if (service != null) {
             service.destroy();
         }
-        server.stop();
     }
 
-    /** A form POST as the technician (the login itself goes without a token). */
+    /** A form POST as the technician (with no token before a login). */
     protected String post(String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
@@ -136,34 +116,6 @@ public abstract class TechTestSupport {
         service = Robolectric.buildService(com.dalritix.android.tech.service.TrackingService.class, start).create().startCommand(0, 1);
     }
 
-    /** Runs the main looper until the condition holds; network and database work run on their own threads. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Room refuses the main thread, so the test reaches the database from another one. */
-    protected static <T> T db(Callable<T> work) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(work).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     protected long rows(String sql) {
         return db(() -> {
             try (Cursor c = database.getOpenHelper().getReadableDatabase().query(sql)) {
@@ -182,52 +134,15 @@ public abstract class TechTestSupport {
         return type.cast(screen());
     }
 
-    /** The view of the pager page at this position, once its fragment is shown. */
-    protected static View page(Fragment holder, int pagerId, int position) {
-        ViewPager pager = holder.getView().findViewById(pagerId);
-        pager.setCurrentItem(position);
-        String tag = "android:switcher:" + pagerId + ":" + position;
-        waitFor("page " + position, () -> holder.getChildFragmentManager().findFragmentByTag(tag) != null
-                && holder.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
-        return holder.getChildFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     protected static Fragment pageFragment(Fragment holder, int pagerId, int position) {
         page(holder, pagerId, position);
         return holder.getChildFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
-    }
-
-    protected static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    protected static String text(View root, int viewId) {
-        return ((TextView) root.findViewById(viewId)).getText().toString();
     }
 
     /** Opens a drawer entry as a tap on it does. */
     protected void drawer(int itemId) {
         com.google.android.material.navigation.NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
-    }
-
-    /** Presses the positive button of the dialog on screen. */
-    protected static void confirmDialog() {
-        // The dialogs set up their positive button in an OnShowListener, which runs from the looper.
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.appcompat.app.AlertDialog dialog =
-                (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull("dialog", dialog);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static int fixes;

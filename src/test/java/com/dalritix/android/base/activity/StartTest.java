@@ -5,33 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.PreferenceManager;
 
+import com.dalritix.android.AppTestSupport;
 import com.dalritix.android.R;
 import com.dalritix.android.base.utils.AppHelper;
-import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.mng.activity.MngActivity;
-import com.dalritix.android.model.AccountResponse;
 import com.dalritix.android.tech.activities.TecActivity;
 import com.dalritix.android.tech.db.HpDatabase;
 import com.dalritix.android.tech.fragments.AppBuildingInfo;
 import com.dalritix.android.tech.service.TrackingService;
-import com.dalritix.stub.ApiServer;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,33 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.Supplier;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** S1 start, S2 login, S3 logout, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private ApiServer server;
+public class StartTest extends AppTestSupport {
     private Application app;
-    private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0).start();
         app = RuntimeEnvironment.getApplication();
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString(TimeUtils.PREF_BASE_URL, server.baseUrl()).commit();
     }
 
     @After
     public void tearDown() {
         HpDatabase.getInstance(app).close();
-        server.stop();
     }
 
     @Test
@@ -157,31 +136,5 @@ public class StartTest {
         ((EditText) auth.findViewById(R.id.inputLogin)).setText(login);
         ((EditText) auth.findViewById(R.id.inputPwd)).setText(password);
         auth.findViewById(R.id.btnLogin).performClick();
-    }
-
-    /** A real POST v1/auth, saved the way AuthActivity saves a successful login. */
-    private void saveLogin(String login, String password) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "v1/auth")
-                .post(new FormBody.Builder().add("login", login).add("password", password).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            AppHelper.saveAuthData(prefs, new Gson().fromJson(response.body().string(), AccountResponse.class));
-        }
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
-        return null;
     }
 }
