@@ -3,20 +3,15 @@ package com.dalritix.android.mng;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import com.dalritix.android.AppTestSupport;
 import com.dalritix.android.R;
+import com.dalritix.android.ShellTestSupport;
 import com.dalritix.android.mng.activity.MngActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -26,9 +21,10 @@ import java.util.stream.Collectors;
  * preferences, the manager's login saved as AuthActivity saves it, and MngActivity started the
  * way SplashScreenActivity starts it.
  */
-public abstract class MngTestSupport extends AppTestSupport {
-    protected ActivityController<MngActivity> controller;
-    protected MngActivity activity;
+public abstract class MngTestSupport extends ShellTestSupport<MngActivity> {
+    protected MngTestSupport() {
+        super(MngActivity.class);
+    }
 
     @Before
     public void login() throws Exception {
@@ -43,25 +39,6 @@ public abstract class MngTestSupport extends AppTestSupport {
         com.dalritix.android.tech.db.HpDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
-    protected MngActivity startShell(Intent intent) {
-        controller = Robolectric.buildActivity(MngActivity.class, intent).setup();
-        activity = controller.get();
-        return activity;
-    }
-
-    protected MngActivity startShell() {
-        return startShell(new Intent(RuntimeEnvironment.getApplication(), MngActivity.class));
-    }
-
-    protected Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    protected <T extends Fragment> T waitForScreen(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(screen()) && screen().getView() != null);
-        return type.cast(screen());
-    }
-
     /** The requests the server saw for this path, as "METHOD path?query". */
     protected List<String> requests(String path) {
         return server.requests().stream().filter(r -> r.contains(path)).collect(Collectors.toList());
@@ -69,12 +46,6 @@ public abstract class MngTestSupport extends AppTestSupport {
 
     protected static void menu(MngActivity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
-    }
-
-    /** Opens a drawer entry as a tap on it does. */
-    protected void drawer(int itemId) {
-        com.google.android.material.navigation.NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
     }
 
     /** Picks the entry with this name from a drop-down field, as a tap on it does. */

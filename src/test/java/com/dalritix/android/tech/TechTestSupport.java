@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScannerView;
-import com.dalritix.android.AppTestSupport;
 import com.dalritix.android.R;
+import com.dalritix.android.ShellTestSupport;
 import com.dalritix.android.base.activity.QRScanner;
 import com.dalritix.android.base.utils.AppHelper;
 import com.dalritix.android.tech.activities.TecActivity;
@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,13 +45,15 @@ import okhttp3.Response;
  * preferences, the technician's login saved as AuthActivity saves it, an empty database, and
  * TecActivity started the way the start screen starts it.
  */
-public abstract class TechTestSupport extends AppTestSupport {
+public abstract class TechTestSupport extends ShellTestSupport<TecActivity> {
     protected static final long TECH = 1L;
 
     protected HpDatabase database;
-    protected ActivityController<TecActivity> controller;
     protected ServiceController<?> service;
-    protected TecActivity activity;
+
+    protected TechTestSupport() {
+        super(TecActivity.class);
+    }
 
     @Before
     public void clearDatabaseAndLogin() throws Exception {
@@ -98,16 +99,6 @@ public abstract class TechTestSupport extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    protected TecActivity startShell(Intent intent) {
-        controller = Robolectric.buildActivity(TecActivity.class, intent).setup();
-        activity = controller.get();
-        return activity;
-    }
-
-    protected TecActivity startShell() {
-        return startShell(new Intent(RuntimeEnvironment.getApplication(), TecActivity.class));
-    }
-
     /** TrackingService as TecActivity starts it (location must be granted for it to stay up). */
     protected void startTracking() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -125,24 +116,9 @@ public abstract class TechTestSupport extends AppTestSupport {
         });
     }
 
-    protected Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    protected <T extends Fragment> T waitForScreen(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(screen()) && screen().getView() != null);
-        return type.cast(screen());
-    }
-
     protected static Fragment pageFragment(Fragment holder, int pagerId, int position) {
         page(holder, pagerId, position);
         return holder.getChildFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
-    }
-
-    /** Opens a drawer entry as a tap on it does. */
-    protected void drawer(int itemId) {
-        com.google.android.material.navigation.NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
     }
 
     private static int fixes;
