@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.dalritix.android.R;
 import com.dalritix.android.ShellTestSupport;
 import com.dalritix.android.mng.activity.MngActivity;
 
