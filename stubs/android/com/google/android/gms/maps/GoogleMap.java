@@ -8,9 +8,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 
 import java.util.ArrayList;
@@ -20,8 +18,8 @@ import java.util.List;
 public final class GoogleMap {
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polygon> polygons = new ArrayList<>();
+    private final List<MarkerOptions> markers = new ArrayList<>();
+    private final List<PolygonOptions> polygons = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private boolean myLocationEnabled;
 
@@ -29,16 +27,13 @@ public final class GoogleMap {
         this.view = view;
     }
 
-    public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+    /** The app never reads the added marker back, so the stand-in keeps only what it was given. */
+    public void addMarker(MarkerOptions options) {
+        markers.add(options);
     }
 
-    public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
-        polygons.add(polygon);
-        return polygon;
+    public void addPolygon(PolygonOptions options) {
+        polygons.add(options);
     }
 
     /** Removes all markers and polygons; the camera stays. */
@@ -77,12 +72,12 @@ public final class GoogleMap {
     }
 
     /** Stand-in read-back: the markers drawn since the last clear(). */
-    public List<Marker> getMarkers() {
+    public List<MarkerOptions> getMarkers() {
         return Collections.unmodifiableList(markers);
     }
 
     /** Stand-in read-back: the polygons drawn since the last clear(). */
-    public List<Polygon> getPolygons() {
+    public List<PolygonOptions> getPolygons() {
         return Collections.unmodifiableList(polygons);
     }
 }
