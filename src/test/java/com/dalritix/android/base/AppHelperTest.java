@@ -1,5 +1,6 @@
 package com.dalritix.android.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 
 import androidx.preference.PreferenceManager;
 
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +119,24 @@ public class AppHelperTest {
     building.gpsRequired = false;
     assertTrue(AppHelper.isAtBuildingLocation(app, building, messages::add, false));
     assertFalse(AppHelper.isAtBuildingLocation(app, building, messages::add, true));
+
+    // a building with neither a point nor an area is not on site
+    shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(55.759, 37.62, false));
+    assertFalse(AppHelper.isAtBuildingLocation(app, new Building(), messages::add, false));
+    assertEquals("Ошибка! Вы находитесь не на объекте.", messages.get(messages.size() - 1));
+  }
+
+  @Test
+  public void uploadsReadTheWholeStreamAndUnreadablePicturesPassUnchanged() throws Exception {
+    // a stream that hands over its bytes in two parts, available() telling only of the first
+    Uri photo = Uri.parse("content://media/external/images/1");
+    shadowOf(app.getContentResolver()).registerInputStream(photo, new SequenceInputStream(
+        new ByteArrayInputStream(new byte[] {1, 2, 3}), new ByteArrayInputStream(new byte[] {4, 5})));
+    assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, AppHelper.readBytes(app.getContentResolver(), photo));
+
+    // a picked picture that can no longer be opened is attached as it is, not resized
+    Uri gone = Uri.fromFile(new File(app.getFilesDir(), "gone.jpg"));
+    assertEquals(gone.toString(), AppHelper.resizeImage(app, gone));
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.dalritix.android.mng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,10 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalritix.android.applications.viewmodel.ApplicationListViewModel;
+import com.dalritix.android.buildings.viewmodel.BuildingListViewModel;
+import com.dalritix.android.equipment.viewmodel.EquipmentViewModel;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.dalritix.android.R;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /** M7 buildings and the building card, M8 equipment by QR and an application created from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +91,26 @@ public class MngBuildingEquipmentTest extends MngTestSupport {
         assertEquals("Оборудование", text(form, R.id.acBreakObject));
         assertEquals(View.VISIBLE, form.findViewById(R.id.acEquipmentLayout).getVisibility());
         scanner.destroy();
+    }
+
+    /** A pull to refresh while the first page is still loading: the list holds that page once. */
+    @Test
+    public void refreshingWhileAPageLoadsShowsEachRowOnce() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        BuildingListViewModel buildings = new BuildingListViewModel(app, 0);
+        EquipmentViewModel equipment = new EquipmentViewModel(app, 1, 0);
+        ApplicationListViewModel applications = new ApplicationListViewModel(app, 1, 0);
+        buildings.reset();
+        equipment.reload();
+        applications.reset();
+
+        long start = System.currentTimeMillis();
+        waitFor("the answers", () -> System.currentTimeMillis() - start > 1500);
+        List<com.dalritix.android.buildings.model.Building> mine = buildings.getBuildings().getValue();
+        assertFalse(mine.isEmpty());
+        assertEquals(mine.stream().map(b -> b.getId()).distinct().count(), mine.size());
+        assertEquals(server.equipment().stream().filter(e -> e.buildingId == 1).count(), equipment.getEquipmentLiveData().getValue().size());
+        assertEquals(server.applications().stream().filter(a -> a.buildingId != null && a.buildingId == 1).count(),
+                applications.getApplications().getValue().size());
     }
 }

@@ -78,6 +78,8 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 		// correct after earlier rows are removed. The item is removed from the list before the
 		// notify call, and only then is the owner told.
 		PhotoViewHolder.OnPositionClickListener removeListener = position1 -> {
+			// A second tap on a row already being removed has no position.
+			if (position1 == RecyclerView.NO_POSITION) return;
 			photos.remove(position1);
 			notifyItemRemoved(position1);
 

@@ -2,6 +2,7 @@ package com.dalritix.android.applications.viewmodel;
 
 import android.app.Application;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import androidx.lifecycle.MutableLiveData;
@@ -33,6 +34,8 @@ public class ApplicationListViewModel extends RetrofitViewModel {
      * Null before the first request; the guard in loadNextPage treats null the same as false.
      */
     private Boolean loading;
+    // The page request in flight; reset cancels it so its page is not added to the fresh list.
+    private Disposable request;
 
 
 
@@ -66,6 +69,7 @@ public class ApplicationListViewModel extends RetrofitViewModel {
 
         page = 1;
         totalPages = -1;
+        if (request != null) request.dispose();
         clearLoading();
 
         loadNextPage();
@@ -89,7 +93,7 @@ public class ApplicationListViewModel extends RetrofitViewModel {
             return;
         }
         loading = true;
-        api.fetchApplications(new HashMap<String, String>() {{
+        request = api.fetchApplications(new HashMap<String, String>() {{
             put("page", String.valueOf(page));
             // A listType of 0 means "my"; any other value means "partner".
             put("list_type", listType == 0 ? "my" : "partner");
@@ -104,7 +108,7 @@ public class ApplicationListViewModel extends RetrofitViewModel {
                     if (response.isOk()) {
                         // Only the first successful page sets the page count. Counts reported on
                         // later pages are ignored until reset.
-                        if (totalPages == -1) {
+                        if (totalPages == -1 && response.getPayload().getTotalPages() != null) {
                             totalPages = response.getPayload().getTotalPages();
                         }
                         page = currentPage + 1;

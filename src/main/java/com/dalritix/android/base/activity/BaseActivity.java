@@ -16,6 +16,7 @@ import com.dalritix.android.base.utils.TimeUtils;
 import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
@@ -37,13 +38,15 @@ import retrofit2.http.POST;
 public abstract class BaseActivity extends AppCompatActivity {
     private SettingsViewModel preloader;
     private AuthApi authApi;
+    // The login request in flight; it is cancelled when the activity is destroyed.
+    private Disposable authRequest;
 
     /**
      * Call only after onCreate, which sets authApi and preloader. On error the preloader is hidden
      * here; on a reply, hiding is left to onAuthResult.
      */
     protected void authenticate(final String login, final String password) {
-        authApi.login(login, password)
+        authRequest = authApi.login(login, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> preloader.show("auth.activity.preloader.button"))
@@ -86,6 +89,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(builderClient.build());
         authApi = builder.build().create(AuthApi.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (authRequest != null && !authRequest.isDisposed()) {
+            authRequest.dispose();
+            preloader.hide("auth.activity.preloader.button");
+        }
+        super.onDestroy();
     }
 
     public SettingsViewModel getPreloader() {

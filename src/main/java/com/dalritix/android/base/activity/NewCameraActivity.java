@@ -53,6 +53,8 @@ public class NewCameraActivity extends AppCompatActivity
                 File stored = new File(getExternalFilesDir("images"), System.currentTimeMillis() + ".jpg");
                 result.toFile(stored, file ->
                 {
+                    // A picture that could not be written is not offered.
+                    if (file == null) return;
                     // The file Uri is kept on the OK button's tag, and OK returns a result only
                     // when the tag is a Uri.
                     previewButton.setTag(Uri.fromFile(stored));

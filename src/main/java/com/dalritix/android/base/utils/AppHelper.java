@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import okio.Okio;
+
 public class AppHelper {
   /**
    * Missing coordinates fall back to 0.0, so a building without a position maps to 0,0 instead of
@@ -132,8 +134,8 @@ public class AppHelper {
 
   public static byte[] readBytes(ContentResolver resolver, Uri uri) throws IOException {
     try (InputStream inputStream = resolver.openInputStream(uri)) {
-      byte[] buffer = new byte[inputStream.available()];
-      inputStream.read(buffer);
+      // Read to the end: available() and a single read may cover only part of the stream.
+      byte[] buffer = Okio.buffer(Okio.source(inputStream)).readByteArray();
       return buffer;
     }
   }
@@ -170,7 +172,7 @@ public class AppHelper {
     } catch (IOException ignored) {
     }
 
-    if (original.getWidth() * original.getHeight() <= 2073600) {
+    if (original == null || original.getWidth() * original.getHeight() <= 2073600) {
       // If the image resolution is BELOW threshold, return its path.
       return uri.toString();
     }
@@ -259,8 +261,8 @@ public class AppHelper {
 
   private static boolean isWithinRadius(
       LocationManager locationManager,
-      double latitude,
-      double longitude,
+      Double latitude,
+      Double longitude,
       List<GeoPoint> areaMetadata,
       MessageCallback callback) {
     // Enabled providers are tried in order. One without a fix, or with a mock fix, shows a message
@@ -296,6 +298,9 @@ public class AppHelper {
                   lastKnownLocation.getLongitude(),
                   polygon,
                   true);
+        } else if (latitude == null || longitude == null) {
+          // Without stored coordinates there is nothing to measure against: not on site.
+          result = false;
         } else {
           float[] results = new float[1];
           Location.distanceBetween(

@@ -95,7 +95,7 @@ public class DatePickerField implements View.OnClickListener {
    */
   private void updateDate(long time) {
     selectedDate.setTime(time);
-    if (selectedDate.getTime() > -1L) {
+    if (selectedDate.getTime() != -1L) {
       editText.setText(dateFormat.format(selectedDate));
     }
   }

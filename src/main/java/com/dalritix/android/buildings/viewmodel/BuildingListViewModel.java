@@ -1,5 +1,6 @@
 package com.dalritix.android.buildings.viewmodel;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Application;
@@ -29,6 +30,8 @@ public class BuildingListViewModel extends RetrofitViewModel {
     // -1 until the first page reports the number of pages
     private int totalPages = -1;
     private Boolean loading;
+    // The page request in flight; reset cancels it so its page is not added to the fresh list.
+    private Disposable request;
 
 
     public BuildingListViewModel(Application application, int type) {
@@ -47,7 +50,7 @@ public class BuildingListViewModel extends RetrofitViewModel {
         if (payload.isOk()) {
             // Only the first successful page sets the page count. Later pages cannot change it
             // until reset.
-            if (totalPages == -1) {
+            if (totalPages == -1 && payload.getPayload().getTotalPages() != null) {
                 totalPages = payload.getPayload().getTotalPages();
             }
             page = requestPage + 1;
@@ -76,6 +79,7 @@ public class BuildingListViewModel extends RetrofitViewModel {
 
         page = 1;
         totalPages = -1;
+        if (request != null) request.dispose();
         clearLoading();
 
         loadNextPage();
@@ -102,7 +106,7 @@ public class BuildingListViewModel extends RetrofitViewModel {
         if (type == 1) {
             // Captured before the call, so the handler knows which page this response belongs to.
             int requestPage = page;
-            api.fetchPartnerList(requestPage)
+            request = api.fetchPartnerList(requestPage)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> loadingState.setValue(true))
@@ -114,7 +118,7 @@ public class BuildingListViewModel extends RetrofitViewModel {
                     });
         } else {
             int requestPage = page;
-            api.fetchMyList(requestPage)
+            request = api.fetchMyList(requestPage)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> loadingState.setValue(true))

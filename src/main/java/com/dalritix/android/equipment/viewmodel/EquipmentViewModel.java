@@ -1,5 +1,6 @@
 package com.dalritix.android.equipment.viewmodel;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Application;
@@ -44,6 +45,9 @@ public class EquipmentViewModel extends RetrofitViewModel {
      */
     private Boolean loading;
 
+    // The page request in flight; reload cancels it so its page is not added to the fresh list.
+    private Disposable request;
+
     public EquipmentViewModel(Application application, long buildingId, int listType) {
         super(application);
         this.buildingId = buildingId;
@@ -70,6 +74,7 @@ public class EquipmentViewModel extends RetrofitViewModel {
         equipmentLiveData.setValue(equipmentItems);
         page = 1;
         totalPages = -1;
+        if (request != null) request.dispose();
         resetLoading();
         loadNextPage();
     }
@@ -88,7 +93,7 @@ public class EquipmentViewModel extends RetrofitViewModel {
             // totalPages stays -1 until the first page has been received
             if (page <= totalPages || totalPages == -1) {
                 loading = true;
-                api
+                request = api
                         .fetchEquipment(new HashMap<String, String>() {
                             {
                                 put("page", String.valueOf(page));
@@ -107,7 +112,7 @@ public class EquipmentViewModel extends RetrofitViewModel {
                             // again on the next call. Example: page 3 of 3 received sets page to
                             // 4, and later calls send nothing.
                             if (response.isOk()) {
-                                if (totalPages == -1) {
+                                if (totalPages == -1 && response.getPayload().getTotalPages() != null) {
                                     totalPages = response.getPayload().getTotalPages();
                                 }
                                 nextPage++;

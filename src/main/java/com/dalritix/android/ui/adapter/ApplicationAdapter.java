@@ -77,6 +77,8 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
 
         // Closed applications get no id tag and therefore cannot be selected
         data.checkBox.setTag(photoCounter.building.timerStatus != null && photoCounter.building.timerStatus.equals("close") ? null : photoCounter.building.id);
+        // and their checkbox, shown in selection mode, cannot be ticked
+        data.checkBox.setEnabled(data.checkBox.getTag() != null);
         // The tag must be set before setChecked. setChecked fires onCheckedChanged when the state
         // flips, and that handler stores the state under the checkbox's current tag; with the
         // order reversed, the state would be written under the previously bound item's id.
