@@ -55,6 +55,16 @@ public class MngApplicationTest extends MngTestSupport {
         create.onActivityResult(1287, android.app.Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
         waitFor("photo uploaded", () -> server.files().stream().anyMatch(f -> f.problem && f.appId == null));
+        // A second photo, removed again with a quick double tap on its remove button.
+        create.onActivityResult(1287, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        RecyclerView photos = form.findViewById(R.id.rvPhotoContainer);
+        waitFor("two photos uploaded", () -> count(photos) == 2
+                && server.files().stream().filter(f -> f.problem && f.appId == null).count() == 2);
+        View remove = row(photos, 1).findViewById(R.id.btn_remove);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(1, count(photos));
         ((EditText) form.findViewById(R.id.etDescription)).setText("Не горит свет в холле");
         form.findViewById(R.id.btnSubmit).performClick();
 

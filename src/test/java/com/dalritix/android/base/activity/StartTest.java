@@ -99,6 +99,19 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
+    public void loginScreenClosedBeforeTheReplyOpensNothing() {
+        org.robolectric.android.controller.ActivityController<AuthActivity> screen =
+                Robolectric.buildActivity(AuthActivity.class).setup();
+        login(screen.get(), "tech", "tech123");
+        screen.pause().stop().destroy();
+
+        long closed = System.currentTimeMillis();
+        waitFor("the reply's time", () -> System.currentTimeMillis() - closed > 1500);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        assertNull(AppHelper.getAuthToken(prefs));
+    }
+
+    @Test
     public void drawerLogoutAndUnauthorizedReplyBothReturnToLogin() throws Exception {
         saveLogin("manager", "manager123");
         MngActivity shell = Robolectric.buildActivity(MngActivity.class).setup().get();
