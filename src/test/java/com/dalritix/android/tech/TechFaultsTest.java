@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.dalritix.android.R;
 import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.tech.activities.TecActivity;
 import com.dalritix.android.tech.db.entity.LinkIds;
+import com.dalritix.android.tech.db.entity.OfflineMessage;
 import com.dalritix.android.tech.db.filter.PhotoCounter;
 import com.dalritix.android.tech.fragments.AppBuildingInfo;
 import com.dalritix.android.tech.fragments.AppBuildingsList;
@@ -34,8 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Faults on the technician's paths that runs showed giving wrong results. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +135,56 @@ public class TechFaultsTest extends TechTestSupport {
         waitFor("departure reminder", () -> shadowOf(notifications).getNotification(234) != null);
         assertEquals("Вы покинули объект", shadowOf(notifications).getNotification(234).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(0, rows("SELECT COUNT(*) FROM checkinofflineentity"));
+    }
+
+    @Test
+    public void aScanResultWithoutAnEquipmentIdOpensNothing() {
+        grant(Manifest.permission.CAMERA);
+        startShell();
+        waitForScreen(AppBuildingsList.class);
+        ShadowActivity shell = shadowOf(activity);
+        for (Intent result : new Intent[]{new Intent(), new Intent().putExtra("extra.qr.result", "{\"name\":\"Насос\"}")}) {
+            drawer(R.id.nav_scan_qr);
+            shell.receiveResult(shell.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        }
+        waitFor("results handled", () -> true);
+        assertTrue(screen() instanceof AppBuildingsList);
+    }
+
+    @Test
+    public void aBuildingOrEquipmentTheServerDoesNotListEndsNoThread() {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // On a device an exception nobody catches on a worker thread ends the app's process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            startShell();
+            waitForScreen(AppBuildingsList.class);
+            activity.markSent(6); // another technician's building: the server lists none
+            activity.markFailed(999); // no such equipment
+            waitFor("both asked", () -> server.requests().contains("GET v1/buildings?id=6")
+                    && server.requests().contains("GET v1/equipment?id=999"));
+            long end = System.currentTimeMillis() + 1500;
+            waitFor("answers handled", () -> System.currentTimeMillis() > end);
+            assertEquals(Collections.emptyList(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    @Test
+    public void aQueuedPhotoWhoseFileIsGoneIsNotSentEmpty() {
+        long filesBefore = server.messages().stream().filter(m -> m.appId == 3 && m.type.equals("file")).count();
+        OfflineMessage photo = new OfflineMessage();
+        photo.type = "file";
+        photo.fileUrl = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg")).toString();
+        photo.appId = 3L;
+        photo.authorId = TECH;
+        photo.timestamp = TimeUtils.nowSeconds();
+        db(() -> { database.checklistDao().insertSummary(photo); return null; });
+
+        startTracking();
+        waitFor("failed try stamped", () -> rows("SELECT COUNT(*) FROM messageofflineentity WHERE last_try IS NOT NULL") == 1);
+        assertEquals(filesBefore, server.messages().stream().filter(m -> m.appId == 3 && m.type.equals("file")).count());
     }
 }

@@ -194,7 +194,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     }
 
     private void saveBuildings(EntityListResponse response) {
-        if (response.isOk()) {
+        if (response.isOk() && !response.getItems().isEmpty()) {
             final long userId = this.getAccountUserId();
             // Each call creates a new single-thread executor for one insert.
             Executors.newSingleThreadExecutor().execute(() -> {
@@ -210,9 +210,9 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     }
 
     private void saveEquipment(EquipmentListResponse response) {
-        if (response.isOk()) {
+        if (response.isOk() && !response.getEquipments().isEmpty()) {
             Executors.newSingleThreadExecutor().execute(() -> {
-                // Only the first equipment is stored; an empty list throws inside the task, not in
+                // Only the first equipment is stored; an empty list is stopped before the task, in
                 // the caller.
                 Equipment2 equipment = (Equipment2) response.getEquipments().get(0);
                 equipment.localId = TecActivity.this.getAccountUserId();
@@ -309,7 +309,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
         }
     }
 
@@ -337,6 +337,10 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
                     // The QR payload is read as Equipment JSON; malformed JSON is logged and no
                     // screen opens.
                     Equipment2 equipment = gson.fromJson(qrResult, Equipment2.class);
+                    // No text, or no id in it: there is no equipment to open.
+                    if (equipment == null || equipment.id == null) {
+                        return;
+                    }
                     equipment.localId = this.getAccountUserId();
                     // The insert is not awaited, so the screen opens with the parsed id whether or
                     // not the row is stored yet.

@@ -91,12 +91,14 @@ public class MessageSyncTask implements Runnable {
                     messageDao.insertItemFor(summary.id, responseMessage);
                 }
             } else if (summary.type.equals("file")) {
-                // If the file cannot be read, an empty byte array is uploaded.
+                // If the file cannot be read, nothing is uploaded and the try is stamped as failed.
                 byte[] fileData = new byte[0];
                 try {
                     fileData = AppHelper.readBytes(contentResolver, Uri.parse(summary.fileUrl));
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
+                    messageDao.setLinkedId(summary.id, TimeUtils.currentTimeSeconds());
+                    continue;
                 }
 
                 RequestBody body =

@@ -182,7 +182,10 @@ public class SyncTask implements Runnable {
                 try {
                     fileData = AppHelper.readBytes(contentResolver, Uri.parse(summary.fileUrl));
                 } catch (IOException | NullPointerException e) {
+                    // An unreadable file is not sent empty: the try is stamped as failed.
                     e.printStackTrace();
+                    messageDao.setLinkedId(summary.id, TimeUtils.currentTimeSeconds());
+                    continue;
                 }
 
                 RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), fileData);

@@ -45,6 +45,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +90,7 @@ public class TrackingService
 
     private long userId;
     private SyncTask syncTask;
+    private final ExecutorService locationExecutor = Executors.newSingleThreadExecutor();
     private Handler syncHandler;
     private HandlerThread syncThread;
 
@@ -198,8 +200,9 @@ public class TrackingService
             @Override
             public void run() {
                 super.run();
-                if (syncHandler != null)
-                    syncHandler.postDelayed(this, 1000);
+                Handler handler = syncHandler;
+                if (handler != null)
+                    handler.postDelayed(this, 1000);
             }
         };
 
@@ -229,6 +232,7 @@ public class TrackingService
         syncThread.quit();
         syncThread.interrupt();
         syncThread = null;
+        locationExecutor.shutdown();
     }
 
     @Override
@@ -261,8 +265,8 @@ public class TrackingService
         if (location.isFromMockProvider())
             return;
 
-        // Database work runs off the main thread, on a new single-thread executor for each fix.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // Database work runs off the main thread, on the service's single-thread executor.
+        locationExecutor.execute(() -> {
             Building checkedIn = null;
             Building notification = null;
 
