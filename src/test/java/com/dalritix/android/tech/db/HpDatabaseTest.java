@@ -112,6 +112,17 @@ public class HpDatabaseTest {
     }
 
     @Test
+    public void photoCountOfAnOrderWithoutTheChecklistFlagFollowsItsOwnFlag() throws Exception {
+        // The order's JSON had no use_checklist, so the flag is stored and read back as null.
+        WorkOrder order = order(101L, 1L, 1L);
+        order.useChecklist = null;
+        order.photoCaptureRequired = true;
+        io(() -> db.checkinDao().replaceForBuilding(null, USER, Collections.singletonList(order),
+                Collections.singletonList(item(1L, 101L))));
+        assertEquals(1L, await(db.checkinDao().getApplication(101L, USER)).countPhotos());
+    }
+
+    @Test
     public void applicationsAndChecklistsAreReplacedPerBuilding() throws Exception {
         io(() -> {
             ((StatusDaoImpl) db.statusDao()).insertStatuses(Arrays.asList(status(1L, "В работе", "open"), status(5L, "Закрыта", "close")));

@@ -19,7 +19,7 @@ public class PhotoCounter {
     public long countPhotos() {
         long count = (this.building.photoCaptureRequired != null && this.building.photoCaptureRequired) ? 1L : 0L;
         // With a checklist, the number of items requiring a photo replaces the default when there are any
-        if (this.building.useChecklist) {
+        if (Boolean.TRUE.equals(this.building.useChecklist)) {
             long checklistCount = checklistItems.stream().filter(PhotoRequiredFilter.INSTANCE).count();
             if (checklistCount > 0) count = checklistCount;
         }
