@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Rows reused by a RecyclerView must not write into, or report for, the entry they showed before;
- * removing a new entry must drop that entry from the form payload; an empty list shows the stub.
+ * removing a new entry must drop that entry from the form payload; an empty list shows the stub;
+ * a closed application's row cannot be ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistAdaptersTest {
@@ -102,5 +103,47 @@ public class ChecklistAdaptersTest {
     assertEquals(View.VISIBLE, stub.getVisibility());
     adapter.setApplications(Collections.singletonList(new Gson().fromJson("{\"id\":7}", ApplicationItem.class)));
     assertEquals(View.GONE, stub.getVisibility());
+  }
+
+  private static com.dalritix.android.tech.db.filter.PhotoCounter order(long id, String timerStatus) {
+    com.dalritix.android.tech.db.filter.PhotoCounter counter = new com.dalritix.android.tech.db.filter.PhotoCounter();
+    counter.building = new com.dalritix.android.tech.db.view.WorkOrderView();
+    counter.building.id = id;
+    counter.building.timerStatus = timerStatus;
+    counter.building.description = "Заявка " + id;
+    counter.checklistItems = new ArrayList<>();
+    return counter;
+  }
+
+  /** A real tap (press and release) on the view. */
+  private static void tap(View view) {
+    long now = android.os.SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void closedApplicationRowCannotBeTickedInSelectionMode() {
+    List<Integer> changes = new ArrayList<>();
+    com.dalritix.android.ui.adapter.ApplicationAdapter adapter =
+        new com.dalritix.android.ui.adapter.ApplicationAdapter(v -> { }, () -> changes.add(1));
+    adapter.setApplications(new ArrayList<>(Arrays.asList(order(1L, "work"), order(2L, "close"))));
+    FrameLayout parent = new FrameLayout(context);
+    androidx.recyclerview.widget.RecyclerView.ViewHolder open = adapter.onCreateViewHolder(parent, 0);
+    androidx.recyclerview.widget.RecyclerView.ViewHolder closed = adapter.onCreateViewHolder(parent, 0);
+    adapter.onBindViewHolder(open, 0);
+    adapter.onBindViewHolder(closed, 1);
+    parent.addView(open.itemView);
+    parent.addView(closed.itemView);
+    org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(parent);
+
+    // A long press on the open row starts the selection; every row shows its checkbox.
+    open.itemView.performLongClick();
+    View closedBox = closed.itemView.findViewById(R.id.itemCheckBox);
+    assertEquals(View.VISIBLE, closedBox.getVisibility());
+    tap(closedBox);
+    assertEquals(1, adapter.countChecked());
+    assertEquals(1, changes.size());
   }
 }
