@@ -106,6 +106,7 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
 
         // Pops every step added under the activity's name tag, including the first one.
         getSupportFragmentManager().popBackStack(QuickAppActivity.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // The first category screen was on no back stack; the replace below takes its place.
         showFragment(QuickAppCategoryFragment.class.getSimpleName(), true, null);
 
     }

@@ -68,10 +68,10 @@ public class QuickAppCategoryFragment extends GuestBaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         mRecyclerView.setAdapter(adapter);
 
-        // The result comes from the activity-scoped view model and is observed with the activity
+        // The result comes from the activity-scoped view model and is observed with the view
         // as owner. The list is filled and made visible only on success. A failed result changes
         // nothing.
-        getViewModel().getCategories().observe(getActivity(), result -> {
+        getViewModel().getCategories().observe(getViewLifecycleOwner(), result -> {
             if (result.isSuccess()) {
                 adapter.setItems(result.getData());
                 mRecyclerView.setVisibility(View.VISIBLE);

@@ -79,6 +79,10 @@ public class QuickAppContactFragment extends GuestBaseFragment {
     @OnClick
     public void onBtnRequestSmsCodeClick() {
         getViewModel().requestSmsCode(getFullPhoneNumber(), result -> {
+            // The screen may have been left before the answer came: its views are gone then.
+            if (getView() == null) {
+                return;
+            }
             if (result.isSuccess()) {
                 // On success the phone field is locked, and the code-entry group replaces the
                 // phone-entry group.
@@ -124,6 +128,10 @@ public class QuickAppContactFragment extends GuestBaseFragment {
     }
 
     private void showError(ApiResult result) {
+        // A screen left while its request ran has no context to show the toast in.
+        if (getContext() == null) {
+            return;
+        }
         // Only results flagged as errors show a toast. Any other unsuccessful result stays silent.
         if (result.isError()) {
             Toast.makeText(

@@ -111,15 +111,15 @@ public class QuickAppDescriptionFragment extends GuestBaseFragment {
                 itemSize
         );
         mRecyclerView.setAdapter(adapter);
-        getViewModel().getImages().observe(getActivity(), items -> {
-            // The observer's owner is the activity, so it can fire after onDestroyView has nulled
+        getViewModel().getImages().observe(getViewLifecycleOwner(), items -> {
+            // The observer's owner is the view, so it cannot fire after onDestroyView has nulled
             // the bound views.
             if (mRecyclerView != null)
                 mRecyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
             adapter.setItems(items);
         });
 
-        getViewModel().getCategories().observe(getActivity(), result -> {
+        getViewModel().getCategories().observe(getViewLifecycleOwner(), result -> {
             if (result.isSuccess()) {
                 for (CategoryItem item : result.getData()) {
                     // Only the item whose id equals categoryId fills the header. No match leaves

@@ -41,5 +41,15 @@ public class ApiResult {
     public String getMessage() {
         return getText();
     }
+
+    /**
+     * A refusal made on this side, for a request that got no reply or whose data could not be read.
+     */
+    public static ApiResult error(String text) {
+        ApiResult result = new ApiResult();
+        result.status = "error";
+        result.text = text;
+        return result;
+    }
 }
 

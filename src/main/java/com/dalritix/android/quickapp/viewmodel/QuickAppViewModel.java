@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dalritix.android.viewmodel.RetrofitViewModel;
 import com.dalritix.android.quickapp.callback.StatusCallback;
+import com.dalritix.android.quickapp.model.ApiResult;
 import com.dalritix.android.quickapp.model.CategoriesResponse;
 import com.dalritix.android.quickapp.model.TokenResult;
 import com.dalritix.android.quickapp.network.QuickAppApi;
@@ -20,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +35,9 @@ import java.util.UUID;
  */
 @SuppressWarnings("WeakerAccess")
 public class QuickAppViewModel extends RetrofitViewModel {
+    /** The error handed to a caller whose request got no reply: no network, or a server fault. */
+    private static final String NO_REPLY = "Не удалось связаться с сервером";
+
     private final MutableLiveData<String> message = new MutableLiveData<>();
     /**
      * After every change, photoUrisLive is handed this same list object, not a copy.
@@ -84,6 +89,7 @@ public class QuickAppViewModel extends RetrofitViewModel {
                 }, err -> {
                     err.printStackTrace();
                     loadingLive.setValue(false);
+                    status.onResult(ApiResult.error(NO_REPLY));
                 });
     }
 
@@ -93,7 +99,10 @@ public class QuickAppViewModel extends RetrofitViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> loadingLive.setValue(true))
                 .doFinally(this::hideLoading)
-                .subscribe(status::onResult, Throwable::printStackTrace);
+                .subscribe(status::onResult, err -> {
+                    err.printStackTrace();
+                    status.onResult(ApiResult.error(NO_REPLY));
+                });
     }
 
     public void setDescription(String string) {
@@ -151,10 +160,14 @@ public class QuickAppViewModel extends RetrofitViewModel {
             byte[] buffer = null;
 
             try (InputStream iStream = contentResolver.openInputStream(imageUri)) {
-                buffer = new byte[iStream.available()];
-                iStream.read(buffer);
+                // available() may count only part of the stream, so it is read to its end.
+                buffer = Okio.buffer(Okio.source(iStream)).readByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A photo that cannot be read fails the send; verifySmsCode left the progress on.
+                hideLoading();
+                status.onResult(ApiResult.error("Не удалось прочитать фото"));
+                return;
             }
             RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), buffer);
             // Every file goes under the field name files[] with a random .jpg name that is
@@ -175,7 +188,10 @@ public class QuickAppViewModel extends RetrofitViewModel {
                 .doOnSubscribe(disposable -> loadingLive.setValue(true))
                 .doFinally(this::hideLoading)
 
-                .subscribe(status::onResult, Throwable::printStackTrace);
+                .subscribe(status::onResult, err -> {
+                    err.printStackTrace();
+                    status.onResult(ApiResult.error(NO_REPLY));
+                });
     }
 
     /**
