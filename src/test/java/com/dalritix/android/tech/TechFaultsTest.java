@@ -14,11 +14,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritix.android.R;
 import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.tech.activities.TecActivity;
+import com.dalritix.android.tech.db.entity.Building;
 import com.dalritix.android.tech.db.entity.LinkIds;
 import com.dalritix.android.tech.db.entity.OfflineMessage;
 import com.dalritix.android.tech.db.filter.PhotoCounter;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,5 +189,24 @@ public class TechFaultsTest extends TechTestSupport {
         startTracking();
         waitFor("failed try stamped", () -> rows("SELECT COUNT(*) FROM messageofflineentity WHERE last_try IS NOT NULL") == 1);
         assertEquals(filesBefore, server.messages().stream().filter(m -> m.appId == 3 && m.type.equals("file")).count());
+    }
+
+    @Test
+    public void anArrivalReminderForABuildingOfUnknownCheckInAsksForTheArrival() {
+        // Stored as a building reply without the checked_in key leaves it.
+        Building building = new Building();
+        building.localId = TECH;
+        building.id = 2L;
+        building.name = "БЦ «Южный»";
+        building.latitude = 55.7;
+        building.longitude = 37.6;
+        building.areaPolygon = new ArrayList<>();
+        building.gpsRequired = false;
+        db(() -> { database.buildingDao().insertBuildingEntity(building); return null; });
+        startShell(new Intent(RuntimeEnvironment.getApplication(), TecActivity.class).setAction("action.building.view")
+                .putExtra("extra.building.id", 2L).putExtra("extra.popup", 2));
+        waitForScreen(AppBuildingInfo.class);
+        waitFor("arrival asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Прибыл", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }

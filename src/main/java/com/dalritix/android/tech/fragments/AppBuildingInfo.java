@@ -224,9 +224,9 @@ public class AppBuildingInfo extends BaseViewModelFragment {
 
         // Popup mode 2 asks to check in, mode 1 asks to check out; shown once per fragment state
         boolean arrival = popupMode == 2;
-        // Mode 2 with checkedIn false prompts an arrival. Mode 1 with checkedIn true prompts a
+        // Mode 2 with checkedIn false or null prompts an arrival. Mode 1 with checkedIn true prompts a
         // departure. Every other combination shows nothing.
-        if (!popupShown && ((popupMode == 2 && !buildingView.checkedIn) || (popupMode == 1 && buildingView.checkedIn))) {
+        if (!popupShown && ((popupMode == 2 && (buildingView.checkedIn == null || !buildingView.checkedIn)) || (popupMode == 1 && buildingView.checkedIn != null && buildingView.checkedIn))) {
             // Only the arrival popup requires the location check; the departure popup opens
             // without it.
             if (!arrival || AppHelper.isAtLocationRecord(requireContext(), buildingView, s -> Toast.makeText(requireContext(), s, Toast.LENGTH_SHORT).show())) {

@@ -118,8 +118,8 @@ public class AppBuildingInfoTabInfo extends Fragment {
     private void bindBuilding(BuildingView buildingView) {
         if (buildingView != null) {
             // Not checked in gives a null tag. Checked in without a timestamp falls back to 0.
-            vTxtTimer.setTag(buildingView.checkedIn ? buildingView.checkedInTimestamp != null ? buildingView.checkedInTimestamp : 0 : null);
-            vTimerGroup.setVisibility(buildingView.checkedIn ? View.VISIBLE : View.GONE);
+            vTxtTimer.setTag(buildingView.checkedIn != null && buildingView.checkedIn ? buildingView.checkedInTimestamp != null ? buildingView.checkedInTimestamp : 0 : null);
+            vTimerGroup.setVisibility(buildingView.checkedIn != null && buildingView.checkedIn ? View.VISIBLE : View.GONE);
             vTxtAddress.setText(buildingView.address);
             vTxtObjName.setText(buildingView.name);
             vTxtBldAppsTotal.setText(String.valueOf(buildingView.appsTotal));
