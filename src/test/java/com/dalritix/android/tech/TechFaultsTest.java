@@ -15,12 +15,15 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritix.android.R;
 import com.dalritix.android.base.utils.TimeUtils;
 import com.dalritix.android.tech.activities.TecActivity;
 import com.dalritix.android.tech.db.entity.Building;
+import com.dalritix.android.tech.db.entity.BuildingSummary;
 import com.dalritix.android.tech.db.entity.LinkIds;
 import com.dalritix.android.tech.db.entity.OfflineMessage;
 import com.dalritix.android.tech.db.filter.PhotoCounter;
@@ -28,6 +31,7 @@ import com.dalritix.android.tech.fragments.AppBuildingInfo;
 import com.dalritix.android.tech.fragments.AppBuildingsList;
 import com.dalritix.android.tech.fragments.AppInfo;
 import com.dalritix.android.tech.fragments.BuildingsMapFragment;
+import com.dalritix.android.tech.fragments.EqBuildingInfo;
 import com.dalritix.android.tech.fragments.EqBuildingList;
 import com.dalritix.android.tech.fragments.EquipmentInfoFragment;
 
@@ -208,5 +212,35 @@ public class TechFaultsTest extends TechTestSupport {
         waitForScreen(AppBuildingInfo.class);
         waitFor("arrival asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Прибыл", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** Observers bound to the fragment's own lifecycle: each LiveData observe on it adds one. */
+    private static int observers(Fragment fragment) {
+        return ((LifecycleRegistry) fragment.getLifecycle()).getObserverCount();
+    }
+
+    @Test
+    public void tabsWhoseViewsComeBackKeepOneSetOfObservers() {
+        startShell();
+        waitForScreen(AppBuildingsList.class);
+        drawer(R.id.nav_building_list);
+        tapRow(waitForScreen(EqBuildingList.class).getView().findViewById(R.id.recyclerView), tag -> ((BuildingSummary) tag).id == 1);
+        Fragment equipment = pageFragment(waitForScreen(EqBuildingInfo.class), R.id.viewPager, 0);
+        int before = observers(equipment);
+        // An equipment card goes over the building and back: the tab's view goes and comes back.
+        tapRow(equipment.getView().findViewById(R.id.recyclerView), tag -> true);
+        waitForScreen(EquipmentInfoFragment.class);
+        activity.onBackPressed();
+        assertEquals(equipment, pageFragment(waitForScreen(EqBuildingInfo.class), R.id.viewPager, 0));
+        assertEquals(before, observers(equipment));
+
+        activity.openScreen("AppItemHolderTabInfo", AppInfo.createArgumentsWithTab(3, 1));
+        Fragment history = pageFragment(waitForScreen(AppInfo.class), R.id.orderInfoViewPager, 1);
+        before = observers(history);
+        activity.openScreen("EquipmentTabInfo", EquipmentInfoFragment.newArguments(1));
+        waitForScreen(EquipmentInfoFragment.class);
+        activity.onBackPressed();
+        assertEquals(history, pageFragment(waitForScreen(AppInfo.class), R.id.orderInfoViewPager, 1));
+        assertEquals(before, observers(history));
     }
 }

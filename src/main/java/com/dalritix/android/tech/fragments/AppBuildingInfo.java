@@ -153,7 +153,7 @@ public class AppBuildingInfo extends BaseViewModelFragment {
 
         database.buildingDao()
                 .loadBuilding(buildingApplicationId, userId)
-                .observe(this, buildingView -> bindStatus(buildingView));
+                .observe(getViewLifecycleOwner(), buildingView -> bindStatus(buildingView));
     }
 
     /**

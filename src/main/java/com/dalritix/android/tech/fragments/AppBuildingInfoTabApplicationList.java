@@ -152,7 +152,7 @@ public class AppBuildingInfoTabApplicationList extends Fragment implements Appli
 
         viewModel.count.setValue(2);
         viewModel.getLoadingState("AppBuildingInfoTabApplicationList")
-                .observe(this, this::setRefreshing);
+                .observe(getViewLifecycleOwner(), this::setRefreshing);
 
         vSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         // Pull-to-refresh only asks the host activity to raise the flag. The spinner itself

@@ -87,7 +87,7 @@ public class AppBuildingsListTabList extends Fragment {
         // The same key string is used here and in both setOption calls below, so the loading state
         // and refresh requests belong to this tab.
         viewModel.getLoadingState("AppBuildingsListTabList")
-                .observe(this, this::setRefreshing);
+                .observe(getViewLifecycleOwner(), this::setRefreshing);
 
         vSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         vSwipeRefresh.setOnRefreshListener(() -> {

@@ -167,7 +167,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
 
         // Each emission rebinds the close button's click handler and visibility.
         database.checkinDao().getPhotoCounter(applicationId, userId)
-                .observe(this, this::updateActionButton);
+                .observe(getViewLifecycleOwner(), this::updateActionButton);
     }
 
     private void updateActionButton(PhotoCounter photoCounter) {

@@ -112,12 +112,12 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
         // The list shows only what this query returns. loadEquipment asks for data but never
         // touches the adapter.
         database.equipmentDao().getEquipmentList(accountId, buildingId)
-                .observe(this, adapter::submitList);
+                .observe(getViewLifecycleOwner(), adapter::submitList);
 
         // This key must equal the flag passed on refresh and first load, so the spinner follows
         // those requests.
         viewModel.isLoading("EqBuildInfoTabEqList")
-                .observe(this, this::setRefreshing);
+                .observe(getViewLifecycleOwner(), this::setRefreshing);
 
         vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
         vSwipeRefresh.setOnRefreshListener(() -> {

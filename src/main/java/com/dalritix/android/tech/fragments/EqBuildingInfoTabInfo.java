@@ -73,7 +73,7 @@ public class EqBuildingInfoTabInfo extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The arguments here are building then account, the reverse order of getEquipmentList.
         database.equipmentDao().getBuildingSummary(buildingId, accountId)
-                .observe(this, this::showBuildingInfo);
+                .observe(getViewLifecycleOwner(), this::showBuildingInfo);
     }
 
     private void showBuildingInfo(BuildingSummary buildingSummary) {

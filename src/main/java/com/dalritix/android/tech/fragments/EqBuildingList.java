@@ -83,7 +83,7 @@ public class EqBuildingList extends BaseViewModelFragment {
         // screen's load.
         final String key = "EqBuildingsList";
         viewModel2.isLoading(key)
-                .observe(this, this::setRefreshing);
+                .observe(getViewLifecycleOwner(), this::setRefreshing);
 
         vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
         vSwipeRefresh.setOnRefreshListener(() -> {
@@ -96,7 +96,7 @@ public class EqBuildingList extends BaseViewModelFragment {
 
         // Rows come only from this query, filtered by accountId.
         database.equipmentDao().getBuildingSummaries(accountId)
-                .observe(this, buildings -> adapter.submitList(buildings));
+                .observe(getViewLifecycleOwner(), buildings -> adapter.submitList(buildings));
 
         // Runs only on first creation. A recreated fragment shows stored rows without a new
         // request.

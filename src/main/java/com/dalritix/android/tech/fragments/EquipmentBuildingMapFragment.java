@@ -68,6 +68,6 @@ public class EquipmentBuildingMapFragment extends BaseMapFragment {
         super.onMapReady(googleMap);
 
         // The query starts only after the map is ready, so drawLocation can call getMap().
-        database.equipmentDao().getEquipmentBuilding(buildingId, userId).observe(this, this::drawLocation);
+        database.equipmentDao().getEquipmentBuilding(buildingId, userId).observe(getViewLifecycleOwner(), this::drawLocation);
     }
 }

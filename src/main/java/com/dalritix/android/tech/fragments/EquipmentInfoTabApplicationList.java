@@ -87,11 +87,11 @@ public class EquipmentInfoTabApplicationList extends Fragment {
         // Rows come only from this query. setOptionFor requests data but does not feed the
         // adapter.
         database.checkinDao().getApplications(applicationId, accountId)
-                .observe(this, counters -> adapter.submitList(counters));
+                .observe(getViewLifecycleOwner(), counters -> adapter.submitList(counters));
 
         // This key must equal the one passed to setOptionFor, so the spinner follows that request.
         viewModel.isLoading("EquipmentInfoTabApplicationList")
-                .observe(this, this::setRefreshing);
+                .observe(getViewLifecycleOwner(), this::setRefreshing);
 
         vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
         vSwipeRefresh.setOnRefreshListener(() -> {

@@ -148,7 +148,7 @@ public class TabAppChat extends Fragment {
 
         database.checklistDao()
                 .getMessagesLive(applicationId)
-                .observe(this, list -> {
+                .observe(getViewLifecycleOwner(), list -> {
                     // The list scrolls only when setMessages returns true. Otherwise the position
                     // is left as it is.
                     if (adapter.setMessages(list)) {
@@ -187,7 +187,7 @@ public class TabAppChat extends Fragment {
         if (getActivity() instanceof TecActivity) {
             database.checkinDao()
                     .getCheckinLive(applicationId, currentUserId)
-                    .observe(this, this::bindDialog);
+                    .observe(getViewLifecycleOwner(), this::bindDialog);
         } else if (getActivity() instanceof MngActivity) {
             textInputLayout.setStartIconOnClickListener(view -> showAttachPicker(null));
         }

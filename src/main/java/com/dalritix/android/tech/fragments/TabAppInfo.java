@@ -163,7 +163,7 @@ public class TabAppInfo extends Fragment implements ChecklistAdapter.OnCheckChan
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Every emission from the database rebinds all views, so later changes to the row show up
         // without reloading.
-        database.checkinDao().getApplication(applicationId, userId).observe(this, this::bindApplication);
+        database.checkinDao().getApplication(applicationId, userId).observe(getViewLifecycleOwner(), this::bindApplication);
     }
 
     @Override
