@@ -264,7 +264,7 @@ public class TabAppChat extends Fragment {
     private void showAttachPicker(WorkOrderView view) {
         // With a work order whose overdue flag is true or unknown, the picker is skipped and the
         // camera opens directly.
-        if (view != null || !(getActivity() instanceof MngActivity)) {
+        if (view != null && !(getActivity() instanceof MngActivity)) {
             Boolean overdue = view.overdue;
             if (overdue == null || overdue) {
                 launchCamera();
