@@ -34,6 +34,8 @@ public class EquipmentBuildingMapFragment extends BaseMapFragment {
 
         LatLng latLng = new LatLng(lat, lnt);
 
+        // Each emission redraws the building in place of the earlier drawing.
+        getMap().clear();
         getMap().addMarker(new MarkerOptions()
                 .position(latLng)
                 .title(building.name)

@@ -74,6 +74,8 @@ public class ObjectInfoMapFragment extends BaseMapFragment {
         // The marker is tinted with the colour's hue, which lies in 0 to 360.
         float hue = hsvColor[0];
 
+        // Each emission redraws the building in place of the earlier drawing.
+        getMap().clear();
         getMap().addMarker(new MarkerOptions()
                 .position(latLng)
                 .title(buildingView.name)
