@@ -3,12 +3,16 @@ package com.dalritix.android.mng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritix.android.R;
+import com.dalritix.android.mng.activity.MngActivity;
 import com.dalritix.android.mng.application.fragment.AppCreate;
 import com.dalritix.android.mng.application.fragment.AppEdit;
 import com.dalritix.android.mng.application.fragment.AppItemHolder;
@@ -18,6 +22,8 @@ import com.dalritix.stub.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** M4 create, M5 edit, M6 the application card and its actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,25 @@ public class MngApplicationTest extends MngTestSupport {
         assertEquals(Long.valueOf(1), created.buildingId);
         assertEquals(1, server.files().stream().filter(f -> Long.valueOf(created.id).equals(f.appId)).count());
         waitForScreen(AppList.class);
+    }
+
+    @Test
+    public void checklistButtonTappedBeforeTheDefaultsArriveLeavesTheFormWorking() {
+        startShell();
+        waitForScreen(AppList.class);
+        menu(activity, R.id.mng_option_create_app);
+        // The defaults come back through the main looper, which does not run before the tap.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View form = screen().getView();
+        ((CheckBox) form.findViewById(R.id.cbUseChecklist)).setChecked(true);
+        form.findViewById(R.id.btnAddChecklistItem).performClick();
+
+        waitFor("edit info", () -> entries(form, R.id.acBuilding) > 0);
+        ((CheckBox) form.findViewById(R.id.cbUseChecklist)).setChecked(true);
+        RecyclerView items = form.findViewById(R.id.rvChecklistItems);
+        int before = count(items);
+        form.findViewById(R.id.btnAddChecklistItem).performClick();
+        assertEquals(before + 1, count(items));
     }
 
     @Test

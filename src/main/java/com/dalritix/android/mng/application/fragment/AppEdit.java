@@ -37,7 +37,7 @@ public class AppEdit extends AppForm {
 
     private long appId;
     private TaskDefaultsResponse.TaskDefaults appDetails;
-    private Boolean restrictToBuilding;
+    private boolean restrictToBuilding;
 
     @Override
     public void onCreate( Bundle savedInstanceState ) {
@@ -75,7 +75,7 @@ public class AppEdit extends AppForm {
         acEquipmentLayout.setEnabled(enabled);
         acWatcherLayout.setEnabled(enabled);
         // restrictToBuilding is only set in onDefaultsLoaded, so this method and
-        // clearDependentFields must run after it.
+        // clearDependentFields leave the work type alone until it has run.
         if (restrictToBuilding) {
             acWorkTypeLayout.setEnabled(enabled);
         }

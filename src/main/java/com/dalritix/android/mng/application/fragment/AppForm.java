@@ -181,7 +181,7 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
         rvPhotoContainer.setAdapter(photoAdapter);
 
         rvChecklistItems.setLayoutManager(new LinearLayoutManager(getContext()));
-        btnAddChecklistItem.setOnClickListener((v) -> checklistAdapter.addItem());
+        btnAddChecklistItem.setOnClickListener((v) -> { if (checklistAdapter != null) checklistAdapter.addItem(); });
 
         // Left and right swipes on checklist rows are handled by SwipeDeleteCallback.
         SwipeDeleteCallback callback = new SwipeDeleteCallback(this, 0, ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT);
@@ -414,7 +414,7 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
             params.put("files[" + i + "]", String.valueOf(fileId));
         }
 
-        if (cbUseChecklist.isChecked()) {
+        if (cbUseChecklist.isChecked() && checklistAdapter != null) {
             params.put("use_checklist", "on");
             int i = 0;
             com.dalritix.android.api.response.TasksPayload payload = checklistAdapter.getChecklist();
