@@ -145,4 +145,39 @@ public class MngApplicationTest extends MngTestSupport {
         RecyclerView history = page(card, R.id.orderInfoViewPager, 1).findViewById(R.id.recyclerView);
         waitFor("history tab", () -> count(history) == changes);
     }
+
+    @Test
+    public void actionOnACardOpenedAtItsChatTabReachesTheCard() {
+        // A chat notification opens the card at its chat tab; the info tab is not built yet.
+        startShell(new Intent(RuntimeEnvironment.getApplication(), MngActivity.class)
+                .setAction("action.dialog.view").putExtra("extra.application.id", 4L));
+        AppItemHolder card = waitForScreen(AppItemHolder.class);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitFor("menu", () -> toolbar.getMenu().findItem(R.id.mng_option_accept) != null
+                && toolbar.getMenu().findItem(R.id.mng_option_accept).isEnabled());
+
+        menu(activity, R.id.mng_option_accept);
+        confirmDialog();
+        waitFor("accepted", () -> server.application(4).statusId == 1);
+        waitFor("menu follows the new status", () -> !toolbar.getMenu().findItem(R.id.mng_option_accept).isEnabled());
+        assertEquals("Заявка изменена", ShadowToast.getTextOfLatestToast());
+        View info = page(card, R.id.orderInfoViewPager, 0);
+        waitFor("info tab", () -> text(info, R.id.txtStatus).equals("Новая"));
+    }
+
+    @Test
+    public void actionAfterTheScreenIsRecreatedReachesTheShownInfoTab() {
+        openCard(4);
+        // A rotation rebuilds the activity; the card and its tabs come back from the saved state.
+        controller.recreate();
+        activity = controller.get();
+        AppItemHolder card = waitForScreen(AppItemHolder.class);
+        View info = page(card, R.id.orderInfoViewPager, 0);
+        waitFor("info tab", () -> text(info, R.id.txtStatus).equals("На рассмотрении"));
+
+        menu(activity, R.id.mng_option_accept);
+        confirmDialog();
+        waitFor("accepted", () -> server.application(4).statusId == 1);
+        waitFor("info tab follows", () -> text(info, R.id.txtStatus).equals("Новая"));
+    }
 }

@@ -982,6 +982,9 @@ public class MngActivity extends BaseMainActivity implements ApiService {
             requestSubscription.dispose();
         }
 
+        // A card's own lookup is kept out of requestSubscription, so clearing the search field
+        // does not cancel it.
+        Disposable textSearch = requestSubscription;
         requestSubscription = api.search(term)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1008,6 +1011,9 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                         },
                         Throwable::printStackTrace
                 );
+        if (callback != null) {
+            requestSubscription = textSearch;
+        }
     }
 
     public interface ApplicationsListener {

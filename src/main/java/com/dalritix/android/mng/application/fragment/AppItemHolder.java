@@ -383,11 +383,12 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
    * tabs also see failed responses. On success the payload replaces appInfo and the menu is
    * rebuilt so the enabled states follow the new status. pagerAdapter is only set in
    * onActivityCreated, so a response arriving earlier would throw a NullPointerException.
+   * A tab without a view (not built yet, or gone) is skipped; it loads the application when shown.
    */
   @Override
   public void onObjectLoaded(ItemResponse data) {
     for (TabItem item : pagerAdapter.getItems()) {
-      if (item.getFragment() instanceof ObjectCallback) {
+      if (item.getFragment() instanceof ObjectCallback && item.getFragment().getView() != null) {
         ((ObjectCallback) item.getFragment()).onObjectLoaded(data);
       }
     }
@@ -583,6 +584,17 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
     @Override
     public CharSequence getPageTitle(int position) {
       return items.get(position).getTitle();
+    }
+
+    /**
+     * After a recreation the pager shows the tab fragments the fragment manager restored, not the
+     * ones built in onActivityCreated; the list is pointed at the instance actually shown.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      Fragment fragment = (Fragment) super.instantiateItem(container, position);
+      items.set(position, new TabItem(fragment, items.get(position).getTitle()));
+      return fragment;
     }
 
     /**
