@@ -135,7 +135,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
     super.onActivityCreated(savedInstanceState);
     // The refresh indicator follows the loading state under "AppList", the same key getLoadingKey
     // returns.
-    getViewModel().getLoadingState("AppList").observe(this, this::setRefreshing);
+    getViewModel().getLoadingState("AppList").observe(getViewLifecycleOwner(), this::setRefreshing);
 
     adapter = new ApplicationItemAdapter(this::onAppItemClick);
     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -165,7 +165,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
         });
 
     // All chips are recomputed from the full filter list each time the table changes.
-    filterDao.getAllLive().observe(this, this::updateFilterChips);
+    filterDao.getAllLive().observe(getViewLifecycleOwner(), this::updateFilterChips);
     chipCreatedFrom.setOnCloseIconClickListener(this::onFilterChipClick);
     chipCreatedTill.setOnCloseIconClickListener(this::onFilterChipClick);
     chipPriority.setOnCloseIconClickListener(this::onFilterChipClick);

@@ -61,9 +61,9 @@ public class TabAppList extends Fragment {
         }
         ApplicationListViewModelFactory viewModelFactory = new ApplicationListViewModelFactory(getActivity().getApplication(), buildingId, type);
         // The ViewModel is scoped to the activity and keyed by building id, so lists for different
-        // buildings stay separate. Type is not part of the key, so two tabs for the same building
-        // but different types share one instance.
-        viewModel = new ViewModelProvider(getActivity(), viewModelFactory).get("TabAppList" + buildingId, ApplicationListViewModel.class);
+        // buildings stay separate. Type is part of the key too, so two tabs for the same building
+        // but different types get their own instances.
+        viewModel = new ViewModelProvider(getActivity(), viewModelFactory).get("TabAppList" + buildingId + "_" + type, ApplicationListViewModel.class);
     }
 
     public static Bundle createArguments(long buildingId, int type) {
@@ -107,8 +107,8 @@ public class TabAppList extends Fragment {
         // Pull-to-refresh resets the list instead of loading a further page.
         swiperefresh.setOnRefreshListener(() -> viewModel.reset());
         //view-model
-        viewModel.getLoadingState().observe(this, this::setRefreshing);//[true, false] events
-        viewModel.getApplications().observe(this, adapter::setApplications);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::setRefreshing);//[true, false] events
+        viewModel.getApplications().observe(getViewLifecycleOwner(), adapter::setApplications);
     }
 
     private void setRefreshing(Boolean isRefreshing) {

@@ -88,8 +88,8 @@ public class TabBuildingInfo extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel.getLoadingState().observe(this, this::showProgress); //[true, false] events
-        viewModel.getBuilding().observe(this, this::showBuildingInfo);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::showProgress); //[true, false] events
+        viewModel.getBuilding().observe(getViewLifecycleOwner(), this::showBuildingInfo);
     }
 
     private void showProgress(Boolean show) {

@@ -88,7 +88,7 @@ public class TabBuildingList extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel.getLoadingState().observe(this, this::setRefreshing);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::setRefreshing);
 
         BuildingAdapter mAdapter = new BuildingAdapter(this::onItemClick);
 
@@ -112,7 +112,7 @@ public class TabBuildingList extends Fragment {
         swiperefresh.setOnRefreshListener(this.viewModel::reset);
 
 
-        viewModel.getBuildings().observe(this, mAdapter::setBuildings);
+        viewModel.getBuildings().observe(getViewLifecycleOwner(), mAdapter::setBuildings);
     }
 
     private void onItemClick (View view){

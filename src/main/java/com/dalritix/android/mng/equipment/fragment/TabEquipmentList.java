@@ -64,8 +64,8 @@ public class TabEquipmentList extends Fragment {
 
         EquipmentViewModelFactory listViewModelFactory = new EquipmentViewModelFactory(getActivity().getApplication(), buildingId, type);
         FragmentActivity activity = getActivity();
-        // The key varies with buildingId only, e.g. "TabEquipmentList42".
-        viewModel = new ViewModelProvider(activity, listViewModelFactory).get(TabEquipmentList.class.getSimpleName()+buildingId, EquipmentViewModel.class);
+        // The key varies with buildingId and type, e.g. "TabEquipmentList42_1".
+        viewModel = new ViewModelProvider(activity, listViewModelFactory).get(TabEquipmentList.class.getSimpleName()+buildingId+"_"+type, EquipmentViewModel.class);
     }
 
     /**
@@ -115,8 +115,8 @@ public class TabEquipmentList extends Fragment {
         // below.
         this.swiperefresh.setOnRefreshListener(() -> viewModel.reload());
 
-        viewModel.getLoadingLiveData().observe(this, this::setRefreshing);
-        viewModel.getEquipmentLiveData().observe(this, mAdapter::setItems);
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), this::setRefreshing);
+        viewModel.getEquipmentLiveData().observe(getViewLifecycleOwner(), mAdapter::setItems);
     }
 
     /**

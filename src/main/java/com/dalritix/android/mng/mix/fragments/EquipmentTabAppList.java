@@ -80,7 +80,7 @@ public class EquipmentTabAppList extends Fragment implements TasksCallback {
         super.onActivityCreated(savedInstanceState);
 
         // This key is the same string passed as the tag to reportProblem below.
-        viewModel.getLoadingState("EquipmentTabAppList").observe(this, this::setRefreshing);
+        viewModel.getLoadingState("EquipmentTabAppList").observe(getViewLifecycleOwner(), this::setRefreshing);
 
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
 
