@@ -299,8 +299,9 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                 super.run();
                 // onDestroy nulls syncHandler after removing pending runs. A run already executing
                 // then sees null here and does not schedule itself again.
-                if (syncHandler != null) {
-                    syncHandler.postDelayed(this, 1000L);
+                Handler handler = syncHandler;
+                if (handler != null) {
+                    handler.postDelayed(this, 1000L);
                 }
             }
         };
@@ -337,8 +338,6 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
         // 4852 is the code openQrScanner uses for its camera request. On a grant the scanner is
         // opened, and on a denial nothing happens.
         if (requestCode == 4852) {

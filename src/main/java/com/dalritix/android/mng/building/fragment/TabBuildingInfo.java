@@ -104,7 +104,8 @@ public class TabBuildingInfo extends Fragment {
         tvName.setText(building.getName());
         tvAddress.setText(building.getAddress());
         // The contact group is only ever made visible here. Null or empty contacts leave it as the
-        // layout set it.
+        // line below sets it: hidden.
+        contactGroup.setVisibility(View.GONE);
         if (building.getContacts() != null && !building.getContacts().isEmpty()) {
             tvContact.setText(building.getContacts());
             contactGroup.setVisibility(View.VISIBLE);
