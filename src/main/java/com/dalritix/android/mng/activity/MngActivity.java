@@ -981,10 +981,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
             requestSubscription.dispose();
         }
 
-        // A card's own lookup is kept out of requestSubscription, so clearing the search field
-        // does not cancel it.
-        Disposable textSearch = requestSubscription;
-        requestSubscription = api.search(term)
+        Disposable request = api.search(term)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading(disposable))
@@ -1010,8 +1007,10 @@ public class MngActivity extends BaseMainActivity implements ApiService {
                         },
                         Throwable::printStackTrace
                 );
-        if (callback != null) {
-            requestSubscription = textSearch;
+        // A card's own lookup is kept out of requestSubscription, so clearing the search field
+        // does not cancel it.
+        if (callback == null) {
+            requestSubscription = request;
         }
     }
 
