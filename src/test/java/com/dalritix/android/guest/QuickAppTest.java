@@ -213,7 +213,7 @@ public class QuickAppTest extends GuestTestSupport {
         click(view(R.id.btn_one_more));
         waitForScreen(QuickAppCategoryFragment.class);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
-        assertNull(viewModel().getToken());
+        assertNull(viewModel().getAuth());
         assertEquals("Категория", title());
     }
 
@@ -307,7 +307,7 @@ public class QuickAppTest extends GuestTestSupport {
         click(view(R.id.btn_verify_code));
         // The code is verified, then the server goes away before the application is sent.
         answerRequests();
-        assertNotNull(viewModel().getToken());
+        assertNotNull(viewModel().getAuth());
         server.stop();
         answerRequests();
         waitForToast("Не удалось связаться с сервером");

@@ -47,8 +47,8 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
         findViewById(R.id.progress_layout).setVisibility(visible != null && visible ? View.VISIBLE : View.GONE);
     }
 
-    private void setTitleForFragment(String title) {
-        getSupportActionBar().setTitle(fragmentTitles.get(title));
+    private void setTitleForFragment(String fragmentName) {
+        getSupportActionBar().setTitle(fragmentTitles.get(fragmentName));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class QuickAppActivity extends AppCompatActivity implements FragmentNavig
         final QuickAppActivity activity = this;
 
         viewModel = new ViewModelProvider(this).get(QuickAppViewModel.class);
-        viewModel.getCurrentFragment().observe(this, title -> activity.setTitleForFragment(title));
+        viewModel.getCurrentFragment().observe(this, fragmentName -> activity.setTitleForFragment(fragmentName));
         viewModel.getProgress().observe(this, progress -> activity.showProgress(progress));
 
         // Only on first creation. After recreation the fragment manager restores the shown

@@ -21,7 +21,7 @@ public abstract class GuestBaseFragment extends Fragment {
         super.onResume();
         // viewModel is assigned in onCreate, which runs before onResume, so it is set by this
         // point.
-        viewModel.getAnalytics().trackScreen(getScreenName());
+        viewModel.setCurrentFragment(getScreenName());
     }
 
     @Override

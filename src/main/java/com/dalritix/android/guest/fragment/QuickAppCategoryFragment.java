@@ -73,7 +73,7 @@ public class QuickAppCategoryFragment extends GuestBaseFragment {
         // nothing.
         getViewModel().getCategories().observe(getViewLifecycleOwner(), result -> {
             if (result.isSuccess()) {
-                adapter.setItems(result.getData());
+                adapter.setItems(result.getPayload());
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
         });

@@ -31,7 +31,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 /**
  * Phone sign-in step. It requests an SMS code for the entered number and verifies the code. It
- * then authenticates with the returned token and navigates to QuickAppFinishFragment.
+ * then sends the application with the returned token and navigates to QuickAppFinishFragment.
  */
 public class QuickAppContactFragment extends GuestBaseFragment {
 
@@ -108,7 +108,7 @@ public class QuickAppContactFragment extends GuestBaseFragment {
                         // A successful verify result is cast to TokenResult, so verifySmsCode must
                         // deliver that type on success.
                         String token = ((TokenResult) result).getToken();
-                        getViewModel().authenticate(token, authResult -> {
+                        getViewModel().createQuickApp(token, authResult -> {
                             if (authResult.isSuccess()) {
                                 if (getActivity() instanceof FragmentNavigator) {
                                     ((FragmentNavigator) getActivity()).navigateTo(
@@ -136,7 +136,7 @@ public class QuickAppContactFragment extends GuestBaseFragment {
         if (result.isError()) {
             Toast.makeText(
                     requireContext(),
-                    result.getMessage(),
+                    result.getText(),
                     Toast.LENGTH_LONG
             ).show();
         }

@@ -51,7 +51,7 @@ public class QuickAppDescriptionFragment extends GuestBaseFragment {
 
     /**
      * Stays -1 when there are no arguments or no ARG_CATEGORY_ID. It is still passed to
-     * setCategory.
+     * setWorkType.
      */
     private int categoryId = -1;
     private int itemSize;
@@ -85,7 +85,7 @@ public class QuickAppDescriptionFragment extends GuestBaseFragment {
         }
         // Runs on every creation, including recreation, so the view model always receives this
         // fragment's category id.
-        getViewModel().setCategory(categoryId);
+        getViewModel().setWorkType(categoryId);
 
         /*
          * Item size
@@ -107,7 +107,7 @@ public class QuickAppDescriptionFragment extends GuestBaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         ImageAdapter adapter = new ImageAdapter(
-                getViewModel()::onImageClick,
+                getViewModel()::removePhoto,
                 itemSize
         );
         mRecyclerView.setAdapter(adapter);
@@ -121,13 +121,13 @@ public class QuickAppDescriptionFragment extends GuestBaseFragment {
 
         getViewModel().getCategories().observe(getViewLifecycleOwner(), result -> {
             if (result.isSuccess()) {
-                for (CategoryItem item : result.getData()) {
+                for (CategoryItem item : result.getPayload()) {
                     // Only the item whose id equals categoryId fills the header. No match leaves
                     // the header unchanged.
                     if (item.getId() == categoryId) {
                         mCatText.setText(item.getName());
                         Glide.with(mCatIcon)
-                                .load(item.getImageUrl())
+                                .load(item.getSrcPng())
                                 .placeholder(android.R.drawable.progress_indeterminate_horizontal)
                                 .into(mCatIcon);
                     }
@@ -173,7 +173,7 @@ public class QuickAppDescriptionFragment extends GuestBaseFragment {
         if (requestCode == 1287 && resultCode == Activity.RESULT_OK) {
             // The camera screen returns the image location as the result Intent's data string.
             String imagePath = data.getDataString();
-            getViewModel().addImage(imagePath);
+            getViewModel().addPhoto(imagePath);
         }
     }
 

@@ -52,8 +52,8 @@ public class QuickAppFinishFragment extends GuestBaseFragment {
     public void onBtnToAppsClick() {
         // A token from the earlier authentication is saved, and the app restarts at the splash
         // screen. Without a token the user goes to AuthActivity.
-        if (getViewModel().getToken() != null) {
-            AppHelper.saveAuthData(preferences, getViewModel().getToken());
+        if (getViewModel().getAuth() != null) {
+            AppHelper.saveAuthData(preferences, getViewModel().getAuth());
             Intent intent = new Intent(requireContext(), SplashScreenActivity.class);
             requireContext().startActivity(intent);
         } else {

@@ -31,7 +31,7 @@ public class QuickAppFinishFragment_ViewBinding implements Unbinder {
         // Restarting the flow is left to the host navigator. A host that is not a
         // FragmentNavigator ignores the tap.
         if (target.getActivity() instanceof FragmentNavigator) {
-          ((FragmentNavigator) target.getActivity()).restart();
+          ((FragmentNavigator) target.getActivity()).resetFlow();
         }
       }
     });

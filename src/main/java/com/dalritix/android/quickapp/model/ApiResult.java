@@ -38,10 +38,6 @@ public class ApiResult {
         return status != null && status.equalsIgnoreCase("error");
     }
 
-    public String getMessage() {
-        return getText();
-    }
-
     /**
      * A refusal made on this side, for a request that got no reply or whose data could not be read.
      */

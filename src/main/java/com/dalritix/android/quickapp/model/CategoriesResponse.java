@@ -16,9 +16,5 @@ public class CategoriesResponse extends ApiResult {
     public List<CategoryItem> getPayload() {
         return payload;
     }
-
-    public List<CategoryItem> getData() {
-        return getPayload();
-    }
 }
 

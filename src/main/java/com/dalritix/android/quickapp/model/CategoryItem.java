@@ -30,9 +30,5 @@ public class CategoryItem {
     public String getSrcPng() {
         return srcPng;
     }
-
-    public String getImageUrl() {
-        return getSrcPng();
-    }
 }
 

@@ -14,10 +14,6 @@ public interface FragmentNavigator extends com.dalritix.android.quickapp.callbac
 
     void resetFlow();
 
-    default void restart() {
-        resetFlow();
-    }
-
     @Override
     default void onMessage(String s) {
         navigateTo(s);

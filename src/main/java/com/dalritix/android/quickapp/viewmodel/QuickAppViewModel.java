@@ -7,7 +7,6 @@ import android.net.Uri;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-
 import com.dalritix.android.viewmodel.RetrofitViewModel;
 import com.dalritix.android.quickapp.callback.StatusCallback;
 import com.dalritix.android.quickapp.model.ApiResult;
@@ -63,7 +62,7 @@ public class QuickAppViewModel extends RetrofitViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> loadingLive.setValue(true))
                 .doFinally(this::hideLoading)
-                .subscribe(response -> infoLive.setValue(response), Throwable::printStackTrace);
+                .subscribe(infoLive::setValue, Throwable::printStackTrace);
     }
 
     private void hideLoading() {
@@ -129,7 +128,7 @@ public class QuickAppViewModel extends RetrofitViewModel {
         return currentAuth;
     }
 
-    public void clear() {
+    public void reset() {
         photoUris.clear();
         photoUrisLive.setValue(photoUris);
         // -1 means no work type has been chosen yet. If createQuickApp runs before setWorkType,
@@ -202,32 +201,6 @@ public class QuickAppViewModel extends RetrofitViewModel {
         photoUrisLive.setValue(photoUris);
     }
 
-    // The guest screens call these members under the names below.
-
-    public void setCategory(int workType) {
-        setWorkType(workType);
-    }
-
-    public void addImage(String uri) {
-        addPhoto(uri);
-    }
-
-    public void onImageClick(int i) {
-        removePhoto(i);
-    }
-
-    public void authenticate(String token, StatusCallback status) {
-        createQuickApp(token, status);
-    }
-
-    public TokenResult getToken() {
-        return getAuth();
-    }
-
-    public void reset() {
-        clear();
-    }
-
     /**
      * The simple class name of the guest screen shown last, as each one reports it on resume; the
      * activity titles itself from it.
@@ -236,12 +209,7 @@ public class QuickAppViewModel extends RetrofitViewModel {
         return currentFragment;
     }
 
-    public ScreenTracker getAnalytics() {
-        return currentFragment::setValue;
-    }
-
-    /** Screen tracking of the guest flow: it records the screen being shown. */
-    public interface ScreenTracker {
-        void trackScreen(String screenName);
+    public void setCurrentFragment(String screenName) {
+        currentFragment.setValue(screenName);
     }
 }
