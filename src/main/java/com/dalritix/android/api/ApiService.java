@@ -31,12 +31,9 @@ public interface ApiService {
 
   void updateChecklistItem(Long id, boolean checked, ObjectCallback callback);
 
-  /**
-   * appIds is a single long, not a collection.
-   */
-  void registerDevice(String email, long appIds);
+  void loadMessages(String progressKey, long appId);
 
-  void sendCheckResult(String email, long id, long appId, ObjectCallback callback);
+  void assignContractor(String progressKey, long appId, long contractorId, ObjectCallback callback);
 
   void fetchStatus(String type, long userId, SettingsCallback callback);
 
@@ -44,50 +41,37 @@ public interface ApiService {
 
   void fetchProfile(String lang, long id, ListCallback callback);
 
-  void fetchList(String password, long id, ObjectCallback callback);
+  void acceptApplication(String progressKey, long appId, ObjectCallback callback);
 
   void postForm(String type, Map<String, String> strings, ObjectCallback callback);
 
   void postFormData(String type, Map<String, String> params, long parentId, ObjectCallback callback);
 
-  void sendMessage(String type, String message, long appId, ResponseCallback callback);
+  void uploadFile(String progressKey, String uri, long timestamp, ResponseCallback callback);
 
   void submitAccount(String type, CompletionCallback callback);
 
-  void submitRequest(String type, DefaultsCallback callback);
+  void loadForm(String progressKey, DefaultsCallback callback);
 
   void fetchDetails(String type, Long value, LookupCallback callback);
 
-  void sendVote(String type, Long value, boolean positive, DefaultsCallback callback);
+  void loadEditInfo(String progressKey, Long appId, boolean keepLoading, DefaultsCallback callback);
 
   void putFormData(String url, Map<String, String> params, long appId, ObjectCallback callback);
 
-  void updateItem(String type, long type2, ObjectCallback callback);
+  void acceptAgreement(String progressKey, long appId, ObjectCallback callback);
 
-  void updateStatus(String type, long type2, long statusId, ObjectCallback callback);
+  void assignExecutor(String progressKey, long appId, long executorId, ObjectCallback callback);
 
-  void putForm(String url, Map<String, String> form, long id, ObjectCallback callback);
+  void changeStatus(String progressKey, Map<String, String> fields, long appId, ObjectCallback callback);
 
-  void deleteItem(String type, long id, ObjectCallback callback);
+  void cancelAgreement(String progressKey, long appId, ObjectCallback callback);
 
-  void markRead(String type, long id, ObjectCallback callback);
+  void finishApplication(String progressKey, long appId, ObjectCallback callback);
 
   void cancelItem(String type, long id, ObjectCallback callback);
 
-  void logout();
+  void loadNextPage();
 
-  void clearSession();
-
-  // The names the screens call these under.
-  default void loadNextPage() {
-    logout();
-  }
-
-  default void refresh() {
-    clearSession();
-  }
-
-  default void loadForm(String type, DefaultsCallback callback) {
-    submitRequest(type, callback);
-  }
+  void refresh();
 }

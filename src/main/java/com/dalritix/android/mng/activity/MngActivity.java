@@ -228,12 +228,12 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void logout() {
+    public void loadNextPage() {
         loadApplications("AppList", false);
     }
 
     @Override
-    public void clearSession() {
+    public void refresh() {
         loadApplications("AppList", true);
     }
 
@@ -376,7 +376,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void markRead(String progressKey, long appId, ObjectCallback callback) {
+    public void finishApplication(String progressKey, long appId, ObjectCallback callback) {
         api.finishApplication(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -422,7 +422,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void putForm(String progressKey, Map<String, String> fields, long appId, ObjectCallback callback) {
+    public void changeStatus(String progressKey, Map<String, String> fields, long appId, ObjectCallback callback) {
         api.changeStatus(fields)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -468,7 +468,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void deleteItem(String progressKey, long appId, ObjectCallback callback) {
+    public void cancelAgreement(String progressKey, long appId, ObjectCallback callback) {
         api.cancelAgreement(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -581,8 +581,8 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void updateStatus(String progressKey, long appId, long status, ObjectCallback callback) {
-        api.assignExecutor(appId, status)
+    public void assignExecutor(String progressKey, long appId, long executorId, ObjectCallback callback) {
+        api.assignExecutor(appId, executorId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> getViewModel().showLoading(progressKey))
@@ -628,7 +628,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void submitRequest(String progressKey, DefaultsCallback callback) {
+    public void loadForm(String progressKey, DefaultsCallback callback) {
         api.getEditInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -646,7 +646,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void updateItem(String progressKey, long appId, ObjectCallback callback) {
+    public void acceptAgreement(String progressKey, long appId, ObjectCallback callback) {
         api.acceptAgreement(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -667,7 +667,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void sendVote(String progressKey, Long appId, boolean paginated, DefaultsCallback callback) {
+    public void loadEditInfo(String progressKey, Long appId, boolean paginated, DefaultsCallback callback) {
         api.getEditInfo(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -727,7 +727,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void registerDevice(String progressKey, long appId) {
+    public void loadMessages(String progressKey, long appId) {
         api.getMessages(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -767,7 +767,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void sendCheckResult(String progressKey, long appId, long id, ObjectCallback callback) {
+    public void assignContractor(String progressKey, long appId, long id, ObjectCallback callback) {
         api.assignContractor(appId, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -805,7 +805,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void fetchList(String progressKey, long appId, ObjectCallback callback) {
+    public void acceptApplication(String progressKey, long appId, ObjectCallback callback) {
         api.acceptApplication(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -848,7 +848,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     @Override
-    public void sendMessage(String progressKey, String uri, long appId, ResponseCallback callback) {
+    public void uploadFile(String progressKey, String uri, long appId, ResponseCallback callback) {
         byte[] data;
 
         // An unreadable or missing uri does not stop the upload. An empty body is sent instead.

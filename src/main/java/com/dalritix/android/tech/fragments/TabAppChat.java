@@ -226,7 +226,7 @@ public class TabAppChat extends Fragment {
         if (getActivity() instanceof StatusCallback) {
             ((StatusCallback) getActivity()).markPending(applicationId);
         } else if (getActivity() instanceof ApiService) {
-            ((ApiService) getActivity()).registerDevice("TabAppChat", applicationId);
+            ((ApiService) getActivity()).loadMessages("TabAppChat", applicationId);
         }
     }
 

@@ -110,7 +110,7 @@ public class AppEdit extends AppForm {
         if (savedInstanceState == null) {
             if ( getActivity() instanceof ApiService ) {
                 final ApiService apiService = (ApiService) getActivity();
-                apiService.sendVote("key.preloader.global", appId, true, this);
+                apiService.loadEditInfo("key.preloader.global", appId, true, this);
             }
         }
     }

@@ -196,12 +196,12 @@ public class AppForm extends BaseViewModelFragment implements DefaultsCallback, 
         // Upload starts only when the host activity is an ApiService. The result comes back to
         // showResult/showError because this fragment is passed as the callback.
         if (getActivity() instanceof ApiService)
-            ((ApiService)getActivity()).sendMessage("kek", dataString, TimeUtils.currentTimeSeconds(), this);
+            ((ApiService)getActivity()).uploadFile("kek", dataString, TimeUtils.currentTimeSeconds(), this);
     }
 
     private void uploadPhoto(com.dalritix.android.applications.model.FileInfo fileInfo) {
         if (getActivity() instanceof ApiService)
-            ((ApiService)getActivity()).sendMessage("kek", fileInfo.fileUrl, TimeUtils.currentTimeSeconds(), this);
+            ((ApiService)getActivity()).uploadFile("kek", fileInfo.fileUrl, TimeUtils.currentTimeSeconds(), this);
     }
 
     private void updatePhotoVisibility() {

@@ -250,7 +250,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         build.setMessage("Хотите подтвердить согласование?");
         build.setPositiveButton("Подтвердить", (dialog, which) -> {
           if (getActivity() instanceof ApiService) {
-            ((ApiService) getActivity()).updateItem(GLOBAL_PRELOADER_KEY, appId, this);
+            ((ApiService) getActivity()).acceptAgreement(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
         build.setNegativeButton("Отмена", null);
@@ -263,7 +263,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         buildStatus.setMessage("Хотите изменить статус на \"Выполнено\"?");
         buildStatus.setPositiveButton("Изменить", (dialog, which) -> {
           if (getActivity() instanceof ApiService) {
-            ((ApiService) getActivity()).markRead(GLOBAL_PRELOADER_KEY, appId, this);
+            ((ApiService) getActivity()).finishApplication(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
         buildStatus.setNegativeButton("Отмена", null);
@@ -276,7 +276,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         buildAccept.setMessage("Хотите принять заявку?");
         buildAccept.setPositiveButton("Принять", (dialog, which) -> {
           if (getActivity() instanceof ApiService) {
-            ((ApiService) getActivity()).fetchList(GLOBAL_PRELOADER_KEY, appId, this);
+            ((ApiService) getActivity()).acceptApplication(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
         buildAccept.setNegativeButton("Отмена", null);
@@ -308,7 +308,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
         buildAgreement.setMessage("Хотите отменить согласование?");
         buildAgreement.setPositiveButton("Отменить", (dialog, which) -> {
           if (getActivity() instanceof ApiService) {
-            ((ApiService) getActivity()).deleteItem(GLOBAL_PRELOADER_KEY, appId, this);
+            ((ApiService) getActivity()).cancelAgreement(GLOBAL_PRELOADER_KEY, appId, this);
           }
         });
         buildAgreement.setNegativeButton("Отмена", null);
@@ -449,7 +449,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
                 form.put("status", String.valueOf(statusController.getSelected().id));
                 form.put("description", etComment.getText().toString());
 
-                ((ApiService) getActivity()).putForm(GLOBAL_PRELOADER_KEY, form, appId, this);
+                ((ApiService) getActivity()).changeStatus(GLOBAL_PRELOADER_KEY, form, appId, this);
               }
 
               dialog.dismiss();
@@ -464,7 +464,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
   }
 
   /**
-   * Builds the contractor dialog from grouped items. The chosen id is sent with sendCheckResult.
+   * Builds the contractor dialog from grouped items. The chosen id is sent with assignContractor.
    */
   @Override
   public void onChecklistLoaded(GroupListResponse data) {
@@ -498,7 +498,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
                 return;
               }
               if (getActivity() instanceof ApiService) {
-                ((ApiService) getActivity()).sendCheckResult(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
+                ((ApiService) getActivity()).assignContractor(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
               }
               dialog.dismiss();
             }
@@ -509,7 +509,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
   }
 
   /**
-   * Builds the executor dialog from a flat list. The chosen id is sent with updateStatus.
+   * Builds the executor dialog from a flat list. The chosen id is sent with assignExecutor.
    */
   @Override
   public void onListLoaded(ListResponse data) {
@@ -542,7 +542,7 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
                 return;
               }
               if (getActivity() instanceof ApiService) {
-                ((ApiService) getActivity()).updateStatus(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
+                ((ApiService) getActivity()).assignExecutor(GLOBAL_PRELOADER_KEY, appId, autoComplete.getSelected().id, this);
               }
               dialog.dismiss();
             }
