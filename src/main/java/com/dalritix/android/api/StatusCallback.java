@@ -4,7 +4,7 @@ package com.dalritix.android.api;
  * Every method returns nothing, so a change is reported one way only.
  */
 public interface StatusCallback {
-  void markDone(long id);
+  void loadHistory(long applicationId);
 
   void setSubscription(long appId, boolean subscribed, String type, long userId);
 
@@ -12,13 +12,13 @@ public interface StatusCallback {
 
   void setFlagFor(boolean needUpdate, String key, long currentStatus);
 
-  void markSent(long id);
+  void loadBuilding(long buildingId);
 
   void setOption(boolean checked, String key);
 
   void setOptionFor(boolean locationEnabled, String key, long timestamp);
 
-  void markPending(long id);
+  void loadMessages(long applicationId);
 
-  void markFailed(long id);
+  void loadEquipment(long equipmentId);
 }

@@ -167,8 +167,8 @@ public class TechFaultsTest extends TechTestSupport {
         try {
             startShell();
             waitForScreen(AppBuildingsList.class);
-            activity.markSent(6); // another technician's building: the server lists none
-            activity.markFailed(999); // no such equipment
+            activity.loadBuilding(6); // another technician's building: the server lists none
+            activity.loadEquipment(999); // no such equipment
             waitFor("both asked", () -> server.requests().contains("GET v1/buildings?id=6")
                     && server.requests().contains("GET v1/equipment?id=999"));
             long end = System.currentTimeMillis() + 1500;

@@ -1039,7 +1039,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         Observable<GroupListResponse> getContractorAssign(@Query("app_id") long appId);
 
         @retrofit2.http.GET("v1/application/messages")
-        Observable<com.dalritix.android.data.response.ItemListResponse> getMessages(@Query("app_id") long appId);
+        Observable<com.dalritix.android.data.response.MessageListResponse> getMessages(@Query("app_id") long appId);
 
         @retrofit2.http.POST("v1/mng/applications/status-change")
         @retrofit2.http.FormUrlEncoded

@@ -16,12 +16,12 @@ import com.dalritix.android.model.BaseResponse;
 import com.dalritix.android.base.activity.BaseMainActivity;
 import com.dalritix.android.base.activity.QRScanner;
 import com.dalritix.android.base.utils.HeaderInterceptor;
-import com.dalritix.android.data.response.DataListResponse;
-import com.dalritix.android.data.response.ListResponse;
+import com.dalritix.android.data.response.WorkOrderListResponse;
+import com.dalritix.android.data.response.BuildingSummaryListResponse;
 import com.dalritix.android.data.response.EntityListResponse;
 import com.dalritix.android.data.response.EquipmentListResponse;
 import com.dalritix.android.data.response.HistoryListResponse;
-import com.dalritix.android.data.response.ItemListResponse;
+import com.dalritix.android.data.response.MessageListResponse;
 import com.dalritix.android.data.response.OwnerListResponse;
 import com.dalritix.android.data.response.PersonListResponse;
 import com.dalritix.android.tech.db.dao.DaoMarker;
@@ -82,7 +82,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     }
 
     @Override
-    public void markDone(final long applicationId) {
+    public void loadHistory(final long applicationId) {
         // The history is only saved; unlike the list loads, no loading indicator is shown.
         this.api.getApplicationHistory(applicationId)
                 .subscribeOn(Schedulers.io())
@@ -454,7 +454,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     }
 
     @Override
-    public void markPending(final long applicationId) {
+    public void loadMessages(final long applicationId) {
         this.api.getMessages(applicationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -477,18 +477,16 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
     }
 
     @Override
-    public void markFailed(final long tryToFix) {
-        // tryToFix is sent as an equipment id.
-        this.api.getEquipmentById(tryToFix)
+    public void loadEquipment(final long equipmentId) {
+        this.api.getEquipmentById(equipmentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(response -> TecActivity.this.saveEquipment(response), Throwable::printStackTrace);
     }
 
     @Override
-    public void markSent(final long equipmentId) {
-        // equipmentId is sent as a building id.
-        this.api.getBuildingById(equipmentId)
+    public void loadBuilding(final long buildingId) {
+        this.api.getBuildingById(buildingId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(response -> TecActivity.this.saveBuildings(response), Throwable::printStackTrace);
@@ -522,10 +520,10 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
         Single<EntityListResponse> getBuildingById(@Query("id") long id);
 
         @retrofit2.http.GET("v1/equipment-buildings")
-        Single<ListResponse> getEquipmentBuildings();
+        Single<BuildingSummaryListResponse> getEquipmentBuildings();
 
         @retrofit2.http.GET("v1/application/messages")
-        Single<ItemListResponse> getMessages(@Query("app_id") long appId);
+        Single<MessageListResponse> getMessages(@Query("app_id") long appId);
 
         @retrofit2.http.GET("v1/priorities")
         Single<OwnerListResponse> getPriorities();
@@ -538,9 +536,9 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
         Single<EquipmentListResponse> getEquipmentById(@Query("id") long id);
 
         @retrofit2.http.GET("v1/applications")
-        Single<DataListResponse> getApplications(@Query("building_id") long buildingId);
+        Single<WorkOrderListResponse> getApplications(@Query("building_id") long buildingId);
 
         @retrofit2.http.GET("v1/equipment-applications")
-        Single<DataListResponse> getEquipmentApplications(@Query("equipment_id") long equipmentId);
+        Single<WorkOrderListResponse> getEquipmentApplications(@Query("equipment_id") long equipmentId);
     }
 }

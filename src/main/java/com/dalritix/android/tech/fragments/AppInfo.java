@@ -287,7 +287,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
     }
 
     /**
-     * Returns workOrder.pending when it is set. When it is null, the host is asked to markSent the
+     * Returns workOrder.pending when it is set. When it is null, the host loads the building of the
      * order and the result is false.
      */
     static boolean canClose(Activity activity, WorkOrderView workOrder) {
@@ -298,7 +298,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
         }
 
         if (activity instanceof StatusCallback) {
-            ((StatusCallback) activity).markSent(workOrder.buildingId);
+            ((StatusCallback) activity).loadBuilding(workOrder.buildingId);
         }
 
         return false;

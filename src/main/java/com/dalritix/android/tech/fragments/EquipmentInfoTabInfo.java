@@ -90,7 +90,7 @@ public class EquipmentInfoTabInfo extends Fragment {
         // non-null and the activity callback is not repeated.
         if (savedInstanceState == null) {
             if (getActivity() instanceof StatusCallback) {
-                ((StatusCallback) getActivity()).markFailed(equipmentId);
+                ((StatusCallback) getActivity()).loadEquipment(equipmentId);
             }
         }
     }

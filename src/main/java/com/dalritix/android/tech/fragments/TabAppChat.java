@@ -224,7 +224,7 @@ public class TabAppChat extends Fragment {
         // StatusCallback takes priority over ApiService. If the activity implements neither,
         // nothing happens.
         if (getActivity() instanceof StatusCallback) {
-            ((StatusCallback) getActivity()).markPending(applicationId);
+            ((StatusCallback) getActivity()).loadMessages(applicationId);
         } else if (getActivity() instanceof ApiService) {
             ((ApiService) getActivity()).loadMessages("TabAppChat", applicationId);
         }

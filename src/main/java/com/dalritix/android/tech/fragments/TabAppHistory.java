@@ -86,7 +86,7 @@ public class TabAppHistory extends Fragment {
         // the activity implements neither, nothing happens.
         if (savedInstanceState == null) {
             if (getActivity() instanceof StatusCallback) {
-                ((StatusCallback) getActivity()).markDone(applicationId);
+                ((StatusCallback) getActivity()).loadHistory(applicationId);
             } else if (getActivity() instanceof ApiService) {
                 ((ApiService) getActivity()).deleteApp(applicationId);
             }

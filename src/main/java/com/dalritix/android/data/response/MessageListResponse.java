@@ -11,7 +11,7 @@ import lombok.Getter;
 /**
  * Maps the "payload" array of the body to Message entries.
  */
-public class ItemListResponse extends BaseResponse {
+public class MessageListResponse extends BaseResponse {
 
     @SerializedName("payload")
     @Getter

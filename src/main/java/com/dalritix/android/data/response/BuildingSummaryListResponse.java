@@ -11,7 +11,7 @@ import lombok.Getter;
 /**
  * Maps the "payload" array of the body to BuildingSummary entries.
  */
-public class ListResponse extends BaseResponse {
+public class BuildingSummaryListResponse extends BaseResponse {
 
     @SerializedName("payload")
     @Getter

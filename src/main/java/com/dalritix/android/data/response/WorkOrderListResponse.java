@@ -11,7 +11,7 @@ import lombok.Getter;
 /**
  * Maps the "payload" array of the body to WorkOrderDetails entries.
  */
-public class DataListResponse extends BaseResponse {
+public class WorkOrderListResponse extends BaseResponse {
 
     @SerializedName("payload")
     @Getter
