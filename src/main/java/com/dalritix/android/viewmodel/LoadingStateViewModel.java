@@ -42,16 +42,8 @@ public class LoadingStateViewModel extends ViewModel {
   }
 
   // The names the activities and fragments call.
-  public void show(String loadingKey) {
-    showLoading(loadingKey);
-  }
-
   public void hide(String loadingKey) {
     hideLoading(loadingKey);
-  }
-
-  public void showProgress(String loadingKey) {
-    showLoading(loadingKey);
   }
 
   public void hideProgress(String loadingKey) {
@@ -59,10 +51,6 @@ public class LoadingStateViewModel extends ViewModel {
   }
 
   public MutableLiveData<Boolean> getLoading(String dataKey) {
-    return getLoadingState(dataKey);
-  }
-
-  public MutableLiveData<Boolean> getLiveData(String dataKey) {
     return getLoadingState(dataKey);
   }
 

@@ -42,7 +42,7 @@ public abstract class RetrofitViewModel extends AndroidViewModel {
     OkHttpClient httpClient = builder.build();
 
     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-    retrofitBuilder.baseUrl(TimeUtils.fromPreferences(preferences));
+    retrofitBuilder.baseUrl(TimeUtils.getBaseUrl(preferences));
     retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
     retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());

@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         authRequest = authApi.login(login, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(d -> preloader.show("auth.activity.preloader.button"))
+                .doOnSubscribe(d -> preloader.showLoading("auth.activity.preloader.button"))
                 .subscribe(res -> onAuthResult(res, login),
                         err -> {
                             err.printStackTrace();

@@ -111,7 +111,7 @@ public class BuildingListViewModel extends RetrofitViewModel {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> loadingState.setValue(true))
                     .doFinally(this::onRequestFinished)
-                    .subscribe(page -> onPageLoaded(page, requestPage), error -> {
+                    .subscribe(response -> onPageLoaded(response, requestPage), error -> {
                         // Clearing the flag allows a retry; page stays on the page that failed.
                         error.printStackTrace();
                         clearLoading();
@@ -123,7 +123,7 @@ public class BuildingListViewModel extends RetrofitViewModel {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> loadingState.setValue(true))
                     .doFinally(this::onRequestFinished)
-                    .subscribe(page -> onPageLoaded(page, requestPage), error -> {
+                    .subscribe(response -> onPageLoaded(response, requestPage), error -> {
                         error.printStackTrace();
                         clearLoading();
                     });
