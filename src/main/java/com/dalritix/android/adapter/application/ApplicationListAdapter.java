@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalritix.android.R;
 import com.dalritix.android.adapter.ItemClickAdapter;
 import com.dalritix.android.applications.model.ApplicationItem;
+import com.dalritix.android.base.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class ApplicationListAdapter extends ItemClickAdapter {
 		final String dateOfExecution = application.getDateOfExecution();
 		// Null and empty dates both hide the group.
 		if (dateOfExecution != null && !dateOfExecution.isEmpty()) {
-			appHolder.executionDate.setText(com.dalritix.android.base.utils.TimeUtils.a(dateOfExecution));
+			appHolder.executionDate.setText(TimeUtils.formatDateTime(dateOfExecution));
 			appHolder.executionDateGroup.setVisibility(View.VISIBLE);
 		}
 		else {

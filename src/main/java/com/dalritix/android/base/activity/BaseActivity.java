@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         builderClient.connectTimeout(60, TimeUnit.SECONDS);
         builderClient.readTimeout(60, TimeUnit.SECONDS);
         builderClient.writeTimeout(60, TimeUnit.SECONDS);
-        builderClient.addInterceptor(new HeaderInterceptor(null, (enabled, reachable) -> {
+        builderClient.addInterceptor(new HeaderInterceptor(null, (code, message) -> {
             // no-op
         }));
 

@@ -366,7 +366,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
             // The title LiveData carries a screen name, which drives the title, the drawer item
             // and the back configuration. The subtitle value becomes the action bar title text.
             viewModel.title.observe(this, this::updateForScreen);
-            viewModel.subtitle.observe(this, this::setActionBarTitle);
+            viewModel.subtitle.observe(this, this::setActionBarSubtitle);
             viewModel.getLoadingState("key.preloader.global").observe(this, this::setPreloaderVisible);
         }
 
@@ -517,11 +517,11 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         finish();
     }
 
-    protected void setActionBarTitle(String screenName)
+    protected void setActionBarSubtitle(String subtitle)
     {
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().setSubtitle(screenName);
+            getSupportActionBar().setSubtitle(subtitle);
         }
     }
 
@@ -583,16 +583,16 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
         showFragment(screenName, false, args);
     }
 
-    protected void navigateWithBackStack(String screenName, boolean withBackStack)
+    protected void navigateWithBackStack(String screenName, boolean skipBackStack)
     {
-        showFragment(screenName, withBackStack, null);
+        showFragment(screenName, skipBackStack, null);
     }
 
     /**
      * Unknown names fall back to AppBuildingsList. The list screens and AppFilter never receive
      * args, so args passed for them are dropped.
      */
-    protected void showFragment(String screenName, boolean withBackstack, Bundle args)
+    protected void showFragment(String screenName, boolean skipBackStack, Bundle args)
     {
         // The keyboard is left open only when switching to AppList.
         if(!screenName.equals("AppList"))
@@ -664,7 +664,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Navi
 
         ft.replace(R.id.container, fragment);
 
-        if (!withBackstack)
+        if (!skipBackStack)
         {
             ft.addToBackStack(null);
         }

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.dalritix.android.R;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.IPhotoView;
 
 /**
  * Full-screen preview of a single image with rotate menu items. The URI comes from the
@@ -58,10 +57,10 @@ public class ImageViewActitivty extends AppCompatActivity {
             // rotate_left passes -90 and rotate_right passes 90. Each tap turns the image a
             // further quarter.
             case R.id.rotate_left:
-                ((IPhotoView) photoView.getIPhotoViewImplementation()).setRotationBy(-90f);
+                photoView.getIPhotoViewImplementation().setRotationBy(-90f);
                 return true;
             case R.id.rotate_right:
-                ((IPhotoView) photoView.getIPhotoViewImplementation()).setRotationBy(90f);
+                photoView.getIPhotoViewImplementation().setRotationBy(90f);
 
                 return true;
         }

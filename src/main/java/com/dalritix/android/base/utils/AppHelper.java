@@ -358,10 +358,10 @@ public class AppHelper {
     intent.putExtra("extra.building.id", building.id);
     // 1 marks a departure notification, 2 an arrival one.
     intent.putExtra("extra.popup", forDeparture ? 1 : 2);
-    intent.setFlags(268468224);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     // With request code 0 and the same action and target, every such notification shares one
     // PendingIntent, because extras do not count when Android matches them.
-    PendingIntent openIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+    PendingIntent openIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     NotificationCompat.Builder builder =
         new NotificationCompat.Builder(context, "notification.channel.default");
     builder.setSmallIcon(R.mipmap.ic_launcher_small);

@@ -95,10 +95,6 @@ public class AutoCompleteController {
     selectItem(id == null || id == HEADER_ID ? null : adapter.findItemById(id));
   }
 
-  public void setSelectedId(Long id) {
-    selectById(id);
-  }
-
   /** Chooses the item (null clears), shows its name and tells the listener. */
   public void selectItem(DropDownAdapter.Item item) {
     selected = item;

@@ -8,8 +8,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * The server's base URL and the app's clock and date formats. All times are Unix seconds. The
- * one-letter members are the names the callers of the obfuscated build use.
+ * The server's base URL and the app's clock and date formats. All times are Unix seconds.
  */
 public class TimeUtils {
 
@@ -28,14 +27,6 @@ public class TimeUtils {
     return prefs.getString(PREF_BASE_URL, DEFAULT_BASE_URL);
   }
 
-  public static String fromPreferences(SharedPreferences prefs) {
-    return getBaseUrl(prefs);
-  }
-
-  public static String a(SharedPreferences prefs) {
-    return getBaseUrl(prefs);
-  }
-
   public static long nowSeconds() {
     return System.currentTimeMillis() / 1000L;
   }
@@ -48,21 +39,13 @@ public class TimeUtils {
     return nowSeconds();
   }
 
-  public static long a() {
-    return nowSeconds();
-  }
-
   /** Unix seconds as local "dd.MM.yyyy HH:mm"; null gives "". */
   public static String formatDateTime(Long seconds) {
     return seconds == null ? "" : new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(seconds * 1000L));
   }
 
-  public static String a(Long seconds) {
-    return formatDateTime(seconds);
-  }
-
   /** Unix seconds as local "dd.MM.yyyy"; null gives "". */
-  public static String b(Long seconds) {
+  public static String formatDate(Long seconds) {
     return seconds == null ? "" : new SimpleDateFormat("dd.MM.yyyy").format(new Date(seconds * 1000L));
   }
 
@@ -77,7 +60,7 @@ public class TimeUtils {
   }
 
   /** A server date string as local "dd.MM.yyyy HH:mm"; an unreadable one is returned as received. */
-  public static String a(String value) {
+  public static String formatDateTime(String value) {
     Date date = parse(value);
     return date == null ? value : new SimpleDateFormat("dd.MM.yyyy HH:mm").format(date);
   }

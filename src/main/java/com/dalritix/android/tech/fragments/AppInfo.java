@@ -242,7 +242,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
                         resourceRef.ownerId = photoCounter.building.localId;
                         resourceRef.buildingId = photoCounter.building.id;
                         resourceRef.equipmentId = 5L;
-                        resourceRef.createdAt = TimeUtils.a();
+                        resourceRef.createdAt = TimeUtils.nowSeconds();
                         resourceRef.label = text.getText().toString();
                         // The insert runs off the calling thread, on a new single-thread executor
                         // for each insert.
@@ -314,7 +314,7 @@ public class AppInfo extends BaseViewModelFragment implements SelectionListener 
             message.fileUrl = data.getDataString();
             message.problemFile = false;
             message.synced = false;
-            message.timestamp = TimeUtils.a();
+            message.timestamp = TimeUtils.nowSeconds();
 
             Executors.newSingleThreadExecutor().execute(() ->
                     database.checklistDao().insert(message));

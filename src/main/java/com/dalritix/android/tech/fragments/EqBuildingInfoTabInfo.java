@@ -88,7 +88,7 @@ public class EqBuildingInfoTabInfo extends Fragment {
             vContactGroup.setVisibility(buildingSummary.contacts != null && !buildingSummary.contacts.isEmpty()
                     ? View.VISIBLE : View.GONE);
             vTxtContact.setText(buildingSummary.contacts);
-            vTxtCreated.setText(TimeUtils.b(buildingSummary.created));
+            vTxtCreated.setText(TimeUtils.formatDate(buildingSummary.created));
         }
     }
 }

@@ -96,7 +96,7 @@ public class EqBuildingList extends BaseViewModelFragment {
 
         // Rows come only from this query, filtered by accountId.
         database.equipmentDao().getBuildingSummaries(accountId)
-                .observe(getViewLifecycleOwner(), buildings -> adapter.submitList(buildings));
+                .observe(getViewLifecycleOwner(), adapter::setBuildings);
 
         // Runs only on first creation. A recreated fragment shows stored rows without a new
         // request.

@@ -87,7 +87,7 @@ public class EquipmentInfoTabApplicationList extends Fragment {
         // Rows come only from this query. setOptionFor requests data but does not feed the
         // adapter.
         database.checkinDao().getApplications(applicationId, accountId)
-                .observe(getViewLifecycleOwner(), counters -> adapter.submitList(counters));
+                .observe(getViewLifecycleOwner(), adapter::setApplications);
 
         // This key must equal the one passed to setOptionFor, so the spinner follows that request.
         viewModel.isLoading("EquipmentInfoTabApplicationList")

@@ -104,7 +104,7 @@ public class EquipmentInfoTabInfo extends Fragment {
             vTxtSerial.setText(info.serialNumber);
             vTxtName.setText(info.name);
             vTxtModel.setText(info.model);
-            vTxtCreated.setText(TimeUtils.b(info.created));
+            vTxtCreated.setText(TimeUtils.formatDate(info.created));
             // Counts are turned into strings so that setText does not take them as resource ids.
             vTxtAppTotal.setText(String.valueOf(info.appsTotal));
             vTxtAppActive.setText(String.valueOf(info.appsActive));

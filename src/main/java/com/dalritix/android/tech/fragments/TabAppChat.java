@@ -175,7 +175,7 @@ public class TabAppChat extends Fragment {
             message.type = "comment";
             message.comment = inputString;
             message.synced = false;
-            message.timestamp = TimeUtils.a();
+            message.timestamp = TimeUtils.nowSeconds();
             // The insert runs off the main thread. Each send creates its own single-thread
             // executor.
             Executors.newSingleThreadExecutor().execute(() -> database.checklistDao()
@@ -254,7 +254,7 @@ public class TabAppChat extends Fragment {
         message.fileUrl = uri;
         message.synced = false;
         message.problemFile = false;
-        message.timestamp = TimeUtils.a();
+        message.timestamp = TimeUtils.nowSeconds();
 
         Executors.newSingleThreadExecutor().execute(() -> database.checklistDao()
                 .insert(message));

@@ -64,14 +64,12 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         ApplicationViewHolder data = (ApplicationViewHolder) holder;
         PhotoCounter photoCounter = applications.get(position);
 
-        BehaviorSubject<Boolean> checkSubject = checkedSubject;
-
         // Holders are recycled, so the disposable from the previous bind is handled before a new
         // one is stored.
         if (data.disposable != null && !data.disposable.isDisposed())
             data.disposable.dispose();
 
-        data.disposable = checkSubject.subscribe(aBoolean -> data.setCheckVisible(aBoolean));
+        data.disposable = checkedSubject.subscribe(data::setCheckVisible);
         data.itemView.setTag(photoCounter);
         data.itemView.setOnClickListener(clickListener);
 
@@ -98,7 +96,7 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
         {
             // Values are seconds, as TimeUnit.SECONDS below shows. A negative result means the due
             // date is still ahead, so the sign is flipped and the label switches to expires-in.
-            long time = TimeUtils.a() - photoCounter.building.dueDate;
+            long time = TimeUtils.nowSeconds() - photoCounter.building.dueDate;
 
             if (time < 0)
             {
@@ -227,11 +225,6 @@ public class ApplicationAdapter extends ItemClickAdapter implements CompoundButt
     public int getItemCount ()
     {
         return applications != null ? applications.size() : 0;
-    }
-
-    public void submitList (List<PhotoCounter> applications)
-    {
-        setApplications(applications);
     }
 
     static class ApplicationViewHolder extends RecyclerView.ViewHolder

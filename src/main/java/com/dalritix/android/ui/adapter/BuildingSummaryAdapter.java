@@ -75,11 +75,6 @@ public class BuildingSummaryAdapter extends ItemClickAdapter
             getClickListener().onItemCountChanged(buildings != null ? buildings.size() : 0);
     }
 
-    public void submitList (List<BuildingSummary> buildings)
-    {
-        setBuildings(buildings);
-    }
-
     @Override
     public int getItemCount ()
     {

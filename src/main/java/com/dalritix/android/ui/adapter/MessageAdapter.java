@@ -79,13 +79,13 @@ public class MessageAdapter extends ItemClickAdapter<RecyclerView.ViewHolder>
         if (holder instanceof ImageMessageViewHolder)
         {
             // The placeholder drawable follows the sender's side.
-            VectorDrawableCompat r = VectorDrawableCompat.create(holder.itemView.getResources(), isMine(record.localId) ? R.drawable.picasso_placeholder_my : R.drawable.picasso_placeholder_other, null);
+            VectorDrawableCompat placeholder = VectorDrawableCompat.create(holder.itemView.getResources(), isMine(record.localId) ? R.drawable.picasso_placeholder_my : R.drawable.picasso_placeholder_other, null);
 
             // override makes the image decode at an imageSize square.
             com.bumptech.glide.Glide.with(holder.itemView)
                     .load(record.path)
                     .override(imageSize, imageSize)
-                    .placeholder(r)
+                    .placeholder(placeholder)
                     .into(((ImageMessageViewHolder) holder).image);
 
             // Layouts that have imageContainer take the click there; otherwise the whole row does.
@@ -102,7 +102,7 @@ public class MessageAdapter extends ItemClickAdapter<RecyclerView.ViewHolder>
             }
 
             ((ImageMessageViewHolder) holder).image.setCornerRadius(isMine(record.localId) ? 50 : 0, !isMine(record.localId) ? 50 : 0, 50, 50);
-            ((ImageMessageViewHolder) holder).timestampText.setText(TimeUtils.a(record.updatedAt));
+            ((ImageMessageViewHolder) holder).timestampText.setText(TimeUtils.formatDateTime(record.updatedAt));
             ((ImageMessageViewHolder) holder).senderName.setText(record.source);
             ((ImageMessageViewHolder) holder).senderName.setVisibility(isMine(record.localId) ? View.GONE : View.VISIBLE);
             ((ImageMessageViewHolder) holder).progress.setVisibility(record.synced != null && !  record.synced && record.remoteId == null ? View.VISIBLE : View.GONE);
@@ -112,7 +112,7 @@ public class MessageAdapter extends ItemClickAdapter<RecyclerView.ViewHolder>
         else if (holder instanceof TextMessageViewHolder)
         {
             ((TextMessageViewHolder) holder).text.setText(record.value);
-            ((TextMessageViewHolder) holder).timestampText.setText(TimeUtils.a(record.updatedAt));
+            ((TextMessageViewHolder) holder).timestampText.setText(TimeUtils.formatDateTime(record.updatedAt));
             ((TextMessageViewHolder) holder).senderName.setText(record.source);
             ((TextMessageViewHolder) holder).senderName.setVisibility(isMine(record.localId) ? View.GONE : View.VISIBLE);
             ((TextMessageViewHolder) holder).progress.setVisibility(record.synced != null && !  record.synced && record.remoteId == null ? View.VISIBLE : View.GONE);
