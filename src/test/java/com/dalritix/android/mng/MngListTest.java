@@ -60,7 +60,7 @@ public class MngListTest extends MngTestSupport {
         waitForScreen(AppList.class);
         waitFor("page 1", () -> count(list()) == 10);
 
-        db(() -> { HpDatabase.getInstance(activity).messageDao().insert(new FilterEntity("filter_status", "4", "В работе")); return null; });
+        db(() -> { HpDatabase.getInstance(activity).filterDao().insert(new FilterEntity("filter_status", "4", "В работе")); return null; });
         Chip chip = screen().getView().findViewById(R.id.chipStatus);
         waitFor("status chip", () -> chip.getVisibility() == View.VISIBLE);
         long working = server.applications().stream().filter(a -> a.statusId == 4).count();
@@ -105,7 +105,7 @@ public class MngListTest extends MngTestSupport {
         form.findViewById(R.id.btnApply).performClick();
 
         waitForScreen(AppList.class);
-        waitFor("saved filter", () -> db(() -> HpDatabase.getInstance(activity).messageDao().getAll()).size() == 1);
+        waitFor("saved filter", () -> db(() -> HpDatabase.getInstance(activity).filterDao().getAll()).size() == 1);
         long reviewed = server.applications().stream().filter(a -> a.statusId == 2).count();
         waitFor("filtered list", () -> count(list()) == reviewed);
         assertTrue(requests("status=2").size() > 0);

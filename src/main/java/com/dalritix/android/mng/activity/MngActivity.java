@@ -309,7 +309,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         syncHandler.post(syncTask);
 
         // Each emission from this observer replaces the filters and reloads the list from page 1.
-        database.messageDao().getAllLive().observe(this, this::setFilters);
+        database.filterDao().getAllLive().observe(this, this::setFilters);
 
         // Push registration runs only on a fresh start, not when the activity is recreated from
         // saved state.
@@ -608,7 +608,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
         // Combines the filter info with the locally stored filters.
         io.reactivex.functions.Function<SettingsResponse, GroupedItems> mapper =
-                response -> new GroupedItems(response, getDatabase().messageDao().getAll());
+                response -> new GroupedItems(response, getDatabase().filterDao().getAll());
         // The null check runs on the mapper before the request is built. The database read happens
         // inside the mapper each time a response arrives.
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper, "mapper is null");
@@ -836,9 +836,9 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
     private void saveHistory(HistoryListResponse response) {
         if (response.isOk()) {
-            // The dao is cast to HistoryDaoImpl, so filterDao() must return that type or this
+            // The dao is cast to HistoryDaoImpl, so historyDao() must return that type or this
             // throws ClassCastException.
-            DaoMarker dao = getDatabase().filterDao();
+            DaoMarker dao = getDatabase().historyDao();
 
             List<Issue> issues = response.getHistory();
             ((HistoryDaoImpl) dao).insertAll(issues);

@@ -214,7 +214,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
             Executors.newSingleThreadExecutor().execute(() -> {
                 // Only the first equipment is stored; an empty list is stopped before the task, in
                 // the caller.
-                Equipment2 equipment = (Equipment2) response.getEquipments().get(0);
+                Equipment2 equipment = response.getEquipments().get(0);
                 equipment.localId = TecActivity.this.getAccountUserId();
                 TecActivity.this.getDatabase().equipmentDao().insert(equipment);
             });
@@ -373,7 +373,7 @@ public class TecActivity extends BaseMainActivity implements StatusCallback {
         if (response.isOk()) {
             // The DAO is cast to HistoryDaoImpl; any other DaoMarker implementation throws
             // ClassCastException.
-            DaoMarker historyDao = this.getDatabase().filterDao();
+            DaoMarker historyDao = this.getDatabase().historyDao();
             List<Issue> history = response.getHistory();
             ((HistoryDaoImpl) historyDao).insertAll(history);
         } else {

@@ -15,13 +15,13 @@ import com.dalritix.android.tech.db.dao.ReportDao;
 import com.dalritix.android.tech.db.dao.StatusDao;
 
 /*
- * DAO getters: callers use exactly these names (they are HpDatabase_Impl's own field names).
+ * DAO getters:
  *   checkinDao()   -> MainDao      applications + checklist items + closing status (ApplicationDao_Impl)
- *   buildingDao()  -> BuildingDao  buildings, check-in queue, last-check-in links (BuildingCheckinDao_Impl)
+ *   buildingDao()  -> BuildingDao  buildings, check-in queue, last-check-in links (BuildingCheckinDao)
  *   equipmentDao() -> EquipmentDao equipment buildings and equipment (EquipmentDaoImpl)
- *   messageDao()   -> FilterDao    the manager's saved filters (FilterDaoImpl)
+ *   filterDao()    -> FilterDao    the manager's saved filters (FilterDaoImpl)
  *   checklistDao() -> ReportDao    chat messages and their outbox (MessageDaoImpl)
- *   filterDao()    -> DaoMarker    application history (HistoryDaoImpl)
+ *   historyDao()   -> DaoMarker    application history (HistoryDaoImpl)
  *   priorityDao()  -> PriorityDao  (PriorityDaoImpl)
  *   statusDao()    -> StatusDao    (StatusDaoImpl)
  * The get*Dao() methods are what HpDatabase_Impl implements; call the short names above.
@@ -80,7 +80,7 @@ public abstract class HpDatabase extends RoomDatabase {
         return getEquipmentDao();
     }
 
-    public FilterDao messageDao() {
+    public FilterDao filterDao() {
         return getFilterDao();
     }
 
@@ -88,7 +88,7 @@ public abstract class HpDatabase extends RoomDatabase {
         return getReportDao();
     }
 
-    public DaoMarker filterDao() {
+    public DaoMarker historyDao() {
         return getDaoMarker();
     }
 

@@ -110,7 +110,7 @@ public class AppBuildingInfoTabInfo extends Fragment {
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // A null result from the query leaves every view unchanged.
-        database.buildingDao().getBuildingView(applicationId, companyId).observe(getViewLifecycleOwner(), b -> {
+        database.buildingDao().loadBuilding(applicationId, companyId).observe(getViewLifecycleOwner(), b -> {
             bindBuilding(b);
         });
     }

@@ -84,7 +84,7 @@ public class EquipmentInfoTabInfo extends Fragment {
 
         // The observer can fire many times, once per change to the row, so showInfo must handle
         // repeated and null deliveries.
-        database.equipmentDao().getEquipmentLive(equipmentId, currentUserId).observe(getViewLifecycleOwner(), this::showInfo);
+        database.equipmentDao().getEquipment(equipmentId, currentUserId).observe(getViewLifecycleOwner(), this::showInfo);
 
         // This runs only on first creation. After a configuration change savedInstanceState is
         // non-null and the activity callback is not repeated.

@@ -32,7 +32,7 @@ public class ObjectInfoMapFragment extends BaseMapFragment {
         super.onMapReady(googleMap);
 
         // Observation starts only once the map exists, so drawBuilding can rely on getMap().
-        database.buildingDao().getBuilding(applicationId, userId).observe(getViewLifecycleOwner(), buildingView -> {
+        database.buildingDao().loadBuilding(applicationId, userId).observe(getViewLifecycleOwner(), buildingView -> {
             drawBuilding(buildingView);
         });
     }

@@ -77,7 +77,7 @@ public class TabAppHistory extends Fragment {
 
         // Each delivery replaces all items and scrolls to the last one, so the newest entry stays
         // in view.
-        database.filterDao().getByApplicationIdLive(applicationId).observe(getViewLifecycleOwner(), it -> {
+        database.historyDao().getByApplicationIdLive(applicationId).observe(getViewLifecycleOwner(), it -> {
             adapter.setItems(it);
             layoutManager.scrollToPosition(adapter.getItemCount() - 1);
         });

@@ -105,7 +105,7 @@ public class SyncTask implements Runnable {
                     : serviceApi.markBuildingDeparted(checkIn.buildingId, checkIn.timestamp, auto));
 
             if (response == null || !response.isOk()) {
-                buildingDao.deleteBuildingEntity(checkIn.id, TimeUtils.currentTimeSeconds());
+                buildingDao.setCheckInLastTry(checkIn.id, TimeUtils.currentTimeSeconds());
             } else {
                 buildingDao.updateBuilding(checkIn);
             }
@@ -154,7 +154,7 @@ public class SyncTask implements Runnable {
                 try {
                     HistoryListResponse history = serviceApi.getApplicationHistory(status.buildingId).blockingGet();
                     if (history.isOk())
-                        database.filterDao().insertAll(history.getHistory());
+                        database.historyDao().insertAll(history.getHistory());
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }

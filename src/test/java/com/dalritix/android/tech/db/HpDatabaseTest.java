@@ -90,7 +90,7 @@ public class HpDatabaseTest {
             db.buildingDao().insert(stored);
             db.buildingDao().insertCheckIn(checkIn(11L, true, 900L));
         });
-        assertFalse(await(db.buildingDao().getBuilding(11L, USER)).checkedIn);
+        assertFalse(await(db.buildingDao().loadBuilding(11L, USER)).checkedIn);
 
         io(() -> db.buildingDao().insertCheckIn(checkIn(11L, true, 1500L)));
         BuildingView view = await(db.buildingDao().loadBuilding(11L, USER));
@@ -106,7 +106,7 @@ public class HpDatabaseTest {
             queue.set(db.buildingDao().getAllSyncEntities());
         });
         assertTrue(queue.get().isEmpty());
-        view = await(db.buildingDao().getBuildingView(11L, USER));
+        view = await(db.buildingDao().loadBuilding(11L, USER));
         assertTrue(view.checkedIn);
         assertEquals(Long.valueOf(1500L), view.checkedInTimestamp);
     }
@@ -176,21 +176,21 @@ public class HpDatabaseTest {
     public void filtersAreSavedReplacedAndDeletedByKey() throws Exception {
         AtomicReference<List<FilterEntity>> rows = new AtomicReference<>();
         io(() -> {
-            db.messageDao().insert(new FilterEntity("filter_status", "1", "Новая"));
-            db.messageDao().insert(new FilterEntity("filter_sort", "created", "created"));
-            db.messageDao().insert(new FilterEntity("filter_status", "2", "В работе"));
-            db.messageDao().delete("filter_sort");
-            rows.set(db.messageDao().getAll());
+            db.filterDao().insert(new FilterEntity("filter_status", "1", "Новая"));
+            db.filterDao().insert(new FilterEntity("filter_sort", "created", "created"));
+            db.filterDao().insert(new FilterEntity("filter_status", "2", "В работе"));
+            db.filterDao().delete("filter_sort");
+            rows.set(db.filterDao().getAll());
         });
         assertEquals(1, rows.get().size());
         assertEquals("2", rows.get().get(0).value);
-        assertEquals("В работе", await(db.messageDao().getAllLive()).get(0).name);
+        assertEquals("В работе", await(db.filterDao().getAllLive()).get(0).name);
     }
 
     @Test
     public void historyIsStoredPerApplication() throws Exception {
-        io(() -> ((HistoryDaoImpl) db.filterDao()).insertAll(Arrays.asList(issue(1L, 9L), issue(2L, 8L), issue(3L, 9L))));
-        List<Issue> history = await(db.filterDao().getByApplicationIdLive(9L));
+        io(() -> ((HistoryDaoImpl) db.historyDao()).insertAll(Arrays.asList(issue(1L, 9L), issue(2L, 8L), issue(3L, 9L))));
+        List<Issue> history = await(db.historyDao().getByApplicationIdLive(9L));
         assertEquals(Arrays.asList(1L, 3L), Arrays.asList(history.get(0).id, history.get(1).id));
     }
 

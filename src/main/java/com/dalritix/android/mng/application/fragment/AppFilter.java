@@ -106,7 +106,7 @@ public class AppFilter extends BaseViewModelFragment implements CompletionCallba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        filterDao = HpDatabase.getInstance(requireContext()).messageDao();
+        filterDao = HpDatabase.getInstance(requireContext()).filterDao();
     }
 
     /**

@@ -119,7 +119,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    filterDao = HpDatabase.getInstance(getContext()).messageDao();
+    filterDao = HpDatabase.getInstance(getContext()).filterDao();
   }
 
   @Override

@@ -959,7 +959,7 @@ public final class BuildingCheckinDao extends BuildingDao {
     }
 
     @Override
-    public void deleteBuildingEntity(long id, long timestamp) {
+    public void setCheckInLastTry(long id, long timestamp) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteBuildingEntity.acquire();
         int _argIndex = 1;

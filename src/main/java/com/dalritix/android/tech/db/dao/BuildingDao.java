@@ -15,7 +15,7 @@ public abstract class BuildingDao {
 
     public abstract LiveData<List<BuildingView>> watchAllBuildingViews(long userId);
 
-    public abstract LiveData<List<BuildingView>> watchBuildingViewsByUser(long userId, long buildingId);
+    public abstract LiveData<List<BuildingView>> watchBuildingViewsByUser(long dueTo, long userId);
 
     public abstract LinkIds getBuildingLink(long buildingId, long userId);
 
@@ -69,7 +69,7 @@ public abstract class BuildingDao {
 
     public abstract void deleteSync(BuildingCheckIn checkIn);
 
-    public abstract void deleteBuildingEntity(long id, long userId);
+    public abstract void setCheckInLastTry(long id, long lastTry);
 
     public abstract List<Building> getBuildingEntities(long id);
 
@@ -93,14 +93,6 @@ public abstract class BuildingDao {
     }
 
     public LiveData<BuildingView> loadBuilding(long buildingId, long userId) {
-        return watchBuildingView(buildingId, userId);
-    }
-
-    public LiveData<BuildingView> getBuildingView(long buildingId, long userId) {
-        return watchBuildingView(buildingId, userId);
-    }
-
-    public LiveData<BuildingView> getBuilding(long buildingId, long userId) {
         return watchBuildingView(buildingId, userId);
     }
 

@@ -52,10 +52,6 @@ public abstract class EquipmentDao {
         return getEquipmentsOfBuilding(userId, buildingId);
     }
 
-    public LiveData<Equipment2> getEquipmentLive(long equipmentId, long userId) {
-        return getEquipment(equipmentId, userId);
-    }
-
     public void insert(Equipment2 equipment) {
         insertEquipment(equipment);
     }
