@@ -66,7 +66,7 @@ public class AppBuildingInfoTabApplicationList extends Fragment implements Appli
 
     private HpDatabase database;
     private long buildingId;
-    private long applicationId;
+    private long userId;
     private LinearLayoutManager layoutManager;
     private ApplicationAdapter adapter;
     private LiveData<List<PhotoCounter>> applicationsLiveData;
@@ -91,9 +91,9 @@ public class AppBuildingInfoTabApplicationList extends Fragment implements Appli
             applicationsLiveData.removeObservers(this);
         }
         if(filter != 2) {
-            applicationsLiveData = database.checkinDao().getActiveApplications(buildingId, applicationId);
+            applicationsLiveData = database.checkinDao().getActiveApplications(buildingId, userId);
         } else {
-            applicationsLiveData = database.checkinDao().getClosedApplications(buildingId, applicationId);
+            applicationsLiveData = database.checkinDao().getClosedApplications(buildingId, userId);
         }
         // The method reference reads adapter right here, so adapter must already be created or
         // this throws.
@@ -133,8 +133,8 @@ public class AppBuildingInfoTabApplicationList extends Fragment implements Appli
 
         prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
-        // applicationId comes from preferences, not from fragment arguments.
-        applicationId = AppHelper.getApplicationId(prefs);
+        // userId comes from preferences, not from fragment arguments.
+        userId = AppHelper.getApplicationId(prefs);
 
         if (getArguments() != null) {
             buildingId = getArguments().getLong(ARG_BUILDING_ID, -1);

@@ -35,8 +35,8 @@ public class AppBuildingInfoTabInfo extends Fragment {
     private Unbinder unbinder;
 
     private HpDatabase database;
-    private long applicationId;
-    private long companyId;
+    private long buildingId;
+    private long userId;
     private Runnable timerRunnable;
     final private Handler timerHandler = new Handler();
 
@@ -67,10 +67,10 @@ public class AppBuildingInfoTabInfo extends Fragment {
         super.onCreate(savedInstanceState);
         database = HpDatabase.getInstance(requireContext());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        companyId = AppHelper.getApplicationId(prefs);
+        userId = AppHelper.getApplicationId(prefs);
         if (getArguments() != null) {
-            // applicationId stays 0 without arguments, and is -1 when the key is missing.
-            applicationId = getArguments().getLong("building.info.tab.info.arg.building.applicationId", -1);
+            // buildingId stays 0 without arguments, and is -1 when the key is missing.
+            buildingId = getArguments().getLong("building.info.tab.info.arg.building.applicationId", -1);
         }
     }
 
@@ -110,7 +110,7 @@ public class AppBuildingInfoTabInfo extends Fragment {
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // A null result from the query leaves every view unchanged.
-        database.buildingDao().loadBuilding(applicationId, companyId).observe(getViewLifecycleOwner(), b -> {
+        database.buildingDao().loadBuilding(buildingId, userId).observe(getViewLifecycleOwner(), b -> {
             bindBuilding(b);
         });
     }

@@ -119,7 +119,7 @@ public class EqBuildingInfoTabEquipmentList extends Fragment {
         viewModel.isLoading("EqBuildInfoTabEqList")
                 .observe(getViewLifecycleOwner(), this::setRefreshing);
 
-        vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
+        vSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         vSwipeRefresh.setOnRefreshListener(() -> {
             // A refresh restarts from offset 0 with the cache flag set.
             loadEquipment(true, "EqBuildInfoTabEqList", 0);

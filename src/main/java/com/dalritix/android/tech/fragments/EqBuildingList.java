@@ -85,7 +85,7 @@ public class EqBuildingList extends BaseViewModelFragment {
         viewModel2.isLoading(key)
                 .observe(getViewLifecycleOwner(), this::setRefreshing);
 
-        vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
+        vSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         vSwipeRefresh.setOnRefreshListener(() -> {
             // Refresh only requests a reload. The list itself changes only through the database
             // query below.

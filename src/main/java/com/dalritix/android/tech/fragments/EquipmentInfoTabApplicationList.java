@@ -26,10 +26,10 @@ import com.dalritix.android.tech.db.filter.PhotoCounter;
 import com.dalritix.android.ui.adapter.ApplicationAdapter;
 
 /**
- * Lists applications for applicationId and the current account, with pull-to-refresh.
+ * Lists applications for equipmentId and the current account, with pull-to-refresh.
  */
 public class EquipmentInfoTabApplicationList extends Fragment {
-    private long applicationId;
+    private long equipmentId;
 
     @BindView(R.id.recyclerView)
     HPRecyclerView vRecyclerView;
@@ -49,7 +49,7 @@ public class EquipmentInfoTabApplicationList extends Fragment {
         unbinder.unbind();
     }
 
-    private static final String ARG_APPLICATION_ID = "equipment.info.fragment.tab.orders.arg.applicationId";
+    private static final String ARG_EQUIPMENT_ID = "equipment.info.fragment.tab.orders.arg.applicationId";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,10 +67,10 @@ public class EquipmentInfoTabApplicationList extends Fragment {
 
         accountId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
-        // With no arguments, applicationId stays 0. With a bundle that lacks the key, it becomes
+        // With no arguments, equipmentId stays 0. With a bundle that lacks the key, it becomes
         // -1.
         if (getArguments() != null) {
-            applicationId = getArguments().getLong(ARG_APPLICATION_ID, -1L);
+            equipmentId = getArguments().getLong(ARG_EQUIPMENT_ID, -1L);
         }
     }
 
@@ -86,26 +86,26 @@ public class EquipmentInfoTabApplicationList extends Fragment {
 
         // Rows come only from this query. setOptionFor requests data but does not feed the
         // adapter.
-        database.checkinDao().getApplications(applicationId, accountId)
+        database.checkinDao().getApplications(equipmentId, accountId)
                 .observe(getViewLifecycleOwner(), adapter::setApplications);
 
         // This key must equal the one passed to setOptionFor, so the spinner follows that request.
         viewModel.isLoading("EquipmentInfoTabApplicationList")
                 .observe(getViewLifecycleOwner(), this::setRefreshing);
 
-        vSwipeRefresh.setColorSchemeResources(new int[]{R.color.colorAccent});
+        vSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         vSwipeRefresh.setOnRefreshListener(() -> {
             // Refresh sends the same request as the first load. Nothing happens if getActivity() is not a
             // StatusCallback.
             if (getActivity() instanceof StatusCallback) {
-                ((StatusCallback) getActivity()).setOptionFor(true, "EquipmentInfoTabApplicationList", applicationId);
+                ((StatusCallback) getActivity()).setOptionFor(true, "EquipmentInfoTabApplicationList", equipmentId);
             }
         });
 
         // Skipped after recreation, so stored rows are shown without a new request.
         if (savedInstanceState == null) {
             if (getActivity() instanceof StatusCallback) {
-                ((StatusCallback) getActivity()).setOptionFor(true, "EquipmentInfoTabApplicationList", applicationId);
+                ((StatusCallback) getActivity()).setOptionFor(true, "EquipmentInfoTabApplicationList", equipmentId);
             }
         }
     }
@@ -114,7 +114,7 @@ public class EquipmentInfoTabApplicationList extends Fragment {
         Object tag = view.getTag();
         // Only views tagged with a PhotoCounter open a screen; other clicks do nothing.
         if (getActivity() instanceof ScreenNavigator && tag instanceof PhotoCounter) {
-            ScreenNavigator screenNavigator = ((ScreenNavigator) getActivity());
+            ScreenNavigator screenNavigator = (ScreenNavigator) getActivity();
             Bundle bundle = AppInfo.createArguments(((PhotoCounter) tag).building.id);
             screenNavigator.openScreen("AppItemHolderTabInfo", bundle);
         }

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ObjectInfoMapFragment extends BaseMapFragment {
     private HpDatabase database;
-    private long applicationId;
+    private long buildingId;
     private long userId;
 
     @Override
@@ -32,7 +32,7 @@ public class ObjectInfoMapFragment extends BaseMapFragment {
         super.onMapReady(googleMap);
 
         // Observation starts only once the map exists, so drawBuilding can rely on getMap().
-        database.buildingDao().loadBuilding(applicationId, userId).observe(getViewLifecycleOwner(), buildingView -> {
+        database.buildingDao().loadBuilding(buildingId, userId).observe(getViewLifecycleOwner(), buildingView -> {
             drawBuilding(buildingView);
         });
     }
@@ -45,7 +45,7 @@ public class ObjectInfoMapFragment extends BaseMapFragment {
         userId = AppHelper.getApplicationId(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
         if (getArguments() != null) {
-            applicationId = getArguments().getLong("object.info.fragment.tab.map.arg.applicationId", -1);
+            buildingId = getArguments().getLong("object.info.fragment.tab.map.arg.applicationId", -1);
         }
     }
 

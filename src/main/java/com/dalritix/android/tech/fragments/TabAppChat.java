@@ -157,7 +157,7 @@ public class TabAppChat extends Fragment {
                 });
 
 
-        textInputLayout.setEndIconOnClickListener((View.OnClickListener) view -> {
+        textInputLayout.setEndIconOnClickListener(view -> {
             String inputString = inputText.getText().toString();
             // Empty input is ignored. Text that is only whitespace is still sent.
             if (inputString.isEmpty()) return;

@@ -156,7 +156,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
           }
         });
 
-    vSwipeRefresh.setColorSchemeResources(new int[] {R.color.colorAccent});
+    vSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
     vSwipeRefresh.setOnRefreshListener(
         () -> {
           if (getActivity() instanceof ApiService) {
