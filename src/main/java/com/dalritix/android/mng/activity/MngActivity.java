@@ -250,10 +250,8 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         String result = extras != null ? extras.getString("extra.qr.result", null) : null;
 
         if (result != null) {
-            // The scanned text is passed unchanged as the equipment id.
-            String id = result;
-
-            openScreen("Equipment", Equipment.newInstance(id));
+            // The scanned equipment (its JSON, as QRScanner returns it) is passed on unchanged.
+            openScreen("Equipment", Equipment.newInstance(result));
         }
     }
 
@@ -318,7 +316,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
 
                 String deviceToken = instanceIdResult.getToken();
 
-                api.registerPush(instanceIdResult.getToken(), "android").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(BaseResponse::isOk, Throwable::printStackTrace);
+                api.registerPush(deviceToken, "android").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(BaseResponse::isOk, Throwable::printStackTrace);
             });
         }
     }
@@ -368,7 +366,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
     }
 
     // Returns the selected sort order, "created" when none is stored.
-    public String clearSearch() {
+    public String getSortOrder() {
         // When a sort filter exists but its value is null, null is returned, not "created".
         FilterEntity entity = filters.stream().filter(f -> "filter_sort".equals(f.key)).findFirst().orElse(null);
 
@@ -609,9 +607,8 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         // Combines the filter info with the locally stored filters.
         io.reactivex.functions.Function<SettingsResponse, GroupedItems> mapper =
                 response -> new GroupedItems(response, getDatabase().filterDao().getAll());
-        // The null check runs on the mapper before the request is built. The database read happens
+        // The database read happens
         // inside the mapper each time a response arrives.
-        io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper, "mapper is null");
 
         request.map(mapper)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -68,7 +68,7 @@ public class AppFilter extends BaseViewModelFragment implements CompletionCallba
     @BindView(R.id.acAgreement) HPAutoCompleteTextView acAgreement;
 
     @BindView(R.id.createdFrom) AppCompatEditText createdFrom;
-    @BindView(R.id.сreatedTill) AppCompatEditText сreatedTill;
+    @BindView(R.id.сreatedTill) AppCompatEditText createdTill;
 
     private AutoCompleteController priorityPicker;
     private AutoCompleteController executorPicker;
@@ -157,7 +157,7 @@ public class AppFilter extends BaseViewModelFragment implements CompletionCallba
         // Dates are read and restored as text through DatePickerField.usDateFormat. Stored text is
         // passed back unchanged, so both sides must use the same format.
         createdFromFilter = new DatePickerField(getParentFragmentManager(), createdFrom, DatePickerField.usDateFormat);
-        createdTillFilter = new DatePickerField(getParentFragmentManager(), сreatedTill, DatePickerField.usDateFormat);
+        createdTillFilter = new DatePickerField(getParentFragmentManager(), createdTill, DatePickerField.usDateFormat);
 
         // The controllers wrap the current views and are rebuilt with each new view.
         priorityPicker = new AutoCompleteController(requireContext(), acPriority, acPriorityLayout);

@@ -46,7 +46,7 @@ public class AppFilter_ViewBinding implements Unbinder {
     target.acAgreementLayout = Utils.findRequiredViewAsType(source, R.id.acAgreementLayout, "field 'acAgreementLayout'", TextInputLayout.class);
     target.acAgreement = Utils.findRequiredViewAsType(source, R.id.acAgreement, "field 'acAgreement'", HPAutoCompleteTextView.class);
     target.createdFrom = Utils.findRequiredViewAsType(source, R.id.createdFrom, "field 'createdFrom'", AppCompatEditText.class);
-    target.сreatedTill = Utils.findRequiredViewAsType(source, R.id.сreatedTill, "field 'сreatedTill'", AppCompatEditText.class);
+    target.createdTill = Utils.findRequiredViewAsType(source, R.id.сreatedTill, "field 'createdTill'", AppCompatEditText.class);
     // The description names the method, so a missing btnApply is reported against onApplyClick.
     viewBtnApply = Utils.findRequiredView(source, R.id.btnApply, "method 'onApplyClick'");
     // DebouncingOnClickListener drops extra clicks that arrive before the previous one is
@@ -87,7 +87,7 @@ public class AppFilter_ViewBinding implements Unbinder {
     target.acAgreementLayout = null;
     target.acAgreement = null;
     target.createdFrom = null;
-    target.сreatedTill = null;
+    target.createdTill = null;
 
     // Removing the listener releases the captured fragment from the button.
     viewBtnApply.setOnClickListener(null);

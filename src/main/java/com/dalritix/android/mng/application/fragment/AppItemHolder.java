@@ -84,10 +84,10 @@ public class AppItemHolder extends BaseViewModelFragment implements ObjectCallba
     return bundle;
   }
 
-  public static Bundle createArguments(long appId, int commentId) {
+  public static Bundle createArguments(long appId, int initialTab) {
     Bundle bundle = new Bundle();
     bundle.putLong(ARGUMENT_APP_ID, appId);
-    bundle.putInt(ARGUMENT_APP_TAB, commentId);
+    bundle.putInt(ARGUMENT_APP_TAB, initialTab);
     return bundle;
   }
 

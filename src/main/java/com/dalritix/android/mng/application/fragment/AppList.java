@@ -288,7 +288,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.mng_app_list_options_menu, menu);
     String sort =
-        getActivity() instanceof MngActivity ? ((MngActivity) getActivity()).clearSearch() : null;
+        getActivity() instanceof MngActivity ? ((MngActivity) getActivity()).getSortOrder() : null;
     // Any sort other than "created", including null when the host is not MngActivity, checks
     // urgency.
     int checkedItem =
@@ -362,7 +362,7 @@ public class AppList extends BaseViewModelFragment implements MngActivity.Applic
   }
 
   @Override
-  public void onApplicationsLoaded(List<Task> tasks, int totalItems, int itemsPerPage) {
+  public void onApplicationsLoaded(List<Task> tasks, int currentPage, int totalPages) {
     // Replaces the shown list; the stub is visible only while the list is empty.
     adapter.setApplications(tasks);
     vListStub.setVisibility(tasks.isEmpty() ? View.VISIBLE : View.GONE);

@@ -109,7 +109,7 @@ public class TabBuildingList extends Fragment {
             }
         });
         swiperefresh.setColorSchemeResources(R.color.colorAccent);
-        swiperefresh.setOnRefreshListener(this.viewModel::reset);
+        swiperefresh.setOnRefreshListener(viewModel::reset);
 
 
         viewModel.getBuildings().observe(getViewLifecycleOwner(), mAdapter::setBuildings);
@@ -119,7 +119,7 @@ public class TabBuildingList extends Fragment {
         // Opens the item only when the host can navigate and the clicked view's tag is a Long.
         // Other clicks are ignored.
         if (getActivity() instanceof ScreenNavigator && view.getTag() instanceof Long){
-            ((ScreenNavigator)getActivity()).openScreen(BuildingItem.class.getSimpleName(), BuildingItem.createArguments(Long.valueOf((Long)view.getTag()), buildingType));
+            ((ScreenNavigator)getActivity()).openScreen(BuildingItem.class.getSimpleName(), BuildingItem.createArguments((Long) view.getTag(), buildingType));
         }
     }
 

@@ -103,17 +103,17 @@ public class TabEquipmentList extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Uses the same itemCount - 1 threshold, but the next page is requested only while
                 // the host activity implements ApiService.
-                if (layoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1 && TabEquipmentList.this.getActivity() instanceof ApiService){
+                if (layoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1 && getActivity() instanceof ApiService){
                     viewModel.loadNextPage();
                 }
             }
         });
 
-        this.swiperefresh.setColorSchemeResources(R.color.colorAccent);
+        swiperefresh.setColorSchemeResources(R.color.colorAccent);
 
         // Pull to refresh calls reload. The indicator then follows the loading LiveData observed
         // below.
-        this.swiperefresh.setOnRefreshListener(() -> viewModel.reload());
+        swiperefresh.setOnRefreshListener(viewModel::reload);
 
         viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), this::setRefreshing);
         viewModel.getEquipmentLiveData().observe(getViewLifecycleOwner(), mAdapter::setItems);
