@@ -47,12 +47,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MngBuildingEquipmentTest extends MngTestSupport {
 
-    @Test
-    public void buildingListsOpenTheBuildingCardWithItsTabs() {
+    /** Starts the manager shell and opens the buildings screen from the drawer. */
+    private NavBuilding openBuildings() {
         startShell();
         waitForScreen(AppList.class);
         drawer(R.id.nav_mng_building_list);
-        NavBuilding buildings = waitForScreen(NavBuilding.class);
+        return waitForScreen(NavBuilding.class);
+    }
+
+    @Test
+    public void buildingListsOpenTheBuildingCardWithItsTabs() {
+        NavBuilding buildings = openBuildings();
 
         RecyclerView mine = page(buildings, R.id.viewPager, 0).findViewById(R.id.recyclerView);
         waitFor("my buildings", () -> count(mine) > 0);
@@ -74,10 +79,7 @@ public class MngBuildingEquipmentTest extends MngTestSupport {
 
     @Test
     public void buildingScreensInTheBackStackLetGoOfTheirListsAndShowThemAgainOnReturn() {
-        startShell();
-        waitForScreen(AppList.class);
-        drawer(R.id.nav_mng_building_list);
-        NavBuilding buildings = waitForScreen(NavBuilding.class);
+        NavBuilding buildings = openBuildings();
         RecyclerView mine = page(buildings, R.id.viewPager, 0).findViewById(R.id.recyclerView);
         waitFor("my buildings", () -> count(mine) > 0);
         clickRow(mine, 0);

@@ -607,8 +607,7 @@ public class MngActivity extends BaseMainActivity implements ApiService {
         // Combines the filter info with the locally stored filters.
         io.reactivex.functions.Function<SettingsResponse, GroupedItems> mapper =
                 response -> new GroupedItems(response, getDatabase().filterDao().getAll());
-        // The database read happens
-        // inside the mapper each time a response arrives.
+        // The database read happens inside the mapper each time a response arrives.
 
         request.map(mapper)
                 .observeOn(AndroidSchedulers.mainThread())
